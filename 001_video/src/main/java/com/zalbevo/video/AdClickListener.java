@@ -1,0 +1,18 @@
+package com.zalbevo.video;
+
+import android.view.View;
+
+final class AdClickListener implements View.OnClickListener {
+    final DianViewActivity activity;
+
+    AdClickListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    public void onClick( View v) {
+
+        // Appending "" turns a null click URL into the text "null".
+        DianViewActivity.openAdTarget(activity, activity.adInfo.getClickUrl() + "", "video");
+    }
+}

@@ -1,0 +1,211 @@
+package com.zalbevo.video;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class AdJsonParser {
+
+    /**
+     * 解析AdResponse
+     *
+     * @param cacheConfig json string
+     * @return AdResponse
+     */
+    public static AdResponse parseAdResponse(String cacheConfig) {
+        AdResponse adResponse = new AdResponse();
+        try {
+            JSONObject adObject = new JSONObject(cacheConfig);
+            final int status = adObject.getInt("status");
+            adResponse.setId(status);
+            if (status == 1) {
+                JSONObject conf = adObject.getJSONObject("conf");
+                boolean visible = 0 != conf.optInt("allow_4g_preload");
+                boolean enabled = 0 != conf.optInt("allow_4g_play");
+                adResponse.setVisible(visible);
+                adResponse.setEnabled(enabled);
+
+                int count = conf.optInt("max_cache_video_num", 10);
+                int pos = conf.optInt("canshow_timeinterval", 30);
+                adResponse.setCount(count);
+                adResponse.setPosition(pos);
+
+                JSONArray array = adObject.getJSONArray("campaigns");
+                if (array != null && array.length() > 0) {
+                    List<VideoConfig> campaigns = new ArrayList<VideoConfig>();
+                    for (int i = 0; i < array.length(); ++i) {
+                        JSONObject object = array.getJSONObject(i);
+                        VideoConfig config = new VideoConfig(new AdResponse());
+                        config.setTitle(object.getString("id"));
+                        config.setDescription(object.getString("ad_id"));
+                        config.setTrackUrl(object.getString("name"));
+                        config.setSummary("text");
+
+                        int video = object.getInt("cache_video");
+                        config.setRewardable(1 == video);
+
+                        config.setEndUrl(object.getString("video"));
+                        config.setCloseUrl(object.getString("video_md5"));
+
+                        int action = object.getInt("ad_action");
+                        config.setClickType(action);
+
+                        config.setSkinName(object.getString("icon"));
+                        config.setImageUrl(object.getString("ad_package_md5"));
+                        config.setVideoUrl(object.getString("ad_package_name"));
+
+                        config.setLandingUrl(object.getString("click_url"));
+
+                        if (object.has("scheme")) {
+                            config.setDeepLink(object.getString("scheme"));
+                        } else {
+                            config.setDeepLink("");
+                        }
+                        config.setAdId(object.getString("imp_url"));
+
+                        if (object.has("endcard_preload")) {
+                            final int k = object.getInt("endcard_preload");
+                            config.setEnabled(1 == k);
+                        } else {
+                            config.setEnabled(true);
+                        }
+
+                        config.setClickUrls(toStringList(object.getJSONArray("imptrack_url")));
+                        config.setShowUrls(toStringList(object.getJSONArray("clktrack_url")));
+                        config.setCloseUrls(toStringList(object.getJSONArray("inltrack_url")));
+                        config.setErrorUrls(toStringList(object.getJSONArray("ntftrack_url")));
+
+                        if (object.has("ad_type")) {
+                            String type = object.getString("ad_type");
+                            if (type != null && !"".equals(type)) {
+                                config.setVersion(type);
+                            } else {
+                                config.setVersion("0");
+                            }
+                        } else {
+                            config.setVersion("0");
+                        }
+
+                        config.markLoaded();
+
+                        if (config.getVersion().equals("0")) {
+                            config.setSkipSeconds(0);
+                        } else {
+                            config.setSkipSeconds(5);
+                        }
+
+                        if (object.has("vsttrack_url")) {
+                            config.setPlayUrls(toStringList(object.getJSONArray("vsttrack_url")));
+                        }
+
+                        if (object.has("vfnshtrack_url")) {
+                            config.setReportUrls(toStringList(object.getJSONArray("vfnshtrack_url")));
+                        }
+
+                        campaigns.add(config);
+                    }
+
+                    adResponse.setItems(campaigns);
+                }
+            } else {
+                adResponse.setName(adObject.getString("msg"));
+            }
+        } catch (Exception e) {
+            adResponse.setId(4);
+            adResponse.setName("Json解析异常");
+        }
+        return adResponse;
+    }
+
+    public static int parseStatus(String status) {
+        int s = 0;
+        try {
+            JSONObject object = new JSONObject(status);
+            s = object.getInt("status");
+        } catch (Exception e) {
+        }
+        return s;
+    }
+
+    static CampaignConfig parseCampaignConfig(String campaignConfig) {
+        CampaignConfig config = new CampaignConfig();
+
+        try {
+            JSONObject jConfig = new JSONObject(campaignConfig);
+            int status = jConfig.getInt("status");
+            config.setStatus(status);
+
+            if (status == 1) {
+                JSONObject conf = jConfig.getJSONObject("conf");
+                int maxCacheNum = conf.optInt("max_cache_num", 10);
+                config.setMaxCacheNum(maxCacheNum);
+
+                int refreshSeconds = conf.optInt("refresh_campaigns_afterseconds", 30);
+                config.setRefreshSeconds(refreshSeconds);
+
+                // 解析campaigns
+                JSONArray campaignsList = jConfig.getJSONArray("campaigns");
+                if (campaignsList != null && campaignsList.length() > 0) {
+                    List<Campaign> campaigns = new ArrayList<>();
+                    for (int i = 0; i < campaignsList.length(); ++i) {
+                        JSONObject campaignObj = campaignsList.getJSONObject(i);
+
+                        Campaign campaign = new Campaign();
+                        campaign.campaignId = campaignObj.getString("id"); // string
+                        campaign.campaignName = campaignObj.getString("name");
+                        campaign.adId = campaignObj.getString("ad_id");
+
+                        campaign.clickUrl = campaignObj.getString("click_url");
+
+                        campaign.adAction = campaignObj.getInt("ad_action");
+
+                        campaign.adPackageMd5 = campaignObj.getString("ad_package_md5");
+                        campaign.adPackageName = campaignObj.getString("ad_package_name");
+
+                        campaign.landscapeImgUrl = campaignObj.getString("ad_img_landscape");
+                        campaign.portraitImgUrl = campaignObj.getString("ad_img_portrait");
+
+                        campaign.landscapeImgMd5 = campaignObj.getString("ad_img_landscape_md5");
+                        campaign.portraitImgMd5 = campaignObj.getString("ad_img_portrait_md5");
+
+                        campaign.adWindowType = campaignObj.getInt("ad_window_type");
+
+                        campaign.impTrackUrls = toStringList(campaignObj.getJSONArray("imptrack_url"));
+
+                        campaign.clickTrackUrls = toStringList(campaignObj.getJSONArray("clktrack_url"));
+
+                        if (campaignObj.has("scheme")) {
+                            campaign.scheme = campaignObj.getString("scheme");
+                        } else {
+                            campaign.scheme = "";
+                        }
+
+                        campaigns.add(campaign);
+                    }
+
+                    config.setCampaigns(campaigns);
+                }
+            } else {
+                String message = jConfig.getString("msg");
+                config.setMessage(message);
+            }
+
+        } catch (Exception e) {
+            config.setMessage("Json解析异常");
+        }
+
+        return config;
+    }
+
+    private static List<String> toStringList(JSONArray jsonArray) {
+        List<String> list = new ArrayList<>();
+        if (jsonArray != null) {
+            for (int i = 0; i < jsonArray.length(); ++i) {
+                list.add(jsonArray.getString(i));
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalbevo.video;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+final class CampaignPagerAdapter extends PagerAdapter {
+    final InterstitialDialog activity;
+
+    CampaignPagerAdapter(InterstitialDialog activity) {
+        this.activity = activity;
+    }
+
+    public final int getCount() {
+        if (activity.views == null) {
+            return 0;
+        }
+        if (activity.views.size() > 1) {
+            return Integer.MAX_VALUE;
+        }
+        return activity.views.size();
+    }
+
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    public final Object instantiateItem(ViewGroup container, int position) {
+        int index = position % activity.ads.size();
+        View v = activity.views.get(index);
+        ViewParent p = v.getParent();
+        if (p != null) {
+            ((ViewGroup) p).removeView(v);
+        }
+        container.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        return v;
+    }
+
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbevo.video;
+
+final class CompletionReportRunnable implements Runnable {
+
+	final PlaybackCompletionListener completionListener;
+
+	CompletionReportRunnable(PlaybackCompletionListener completionListener) {
+		this.completionListener = completionListener;
+	}
+
+	@Override
+	public void run() {
+		VideoHelper.noOp();
+		VideoRequests.pingUrls(this.completionListener.activity.adInfo.getReportUrls(), "");
+		DianViewAdManager.getInstance().getVideoAdInstance(this.completionListener.activity, this.completionListener.activity.placementId).reportEvent("playfinish");
+	}
+}

@@ -1,0 +1,10 @@
+package com.zalbevo.video;
+
+final class ErrorInfo {
+    String detail;
+    int code;
+    String message;
+
+    ErrorInfo() {
+    }
+}

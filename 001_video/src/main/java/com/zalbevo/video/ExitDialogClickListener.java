@@ -1,0 +1,34 @@
+package com.zalbevo.video;
+
+import android.content.DialogInterface;
+
+final class ExitDialogClickListener implements DialogInterface.OnClickListener {
+
+    final DianViewActivity activity;
+
+    ExitDialogClickListener(DianViewActivity paramDianViewActivity) {
+        activity = paramDianViewActivity;
+    }
+
+    /**
+     * Playback is stopped before release, the timer is cancelled after, and the dialog and
+     * activity close last.
+     */
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        activity.onExitConfirmed();
+        if (activity.mediaPlayer != null) {
+            // stop() is called only while playing; release() follows either way.
+            if (activity.mediaPlayer.isPlaying()) {
+                activity.mediaPlayer.stop();
+            }
+            activity.mediaPlayer.release();
+            activity.onPlayerReleased();
+        }
+        if (activity.countdownTimer != null) {
+            activity.countdownTimer.cancel();
+            activity.onTimerCancelled();
+        }
+        paramDialogInterface.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,202 @@
+package com.zalbevo.video;
+
+import android.content.Context;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class FileDownloader<T> {
+
+	// 下载线程
+    private DownloadThread[] threads;
+
+    // 下载存储的文件信息
+    private File targetFile;
+
+    // 每个线程下载多少字节
+    private int blockSize;
+
+    private Context context;
+
+    private String fileName;
+
+    private int totalLength = 0;
+
+    // 已经下载多少字节
+    private int downloadedBytes = 0;
+
+    private Map<Integer, Integer> threadProgress = new ConcurrentHashMap<Integer, Integer>();
+
+    private String method; // 发送的方式
+
+    private URL url = null; // 请求路径
+
+    private int retryCount = 0; // 重试次数
+    
+    private String postBody;
+
+	private T tag;
+	
+	protected synchronized void addDownloaded(int count) {
+		downloadedBytes += count;
+	}
+
+	protected synchronized void putThreadProgress(int threadCurrIndex, int progress) {
+		threadProgress.put(threadCurrIndex, progress);
+	}
+
+    public FileDownloader(Context context, T obj, String remotePath, String targetDir, String fileName, String method, String data) {
+    	this.tag = obj;
+        this.context = context;
+        this.fileName = fileName;
+        this.method = method;
+        this.postBody = data;
+
+        int threadAmount = 1;
+
+        // 初始化下载线程
+        threads = new DownloadThread[threadAmount];
+
+        // 得到文件存储路径
+        targetFile = new File(targetDir, this.fileName);
+
+        try {
+            this.url = new URL(remotePath);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    public final void start(DownloadListener callback) {
+    	if (checkRemote() == false) {
+            callback.onError(tag);
+            return;
+        }
+        blockSize = (totalLength % threads.length) == 0 ? totalLength
+                / threads.length : totalLength / threads.length + 1;
+        try {
+            // 本地访问文件
+            RandomAccessFile accessFile = new RandomAccessFile(targetFile, "rw");
+
+            // 预先设置文件长度
+            if (totalLength > 0)
+                accessFile.setLength(totalLength);
+
+            accessFile.close();
+
+            // 判断进度
+            if (threadProgress.size() != threads.length) {
+                threadProgress.clear();
+                for (int i = 0; i < threads.length; i++) {
+                	threadProgress.put(i + 1, 0);
+                }
+            }
+
+            // 开启线程下载
+            for (int i = 0; i < threads.length; i++) {
+                if (threadProgress.get(i + 1) < blockSize && downloadedBytes < totalLength) {//如果没有下完
+                    threads[i] = new DownloadThread(this, url, targetFile,
+                            blockSize, threadProgress.get(i + 1), i + 1,
+                            method, postBody);
+
+                    threads[i].setPriority(10);
+                    threads[i].start();
+                } else
+                    threads[i] = null;
+            }
+            boolean notFinished = true;
+
+            while (notFinished) {
+                notFinished = false;
+                Thread.sleep(1000);
+                for (int i = 0; i < threads.length; i++)
+                    if (threads[i] != null && !threads[i].isFinished()) {
+                        notFinished = true;
+
+                        // 进度
+                        if (((int) threads[i].getProgress()) == -1) {//如果下载失败,再重新下载
+                            if (retryCount >= 5) {//最多重试5次
+                                callback.onError(tag);
+
+                                return;
+                            }
+
+                            threads[i] = new DownloadThread(this, url,
+                                    targetFile, blockSize, threadProgress
+                                    .get(i + 1), i + 1, method,
+                                    postBody);
+
+                            threads[i].setPriority(10);
+                            threads[i].start();
+                            retryCount++;
+                        } else if (((int) threads[i].getProgress()) == 1) {
+                            callback.onError(tag);
+
+                            return;
+                        } else if (((int) threads[i].getProgress()) == 2) {
+                            callback.onCancelled(tag);
+
+                            return;
+                        }
+                    }
+
+            	callback.onProgress(tag, (int) ((float) downloadedBytes * 100 / (float) totalLength));
+            }
+        } catch (Exception e) {
+        	new StringBuilder("downError:").append(e.getMessage());
+        	DeviceUtils.logDebug();
+            callback.onError(tag);
+            return;
+        }
+        callback.onProgress(tag, 100);
+        callback.onComplete(tag);
+    }
+	
+    private Boolean checkRemote() {
+    	boolean result = false;
+    	try {
+            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con.setConnectTimeout(30000);
+            con.setRequestProperty("Accept-Encoding", "identity");
+            con.setDoInput(true);
+            HttpURLConnection.setFollowRedirects(true);
+            
+            if (method.equals("get")) {
+                con.setDoOutput(false);
+                con.setRequestMethod("GET");
+                con.connect();
+            } else {
+                con.setDoOutput(true);
+                con.setRequestMethod("POST");
+                OutputStream outputStream = con.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
+                outputStream.write(postBody.getBytes());
+                outputStream.flush();
+                outputStream.close();
+            }
+            
+            if (con.getResponseCode() == 200) {
+                totalLength = con.getContentLength();
+
+                if (totalLength > 0) {
+                	result = true;
+				}
+            } else {
+                // 链接失败
+                con.getResponseCode();
+            }
+        } catch (Exception e) {
+        	return result;
+        }
+    	
+    	return result;
+    }
+}

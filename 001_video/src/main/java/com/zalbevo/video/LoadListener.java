@@ -1,0 +1,6 @@
+package com.zalbevo.video;
+
+interface LoadListener {
+	public void onStart();
+	public void onStop();
+}

@@ -1,0 +1,19 @@
+package com.zalbevo.video;
+
+import android.view.View;
+
+/**
+ * Deliberately empty: attaching it makes the view clickable so taps do not pass through.
+ */
+final class NoOpClickListener implements View.OnClickListener {
+    final DianViewActivity activity;
+
+    NoOpClickListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    public void onClick( View v) {
+
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalbevo.video;
+
+/**
+ * Used where the response is ignored, as in reportAdClick.
+ */
+final class NoOpVideoListener
+  implements DianViewListener
+{
+  public final void onVideoError(Object paramObject)
+  {
+  }
+
+  public final void onComplete(Object paramObject)
+  {
+  }
+}

@@ -1,0 +1,49 @@
+package com.zalbevo.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class PackageAddedReceiver extends BroadcastReceiver {
+
+	final DianViewService service;
+
+	PackageAddedReceiver(DianViewService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+			for (int i = 0; i < this.service.pendingInstallAds.size(); i++) {
+				String packName = intent.getDataString().split(":")[1];
+				AdInfo ad = (AdInfo) this.service.pendingInstallAds.get(i);
+				int type = ad.getType();
+				if (ad.getPackName().equals(packName)) {
+					if (type == 0) {
+						DianViewService.recordInstall(this.service, packName, ad.getPlacementId());
+						VideoRequests.reportCampaign(this.service, ApiConstants.videoAdInstallUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), new StringBuilder().append(ad.getChecksum()).toString(),
+								new VideoCompleteCallback(this));
+						if (ad.getAutoOpen().equals("1")) {
+							VideoHelper.launchApp(this.service, packName);
+							this.service.onAdInstalled(ad.getPackName(), ad.getPlacementId());
+							VideoRequests.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getChecksum(), null);
+							this.service.pendingInstallAds.remove(i);
+							break;
+						}
+						break;
+					} else if (type == 1) {
+						VideoRequests.reportAdClick(this.service, ApiConstants.interstitialAdInstallUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+						if (ad.getAutoOpen().equals("1")) {
+							VideoHelper.launchApp(this.service, packName);
+							VideoRequests.reportAdClick(this.service, ApiConstants.interstitialAdNotifyUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+							this.service.pendingInstallAds.remove(i);
+							break;
+						}
+						break;
+					} else break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.zalbevo.video;
+
+import java.util.List;
+
+final class PlayTrackRunnable implements Runnable {
+	final DianViewService service;
+
+	final String placementId;
+	final String packageName;
+
+	PlayTrackRunnable(DianViewService service, String placementId, String packageName) {
+		this.service = service;
+		this.placementId = placementId;
+		this.packageName = packageName;
+	}
+
+	@Override
+	public void run() {
+		try {
+			List<String> trackUrls = null;
+			AdResponse response = AdJsonParser.parseAdResponse(VideoStorage.getVideoList(this.service, this.placementId));
+			if (VideoHelper.hasItems(response)) {
+				for (int i = 0; i < response.getItems().size(); i++) {
+					if (((VideoConfig) response.getItems().get(i)).getVideoUrl().equals(this.packageName)) {
+						trackUrls = ((VideoConfig) response.getItems().get(i)).getCloseUrls();
+						break;
+					}
+				}
+			}
+			if (trackUrls != null) {
+				VideoHelper.noOp();
+				VideoRequests.pingUrls(trackUrls, "");
+			} else VideoHelper.noOp();
+		} catch (Exception e) { }
+	}
+}

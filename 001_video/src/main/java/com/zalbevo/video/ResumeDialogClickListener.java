@@ -1,0 +1,24 @@
+package com.zalbevo.video;
+
+import android.content.DialogInterface;
+
+final class ResumeDialogClickListener implements DialogInterface.OnClickListener {
+    final DianViewActivity activity;
+
+    ResumeDialogClickListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    /**
+     * Resume choice: closes the pause dialog, then seeks back to the position saved when playback
+     * paused.
+     */
+    public void onClick( DialogInterface dialog, int which) {
+        dialog.dismiss();
+        DianViewActivity.dismissPausedDialog(activity);
+        if (activity.mediaPlayer != null) {
+            activity.mediaPlayer.seekTo(activity.pausedPosition);
+        }
+    }
+}

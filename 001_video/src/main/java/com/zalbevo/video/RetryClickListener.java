@@ -1,0 +1,22 @@
+package com.zalbevo.video;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+    final DianViewActivity activity;
+
+    RetryClickListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    public void onClick( View v) {
+        // After retryLoad, the error view is hidden and the description page reloads in the web
+        // view.
+        DianViewActivity.retryLoad(activity);
+        activity.errorLayout.setVisibility(View.GONE);
+        activity.webView.setVisibility(View.VISIBLE);
+        activity.webView.loadUrl(activity.adDescription);
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.zalbevo.video;
+
+/**
+ * Same award handling as RewardResultListener, keyed by the activity's placement id.
+ */
+final class RewardResultListenerAlt implements DianViewListener {
+    final DianViewActivity activity;
+
+    RewardResultListenerAlt(DianViewActivity paramDianViewActivity) {
+        activity = paramDianViewActivity;
+    }
+
+    @Override
+    public final void onVideoError(Object paramObject) {
+        if (DianViewVideo.showListener != null)
+            DianViewVideo.showListener.onVideoPlayAwardFail();
+        DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,
+                "video_play_state_award_fail", 0, "");
+    }
+
+    @Override
+    public final void onComplete(Object paramObject) {
+        // The cast assumes the request delivered a VideoCommon; other types throw
+        // ClassCastException.
+        VideoCommon localc = (VideoCommon) paramObject;
+        // Success needs status exactly 1. Every other value, and any onVideoError call, produce
+        // award_fail with code 0.
+        if (AdResponseParser.parseStatus(localc.getOrgResponse()) == 1) {
+            if (DianViewVideo.showListener != null)
+                DianViewVideo.showListener.onVideoPlayAwardSuccess();
+            DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,
+                    "video_play_state_award_success",
+                    0, "");
+        } else {
+            if (DianViewVideo.showListener != null)
+                DianViewVideo.showListener.onVideoPlayAwardFail();
+            DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,
+                    "video_play_state_award_fail", 0,
+                    "");
+        }
+    }
+}

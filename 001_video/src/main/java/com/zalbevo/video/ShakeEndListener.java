@@ -1,0 +1,29 @@
+package com.zalbevo.video;
+
+import android.view.animation.Animation;
+
+final class ShakeEndListener implements Animation.AnimationListener {
+    final ShakeAnimationListener parent ;
+
+    ShakeEndListener( ShakeAnimationListener outer) {
+        super();
+        parent = outer;
+    }
+
+    /**
+     * Fires once even with the repeat; marks the reward animation as running.
+     */
+    public void onAnimationStart(Animation animation) {
+        parent.parent.parent.parent.activity.rewardAnimating=true;
+    }
+
+    /**
+     * The last step of the chain hands over to the activity's reward animation.
+     */
+    public void onAnimationEnd(Animation animation) {
+        parent.parent.parent.parent.activity.playRewardAnimation();
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalbevo.video;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class SkipConfirmListener implements DialogInterface.OnClickListener {
+    final DianViewActivity activity;
+
+    SkipConfirmListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    public void onClick( DialogInterface dialog, int which) {
+        dialog.dismiss();
+        DianViewActivity.dismissPausedDialog(activity);
+        // Set before reporting, so the tracking event below always reads "skip".
+        activity.isVideoFinished = true;
+        // With autoSkip the end page shows in the web view; otherwise only the error layout is
+        // shown.
+        if (activity.autoSkipEnabled) {
+            activity.contentLayout.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
+            DeviceUtils.noOp();
+            // The description page is loaded only when getChecksum() is false.
+            if (!(activity.adInfo.getChecksum())) {
+                activity.webView.loadUrl(activity.adDescription);
+            }
+            activity.sendTrackingUrls(activity.adInfo.getCampaignId(), activity.isVideoFinished ? "skip" : "finish");
+            activity.errorLayout.setVisibility(View.GONE);
+        } else {
+
+            activity.contentLayout.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.GONE);
+            activity.errorLayout.setVisibility(View.VISIBLE);
+
+        }
+
+         //Pause playback if currently playing
+        if (activity.mediaPlayer != null) {
+            if (activity.mediaPlayer.isPlaying()) {
+                // The position is saved so a later resume can seek back to it.
+                activity.pausedPosition = activity.mediaPlayer.getCurrentPosition();
+                activity.mediaPlayer.pause();
+            }
+        }
+
+        if (DianViewVideo.showListener != null) {
+            DianViewVideo.showListener.onVideoPlaySkip();
+        }
+        DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_skip",0,"");
+        // Network reporting happens on a worker thread.
+        VideoRequests.runOnWorker(new SkipReportTask(this));
+    }
+}

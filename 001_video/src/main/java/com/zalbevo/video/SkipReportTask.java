@@ -1,0 +1,32 @@
+package com.zalbevo.video;
+
+final class SkipReportTask implements Runnable {
+    final SkipConfirmListener skipListener;
+
+    SkipReportTask( SkipConfirmListener outer) {
+        super();
+        skipListener = outer;
+    }
+
+    /**
+     * Runs on a worker thread. After the skip report, the ad instance gets "cancelload" if seconds
+     * remained, else "videoskip".
+     */
+    public void run() {
+        VideoRequests.reportCampaign(
+            skipListener.activity,
+            ApiConstants.videoSkipUrl,
+            skipListener.activity.appId,
+            skipListener.activity.adInfo.getCampaignName(),
+            skipListener.activity.adInfo.getAdId(),
+            skipListener.activity.placementId,
+            "",
+            null);
+
+        if (skipListener.activity.remainingSeconds > 0) {
+            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).handleEvent("cancelload");
+        } else {
+            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).handleEvent("videoskip");
+        }
+    }
+}

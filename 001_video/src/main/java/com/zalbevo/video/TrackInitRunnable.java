@@ -1,0 +1,27 @@
+package com.zalbevo.video;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+final class TrackInitRunnable implements Runnable {
+
+	final DianViewAdManager manager;
+	final Context context;
+	final String placementId;
+
+	TrackInitRunnable(DianViewAdManager manager, Context context, String placementId) {
+		this.manager = manager;
+		this.context = context;
+		this.placementId = placementId;
+	}
+
+	@Override
+	public void run() {
+		if (TextUtils.isEmpty(VideoStorage.getVideoTrackId(this.context))) {
+			ErrorInfo result = VideoRequests.postBeacon(this.context, this.placementId);
+			new StringBuilder("init ok----status:").append(result.code).append("  msg:").append(result.message).append("  trackId:").append(result.detail);
+			VideoHelper.noOp();
+			if (result.code == 1) FileUtils.putPref(this.context, "video_track_id", result.detail);
+		} else VideoHelper.noOp();
+	}
+}

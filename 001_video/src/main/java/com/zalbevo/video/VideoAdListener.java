@@ -1,0 +1,14 @@
+package com.zalbevo.video;
+
+/**
+ * Callbacks for the video ad load: loading, loaded, or failed.
+ */
+public interface VideoAdListener {
+
+    public void onVideoLoading();
+
+    public void onVideoLoaded();
+
+    public void onVideoLoadError(int vid, String errMsg);
+
+}

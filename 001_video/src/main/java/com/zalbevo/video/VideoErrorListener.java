@@ -1,0 +1,42 @@
+package com.zalbevo.video;
+
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnErrorListener;
+import android.view.View;
+
+final class VideoErrorListener implements OnErrorListener {
+
+    final DianViewActivity activity;
+
+    VideoErrorListener(DianViewActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
+        (new StringBuilder("播放错误：what=")).append(what).append("   extra=")
+                .append(extra);
+        VideoHelper.noOp();
+        // Order is network check, then a background reload with the "errorload" scene, then the
+        // manager notice, then listener and UI updates.
+        activity.checkNetworkState();
+        StatsReporter.runOnWorker(new ErrorLoadTask(this));
+        DianViewAdManager.getInstance().notifyPlayState(activity.placementId,
+                "video_play_state_error", -1, "播放异常");
+        if (DianViewVideo.showListener != null) {
+            DianViewVideo.showListener.onVideoPlayFail();
+            activity.skipButton.setVisibility(View.GONE);
+            activity.closeButton.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.GONE);
+        }
+        // In the background the player is reset instead of staying in its error state.
+        if (activity.isInBackground) {
+            activity.mediaPlayer.reset();
+        }
+        // The isErrorDialogShown flag keeps the error dialog from stacking.
+        if (!activity.isErrorDialogShown) {
+            activity.showVideoErrorDialog();
+        }
+        // Returning false lets MediaPlayer go on to call its completion listener.
+        return false;
+    }
+}

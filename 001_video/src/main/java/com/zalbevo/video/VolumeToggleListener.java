@@ -1,0 +1,43 @@
+package com.zalbevo.video;
+
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import java.io.InputStream;
+
+final class VolumeToggleListener implements View.OnClickListener {
+    final DianViewActivity activity;
+
+    VolumeToggleListener( DianViewActivity outer) {
+        super();
+        activity = outer;
+    }
+
+    /**
+     * Acts only while playing. exitDialogShown serves as the muted flag here, matching
+     * MediaStateReceiver's volume handling.
+     */
+    public void onClick( View v) {
+        if ((activity.mediaPlayer != null) && activity.mediaPlayer.isPlaying()) {
+            if (!activity.exitDialogShown) {
+
+                activity.mediaPlayer.setVolume((float)0.0,(float)0.0);
+                // Icon load failures are ignored, so the volume change still takes effect.
+                try {
+                    InputStream is = activity.getAssets().open("dj_audio_off.png");
+                    activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
+                } catch (Exception ignored) {}
+                activity.exitDialogShown = true;
+            } else {
+                // Unmuting restores volumeRatio rather than full volume.
+                activity.mediaPlayer.setVolume(activity.volumeRatio, activity.volumeRatio);
+                try {
+                    InputStream is = activity.getAssets().open("dj_audio_on.png");
+                    activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
+                } catch (Exception ignored) {}
+                activity.exitDialogShown = false;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.zalbevo.video;
+
+import java.io.File;
+
+final class ApkDownloadCallback implements DownloadCallback {
+    final DownloadNotification task;
+    final DownloadTask parent;
+
+    ApkDownloadCallback(DownloadTask downloadTask, DownloadNotification downloadNotification) {
+        this.parent = downloadTask;
+        this.task = downloadNotification;
+    }
+
+    @Override
+    public final void onDownloadComplete(Object paramObject) {
+        AdInfo localCampaignInfo = (AdInfo) paramObject;
+        if (localCampaignInfo.getVideoUrl().equals("1")) {
+            String filePath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + localCampaignInfo.getAdUrl() + ".apk";
+            File installFile = new File(filePath);
+            String md5 = localCampaignInfo.getVideoMd5().toLowerCase();
+            String localMd5 = installFile.exists() ? AdUtils.getFileMd5(installFile) : null;
+            if (localMd5 != null && localMd5.toLowerCase().equals(md5)) {
+                AdUtils.installApk(this.parent.service, installFile);
+                VideoRequests.reportAdEvent(this.parent.service, Constants.downOkUrl, this.parent.service.appId, localCampaignInfo.getAdId(), localCampaignInfo.getId(), localCampaignInfo.getPlaceType());
+            }
+        }
+        this.parent.service.downloadList.remove(localCampaignInfo);
+        this.parent.service.installList.add(localCampaignInfo);
+        DianViewService.access$600(this.parent.service, 2, localCampaignInfo.getId(), "下载完成", "");
+    }
+
+    @Override
+    public final void onDownloadPaused(Object paramObject) {
+        this.task.updateContentText("暂停下载");
+    }
+
+    @Override
+    public final void onDownloadError(Object paramObject) {
+        this.task.updateContentText("网络异常");
+        DianViewService.access$600(this.parent.service, 0, this.parent.campaign.getId(), "下载错误", "");
+        AdInfo localCampaignInfo = (AdInfo) paramObject;
+        FileUtils.deleteRecursively(FileUtils.getVideoDir(this.parent.service, "video_apk_download") + localCampaignInfo.getAdUrl() + ".apk");
+        this.parent.service.downloadList.remove(localCampaignInfo);
+    }
+
+    @Override
+    public final void onDownloadProgress(Object paramObject, int progress) {
+        AdInfo campaignInfo = (AdInfo) paramObject;
+        if (progress >= 100) {
+            String md5 = campaignInfo.getVideoMd5().toLowerCase();
+            String apkPath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + campaignInfo.getAdUrl() + ".apk";
+            File apkFile = new File(apkPath);
+            String localMd5 = AdUtils.getFileMd5(apkFile).toLowerCase();
+            if (!localMd5.equals(md5)) {
+                FileUtils.deleteRecursively(apkPath);
+                this.task.updateContentText("下载错误");
+                DianViewService.access$600(this.parent.service, 0, campaignInfo.getId(), "下载错误", "");
+                return;
+            }
+            this.task.updateContentText("请点击安装");
+            this.task.showInstallPrompt(apkFile);
+            DianViewService.access$600(this.parent.service, 2, campaignInfo.getId(), "下载完成", "");
+            return;
+        }
+        if (progress > 0) {
+            DianViewService.access$600(this.parent.service, 1, campaignInfo.getId(), "已经下载:" + progress + "%", String.valueOf(progress));
+        }
+        this.task.updateContentText("已经下载:" + progress + "%");
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalbevo.video;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+final class CompletionListener implements MediaPlayer.OnCompletionListener {
+    final DianViewActivity activity;
+
+    CompletionListener(DianViewActivity dianViewActivity) {
+        this.activity = dianViewActivity;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mp) {
+        if (this.activity.isFirstLoad) {
+            DianViewActivity.access$4100(this.activity);
+            this.activity.isClosed = true;
+            if (!this.activity.isSoundOn) {
+                this.activity.overlayLayout.setVisibility(View.GONE);
+                this.activity.webView.setVisibility(View.GONE);
+                this.activity.errorLayout.setVisibility(View.VISIBLE);
+            } else {
+                this.activity.overlayLayout.setVisibility(View.GONE);
+                this.activity.webView.setVisibility(View.VISIBLE);
+                this.activity.errorLayout.setVisibility(View.GONE);
+            }
+            if (DianViewVideo.showListener != null) {
+                DianViewVideo.showListener.onVideoPlaySuccess();
+            }
+            VideoRequests.execute(new FinishReportTask(this));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalbevo.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.net.URLDecoder;
+
+final class DownloadActionReceiver extends BroadcastReceiver {
+    final DianViewService service;
+
+    DownloadActionReceiver(DianViewService dianViewService) {
+        this.service = dianViewService;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String cacheName = context.getPackageName() + ".action.cache.video";
+        if (cacheName.equals(intent.getAction())) {
+            DianViewService.access$300(this.service);
+            return;
+        } else {
+            String adName = context.getPackageName() + ".action.start.download.ad";
+            if (adName.equals(intent.getAction())) {
+                String adUrl = intent.getStringExtra("ad_url");
+                String adId = intent.getStringExtra("ad_id");
+                String packageName = intent.getStringExtra("pack_name");
+                String placeType = intent.getStringExtra("campaign_id");
+                String md5 = intent.getStringExtra("md5");
+                String autoInstall = intent.getStringExtra("auto_install");
+                String autoOpen = intent.getStringExtra("auto_open");
+                String placementId = intent.getStringExtra("placement_id");
+                String scene = intent.getStringExtra("scene");
+                String id = "";
+                try {
+                    String encodeAdName = intent.getStringExtra("ad_name");
+                    id = URLDecoder.decode(encodeAdName + "", "UTF-8");
+                } catch (Exception ignored) {
+                }
+                DianViewService.access$400(this.service, adUrl, adId, packageName, placeType, md5, autoInstall, autoOpen, placementId, id, scene);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalbevo.video;
+
+/**
+ * Discards both outcomes; creative click reports use it.
+ */
+final class NoopCallback implements DianViewListener {
+	@Override
+	public final void onVideoError(Object response) {
+
+	}
+
+	@Override
+	public final void onComplete(Object response) {
+
+	}
+}

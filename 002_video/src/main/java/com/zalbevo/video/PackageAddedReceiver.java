@@ -1,0 +1,34 @@
+package com.zalbevo.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class PackageAddedReceiver extends BroadcastReceiver {
+    final DianViewService service;
+
+    PackageAddedReceiver(DianViewService dianViewService) {
+        this.service = dianViewService;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+            for (int i = 0; i < service.installList.size(); i++) {
+                String fullPackageName = intent.getDataString();
+                String[] splitStrings = fullPackageName.split(":");
+                String packageName = splitStrings[1];
+                if (((AdInfo) service.installList.get(i)).getAdUrl().equals(packageName)) {
+                    VideoRequests.reportAdEvent(service, Constants.installUrl, service.appId, ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getId(), ((AdInfo) service.installList.get(i)).getPlaceType());
+                    if (((AdInfo) service.installList.get(i)).getCreativeId().equals("1")) {
+                        AdUtils.clearInstallRecord(service, packageName);
+                        VideoRequests.reportAdEvent(service, Constants.notifyUrl, service.appId, ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getId(), ((AdInfo) service.installList.get(i)).getPlaceType());
+                        service.installList.remove(i);
+                        return;
+                    }
+                    return;
+                }
+            }
+        }
+    }
+}

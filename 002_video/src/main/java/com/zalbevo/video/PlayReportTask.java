@@ -1,0 +1,14 @@
+package com.zalbevo.video;
+
+final class PlayReportTask implements Runnable {
+    final PreparedListener parent;
+
+    PlayReportTask(PreparedListener preparedListener) {
+        this.parent = preparedListener;
+    }
+
+    @Override
+    public final void run() {
+        VideoRequests.requestCachedVideo(this.parent.activity, Constants.videoStartUrl, this.parent.activity.appId, this.parent.activity.currentAd.getPlaceType(), this.parent.activity.currentAd.getId(), new StringBuilder().append(this.parent.activity.localSourceFlag).toString(), this.parent.activity.placementId, "play", new EmptyViewListener(this));
+    }
+}

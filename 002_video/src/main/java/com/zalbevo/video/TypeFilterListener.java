@@ -1,0 +1,29 @@
+package com.zalbevo.video;
+
+/**
+ * Forwards outcomes to the wrapped listener only for video-finish requests; other request types
+ * are dropped.
+ */
+final class TypeFilterListener implements DianViewListener {
+	final String type;
+	final DianViewListener listener;
+
+	TypeFilterListener(String type, DianViewListener listener) {
+		this.type = type;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void onVideoError(Object response) {
+		VideoCommon common = (VideoCommon) response;
+		if(type.equals(Constants.videoFinishUrl))
+			listener.onVideoError(common);
+	}
+
+	@Override
+	public final void onComplete(Object response) {
+		VideoCommon common = (VideoCommon) response;
+		if(type.equals(Constants.videoFinishUrl))
+			listener.onComplete(common);
+	}
+}

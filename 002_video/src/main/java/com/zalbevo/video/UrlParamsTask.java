@@ -1,0 +1,43 @@
+package com.zalbevo.video;
+
+import android.text.TextUtils;
+
+final class UrlParamsTask implements Runnable {
+    final DianViewActivity activity;
+
+    UrlParamsTask(DianViewActivity dianViewActivity) {
+        this.activity = dianViewActivity;
+    }
+
+    @Override
+    public final void run() {
+        String trackId = FileUtils.getPreference(this.activity, "trace_id", "");
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("app_id=").append(this.activity.appId);
+        urlBuilder.append("&");
+        urlBuilder.append("campaign_id=").append(this.activity.currentAd.getPlaceType());
+        urlBuilder.append("&");
+        urlBuilder.append("ad_id=").append(this.activity.currentAd.getId());
+        urlBuilder.append("&");
+        urlBuilder.append("track_id=").append(trackId);
+        urlBuilder.append("&");
+        urlBuilder.append("device_id=").append(AdUtils.getDeviceId(this.activity));
+        String paramString = urlBuilder.toString();
+        StringBuilder signStrBuilder = new StringBuilder();
+        signStrBuilder.append(AdUtils.buildSignPrefix(this.activity, ""));
+        signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getPlaceType()).append("&");
+        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getId()).append("&");
+        signStrBuilder.append("track_id=").append(trackId).append("&");
+        signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");
+
+        String signString = signStrBuilder.toString();
+        String pendingData = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signString);
+        this.activity.pendingUrl = pendingData;
+        if (!TextUtils.isEmpty(this.activity.videoUrl) && this.activity.videoUrl.contains("?")) {
+            this.activity.videoUrl = this.activity.videoUrl + "&" + paramString;
+        } else {
+            this.activity.videoUrl = this.activity.videoUrl + "?" + paramString;
+        }
+        this.activity.uiHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,56 @@
+package com.zalbevo.video;
+
+import java.io.File;
+
+final class VideoCacheCallback implements DownloadCallback {
+    final VideoCacheTask parent;
+
+    VideoCacheCallback(VideoCacheTask videoCacheTask) {
+        this.parent = videoCacheTask;
+    }
+
+    @Override
+    public final void onDownloadComplete(Object paramObject) {
+        AdItem videoInfo = (AdItem) paramObject;
+        if (videoInfo != null) {
+            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getAdId(), videoInfo.getCreativeId(), videoInfo.getId());
+            String videoId = videoInfo.getFileName().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
+            File localFile = new File(localPath);
+            String localMd5 = AdUtils.getFileMd5(localFile).toLowerCase();
+            if (!localMd5.equals(videoId)) {
+                FileUtils.deleteRecursively(localPath);
+                return;
+            }
+            String formalPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            File formalFile = new File(formalPath);
+            if (!formalFile.exists()) {
+                localFile.renameTo(formalFile);
+            }
+        }
+    }
+
+    @Override
+    public final void onDownloadPaused(Object paramObject) {
+        AdItem videoInfo = (AdItem) paramObject;
+        if (videoInfo != null) {
+            String videoId = videoInfo.getFileName().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            FileUtils.deleteRecursively(localPath);
+        }
+    }
+
+    @Override
+    public final void onDownloadError(Object paramObject) {
+        AdItem videoInfo = (AdItem) paramObject;
+        if (videoInfo != null) {
+            String videoId = videoInfo.getFileName().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            FileUtils.deleteRecursively(localPath);
+        }
+    }
+
+    @Override
+    public final void onDownloadProgress(Object paramObject, int progress) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalbevo.video;
+
+import java.io.File;
+import java.io.IOException;
+
+final class VideoCacheTask implements Runnable {
+    final AdData campaignList;
+    final DianViewService service;
+
+    VideoCacheTask(DianViewService dianViewService, AdData videoData) {
+        this.service = dianViewService;
+        this.campaignList = videoData;
+    }
+
+    @Override
+    public final void run() {
+        for (int i = 0; i < this.campaignList.getItems().size(); i++) {
+            if (((AdItem) campaignList.getItems().get(i)).isDownloadable()) {
+                String videoId = ((AdItem) this.campaignList.getItems().get(i)).getFileName().toLowerCase();
+                if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp")) {
+                    continue;
+                }
+                String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoId + ".mp4";
+                if (!FileUtils.fileExists(videoPath)) {
+                    int localCacheCount = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
+                    File lengthCheck = new File(FileUtils.getVideoDir(this.service, "video_download"));
+                    if (lengthCheck.listFiles() != null && lengthCheck.listFiles().length > localCacheCount) {
+                        FileUtils.trimOldFiles(lengthCheck.listFiles());
+                    }
+                    AdItem videoInfo = (AdItem) this.campaignList.getItems().get(i);
+                    MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp", "get", "");
+                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getAdId(), videoInfo.getCreativeId(), videoInfo.getId());
+                    localMultiThreadDownloader.download(new VideoCacheCallback(this));
+                }
+            }
+        }
+    }
+
+    private static boolean isInsideDir(String dir, String name) {
+        try {
+            File base = new File(dir).getCanonicalFile();
+            File target = new File(base, name).getCanonicalFile();
+            return base.equals(target.getParentFile());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

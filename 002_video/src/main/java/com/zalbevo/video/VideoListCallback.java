@@ -1,0 +1,48 @@
+package com.zalbevo.video;
+
+import android.content.Context;
+import android.content.Intent;
+
+final class VideoListCallback implements DianViewListener {
+	final Context context;
+	final String scene;
+
+	VideoListCallback(Context context, String scene) {
+		this.context = context;
+		this.scene = scene;
+	}
+
+	@Override
+	public final void onVideoError(Object response) {
+	}
+
+	@Override
+	public final void onComplete(Object response) {
+		VideoCommon common = (VideoCommon) response;
+		int code = common.getCode();
+
+		AdData adData = AdDataParser.parseAdData(common.getOrgResponse());
+
+		// A 410 triggers re-init at most twice; once the count reaches 2 it resets to 0, so a
+		// later 410 starts a fresh cycle.
+		if (code == 410 && VideoRequests.retryCount < 2) {
+			VideoRequests.retryCount ++;
+			VideoRequests.requestInit(context, scene, new RetryCallback(this));
+		}
+		if (VideoRequests.retryCount >= 2) {
+			VideoRequests.retryCount = 0;
+		}
+
+		// The response is stored even for error codes; the broadcast action is
+		// "<package>.action.cache.video".
+		PreferenceUtils.putPreference(context, "videolist", common.getOrgResponse());
+		PreferenceUtils.putPreference(context, "max_cache_video_num", adData.getMaxCacheVideoNum()+"");
+		PreferenceUtils.putPreference(context, "refresh_campaigns_afterseconds", adData.getRefreshAfterSeconds()+"");
+		PreferenceUtils.putPreference(context, "last_request_time", System.currentTimeMillis() + "");
+		PreferenceUtils.putPreference(context, "canshow_timeinterval", adData.getCanShowInterval() + "");
+
+
+		Intent intent = new Intent(context.getPackageName() + ".action.cache.video");
+		context.sendBroadcast(intent);
+	}
+}

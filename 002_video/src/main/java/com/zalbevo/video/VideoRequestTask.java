@@ -1,0 +1,41 @@
+package com.zalbevo.video;
+
+/**
+ * Runs one ad request off the caller's path and reports the outcome to the listener exactly once.
+ */
+final class VideoRequestTask implements Runnable {
+    final String method;
+    final String url;
+    final String appId;
+    final String adId;
+    final String params;
+    final String extra;
+    final DianViewListener listener;
+    final RequestOwner owner;
+
+    VideoRequestTask(RequestOwner owner, String method, String url, String appId, String adId, String params, String extra, DianViewListener listener) {
+        this.owner = owner;
+        this.method = method;
+        this.url = url;
+        this.appId = appId;
+        this.adId = adId;
+        this.params = params;
+        this.extra = extra;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            VideoCommon common = new VideoCommon();
+            // Only "post" sends a request; any other method, including "get", hands the listener
+            // an empty VideoCommon. The method must be non-null.
+            if (!method.equals("get") && method.equals("post")) {
+                common = HttpPoster.post(url, appId, adId, params, extra);
+            }
+            listener.onComplete(common);
+        } catch (VideoCommon e) {
+            listener.onVideoError(e);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.zalbevo.video;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/** Video 请求器 */
+final class VideoRequests {
+
+	public static void requestInit(Context context, String scene, DianViewListener listener) {
+		// Query is the host path, then setup=...& only when a setup value exists, then the common
+		// params; the trailing '&' joins setup to them.
+		String url = AdUtils.getHostWithPath(context, "");
+
+		String setup = AdUtils.getSetupParam(context);
+		if (!TextUtils.isEmpty(setup)) {
+			url += "setup=" + setup + "&";
+		}
+		url += AdUtils.getCommonParams();
+
+		// Every request encrypts its query with the current time in milliseconds, passed as a
+		// string, then posts it with the host and sign.
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		HttpManager.getInstance().request(Constants.initUrl, AdUtils.getHost(context),
+				scene, AdUtils.getSign(context), body, "post", new InitCallback(context, setup, scene, listener));
+	}
+
+	/**
+	 * Reports the action under the scene key; the reply goes to VideoListCallback, which refreshes
+	 * the cached ad list.
+	 */
+	public static void reportScene(Context context, String scene, String action) {
+
+		// trace_id is empty until an init reply has stored one.
+		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String url = AdUtils.getHostWithPath(context, "") + "scene=" + action +
+				"&track_id=" + traceId;
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		HttpManager.getInstance().request(Constants.adListUrl, AdUtils.getHost(context),
+				scene, AdUtils.getSign(context), body, "post", new VideoListCallback(context, scene));
+	}
+
+	public static void reportCreativeClick(Context context, String type, String scene, String campaignId,
+	                                       String creativeId, String adId) {
+		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String url = AdUtils.getHostWithPath(context, "") + "campaign_id=" + campaignId +
+				"&creative_id=" + creativeId + "&track_id=" + traceId +
+				"&ad_id=" + adId;
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
+				AdUtils.getSign(context), body, "post", new NoopCallback());
+	}
+
+
+	public static void requestCachedVideo(Context context, String type, String scene, String campaignId, String adId,
+	                                      String cachedVideo, String action, String actionRef,
+	                                      DianViewListener listener) {
+		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
+				"&track_id=" + traceId + "&ad_id=" + adId;
+		// scene is appended only for a non-empty actionRef.
+		if (!TextUtils.isEmpty(actionRef)) {
+			url += "&" + "scene=" + actionRef;
+		}
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
+				AdUtils.getSign(context), body, "post", new TypeFilterListener(type, listener));
+	}
+
+	public static void reportAdEvent(Context context, String type, String scene,
+	                                 String campaignId, String adId, String action) {
+		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&track_id=" +
+				traceId + "&ad_id=" + adId;
+		String common = AdUtils.getCommonParams();
+		// Only install and notify reports carry the common params.
+		if (type.equals(Constants.installUrl) || type.equals(Constants.notifyUrl)) url += "&" + common;
+
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
+				AdUtils.getSign(context), body, "post", new ClickReportCallback(type, context));
+	}
+
+	public static void execute(Runnable runnable) {
+		HttpManager.getInstance().submit(runnable);
+	}
+
+	/**
+	 * Shared by all list callbacks: counts re-inits triggered by code 410, capped at 2.
+	 */
+	static int retryCount = 0;
+}
