@@ -1,5 +1,7 @@
 package com.zalbevo.video;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -54,7 +56,7 @@ public final class AesUtil {
 
             byte[] ciphertext = cipher.doFinal(b);
 
-            return Base64Decoder.encode(ciphertext);
+            return Base64.encodeToString(ciphertext, Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }

@@ -5,7 +5,7 @@ package com.zalbevo.video;
  */
 public final class ApiConstants {
     // Http base url
-    public static String baseUrl = "http://a-api.videoads.example/";
+    public static String baseUrl = System.getProperty("com.zalbevo.video.baseUrl", "http://a-api.videoads.example/");
 
     // Video ad
     // init

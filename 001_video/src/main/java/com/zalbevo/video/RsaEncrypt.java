@@ -1,5 +1,7 @@
 package com.zalbevo.video;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -21,7 +23,7 @@ public final class RsaEncrypt {
      */
     public static byte[] rsaEncrypt(byte[] content, String publicKey) throws IOException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] decoded = Base64Decoder.decode(publicKey);
+        byte[] decoded = Base64.decode(publicKey, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(decoded);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey pubKey = keyFactory.generatePublic(keySpec);

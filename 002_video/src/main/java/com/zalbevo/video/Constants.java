@@ -7,7 +7,7 @@ public final class Constants {
 
     private static boolean enabled = false;
 
-    public static String baseUrl = "http://a-api.video-ads.example/";
+    public static String baseUrl = System.getProperty("com.zalbevo.video.baseUrl", "http://a-api.video-ads.example/");
 
     public static final String initUrl = baseUrl + "api/a_init.php";
     public static final String adListUrl = baseUrl + "api/a_adlist.php";

@@ -1,5 +1,7 @@
 package com.zalbevo.video;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -35,7 +37,7 @@ public final class RsaEncrypter {
         throws IOException, InvalidKeyException, NoSuchAlgorithmException,
         InvalidKeySpecException, BadPaddingException,
         IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] publicKeyBytes = Base64.decode(publicKeyStr);
+        byte[] publicKeyBytes = Base64.decode(publicKeyStr, Base64.DEFAULT);
 
         // 生成公钥
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
