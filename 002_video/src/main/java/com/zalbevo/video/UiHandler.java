@@ -1,0 +1,24 @@
+package com.zalbevo.video;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PlayerHandler extends Handler {
+	final DianViewActivity activity;
+
+	PlayerHandler(DianViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+			case 0: {
+				if (activity.adInfo.isEnabled())
+					activity.webView.loadUrl(activity.adDescription);
+				break;
+			}
+		}
+		super.handleMessage(msg);
+	}
+}

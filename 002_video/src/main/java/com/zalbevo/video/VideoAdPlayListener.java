@@ -1,0 +1,22 @@
+package com.zalbevo.video;
+
+/**
+ * Playback callbacks; the skip confirm dialog raises onVideoPlaySkip.
+ */
+public interface VideoAdPlayListener {
+
+	void onVideoPlayBegin();
+
+	void onVideoPlayComplete();
+
+	void onVideoPlaySkip();
+
+	void onVideoPlayError(int vid, String errMsg);
+
+	void onVideoPlayAwardSuccess();
+
+	void onVideoPlayAwardFail();
+
+	void onVideoPlayClose();
+
+}
