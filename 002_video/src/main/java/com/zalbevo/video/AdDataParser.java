@@ -6,8 +6,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.zalbevo.video.AdData.AdItem;
-import com.zalbevo.video.AdData.AdListEntry;
 
 /**
  * 解析广告数据.
@@ -37,9 +35,9 @@ final class AdDataParser {
                 // 广告信息
                 JSONObject aditem_json = adList.getJSONObject(i);
 
-                AdItem info = new AdData().new AdItem();
+                AdItem info = new AdItem(adData);
 
-                info.setId(aditem_json.getString("id"));
+                info.setCampaignId(aditem_json.getString("id"));
 
                 info.setAdId(aditem_json.getString("ad_id"));
 
@@ -78,7 +76,7 @@ final class AdDataParser {
             List<AdListEntry> lstAdListEntries = new ArrayList<AdListEntry>();
 
             for (int i = 0; i < allAdList.length(); i++) {
-                AdListEntry adListInfo = new AdData().new AdListEntry();
+                AdListEntry adListInfo = new AdListEntry(adData);
 
                 JSONObject alladditem_json = allAdList.getJSONObject(i);
 

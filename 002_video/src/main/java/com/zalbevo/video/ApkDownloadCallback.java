@@ -26,7 +26,7 @@ final class ApkDownloadCallback implements DownloadCallback {
         }
         this.parent.service.downloadList.remove(localCampaignInfo);
         this.parent.service.installList.add(localCampaignInfo);
-        DianViewService.access$600(this.parent.service, 2, localCampaignInfo.getId(), "下载完成", "");
+        DianViewService.sendProgress(this.parent.service, 2, localCampaignInfo.getId(), "下载完成", "");
     }
 
     @Override
@@ -37,7 +37,7 @@ final class ApkDownloadCallback implements DownloadCallback {
     @Override
     public final void onDownloadError(Object paramObject) {
         this.task.updateContentText("网络异常");
-        DianViewService.access$600(this.parent.service, 0, this.parent.campaign.getId(), "下载错误", "");
+        DianViewService.sendProgress(this.parent.service, 0, this.parent.campaign.getId(), "下载错误", "");
         AdInfo localCampaignInfo = (AdInfo) paramObject;
         FileUtils.deleteRecursively(FileUtils.getVideoDir(this.parent.service, "video_apk_download") + localCampaignInfo.getAdUrl() + ".apk");
         this.parent.service.downloadList.remove(localCampaignInfo);
@@ -54,16 +54,16 @@ final class ApkDownloadCallback implements DownloadCallback {
             if (!localMd5.equals(md5)) {
                 FileUtils.deleteRecursively(apkPath);
                 this.task.updateContentText("下载错误");
-                DianViewService.access$600(this.parent.service, 0, campaignInfo.getId(), "下载错误", "");
+                DianViewService.sendProgress(this.parent.service, 0, campaignInfo.getId(), "下载错误", "");
                 return;
             }
             this.task.updateContentText("请点击安装");
             this.task.showInstallPrompt(apkFile);
-            DianViewService.access$600(this.parent.service, 2, campaignInfo.getId(), "下载完成", "");
+            DianViewService.sendProgress(this.parent.service, 2, campaignInfo.getId(), "下载完成", "");
             return;
         }
         if (progress > 0) {
-            DianViewService.access$600(this.parent.service, 1, campaignInfo.getId(), "已经下载:" + progress + "%", String.valueOf(progress));
+            DianViewService.sendProgress(this.parent.service, 1, campaignInfo.getId(), "已经下载:" + progress + "%", String.valueOf(progress));
         }
         this.task.updateContentText("已经下载:" + progress + "%");
     }

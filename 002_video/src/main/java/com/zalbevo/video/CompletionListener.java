@@ -13,7 +13,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mp) {
         if (this.activity.isFirstLoad) {
-            DianViewActivity.access$4100(this.activity);
+            if (this.activity.timer != null) { this.activity.timer.cancel(); this.activity.clearTimer(); }
             this.activity.isClosed = true;
             if (!this.activity.isSoundOn) {
                 this.activity.overlayLayout.setVisibility(View.GONE);
@@ -25,7 +25,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
                 this.activity.errorLayout.setVisibility(View.GONE);
             }
             if (DianViewVideo.showListener != null) {
-                DianViewVideo.showListener.onVideoPlaySuccess();
+                DianViewVideo.showListener.onVideoPlayComplete();
             }
             VideoRequests.execute(new FinishReportTask(this));
         }

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -85,7 +86,7 @@ public class DianViewActivity extends Activity {
 	private ImageView reloadButton; // 重新加载按钮
 	boolean isCompleted = false; // 是否完成
 	String videoUrl = ""; // 视频URL
-	String extraInfo = "";
+	String pendingUrl = "";
 	boolean isResumed = false; // 是否恢复
 	String placeType = ""; // 广告位类型
 	int screenHeight; // 屏幕高度
@@ -140,7 +141,7 @@ public class DianViewActivity extends Activity {
 		appId = FileUtils.getPreference(this, "app_id", "");
 
 		webView.setWebViewClient(new DianViewWebClient(this));
-		webView.setWebChromeClient(new WebChromeClientImpl());
+		webView.setWebChromeClient(new DefaultWebChromeClient());
 
 		// 解析广告数据
 		String savedData = FileUtils.getPreference(this, "videolist", "");
@@ -186,7 +187,7 @@ public class DianViewActivity extends Activity {
 		maxVolume = (float) audioManager.getStreamMaxVolume(3);
 		volumeRatio = systemVolume / maxVolume;
 		audioToggleButton.setOnClickListener(new VolumeToggleListener(this));
-		closeButton.setOnClickListener(new CloseClick(this));
+		closeButton.setOnClickListener(new ExitClickListener(this));
 		surfaceHolder = surfaceView.getHolder();
 		// Surfaces below API 11 must be push-buffer type to show video. Later versions set this on
 		// their own.
@@ -194,7 +195,7 @@ public class DianViewActivity extends Activity {
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		surfaceHolder.addCallback(new SurfaceCallback(this));
-		videoUrl = currentAd.getVideoUrl();
+		videoUrl = currentAd.getAdUrl();
 		// The loader starts last, after every field it may read has been set.
 		loadThread.start();
 	}
@@ -592,6 +593,54 @@ public class DianViewActivity extends Activity {
 		return rootLayout;
 	}
 
+	// 下载广告应用（落地页 is_browser=0 链接或下载按钮）
+	void downloadApk(String url, String scene) {
+		sendDownloadBroadcast(this, url, scene);
+	}
+
+	// 跳过按钮：打开与关闭按钮相同的退出对话框
+	void doDownload() {
+		showExitDialog(this);
+	}
+
+	void onDialogDismissed() {
+		isExitDialogShown = false;
+	}
+
+	void onExitConfirmed() {
+		if (DianViewVideo.showListener != null)
+			DianViewVideo.showListener.onVideoPlayClose();
+	}
+
+	void clearMediaPlayer() {
+		mediaPlayer = null;
+	}
+
+	void clearTimer() {
+		timer = null;
+	}
+
+	void showErrorAlert() {
+		showErrorDialog(this);
+	}
+
+	void addErrorLog() {
+		Log.w("DianViewActivity", "video playback error");
+	}
+
+	// Reload of the end page needs no check before posting again.
+	void checkAppInstall() {
+	}
+
+	// Navigations in the end page leave the overlay as it is.
+	void clearOverlay() {
+	}
+
+	// Screen on: the video layer is shown again (the caller hides the web view).
+	void openOrCloseWebView() {
+		overlayLayout.setVisibility(View.VISIBLE);
+	}
+
 	static void startDianViewService(Context context) {
 		context.startService(new Intent(context, DianViewService.class));
 	}
@@ -635,8 +684,8 @@ public class DianViewActivity extends Activity {
 		// The dialog cannot be cancelled, so only its two buttons dismiss it.
 		activity.exitDialog = new AlertDialog.Builder(activity).setCancelable(false)
 				.setTitle("真的要退出吗？")
-				.setPositiveButton("退出播放", new ExitConfirmListener(activity))
-				.setNegativeButton("继续播放", new ResumePlaybackListener(activity)).show();
+				.setPositiveButton("退出播放", new SkipDialogListener(activity))
+				.setNegativeButton("继续播放", new ResumeDialogListener(activity)).show();
 	}
 
 	// 关闭按钮在左上角，下载按钮在右上角
@@ -703,6 +752,6 @@ public class DianViewActivity extends Activity {
 		// The dialog cannot be cancelled, so only the close button dismisses it.
 		activity.isErrorDialogShown = true;
 		activity.errorDialog = new AlertDialog.Builder(activity).setCancelable(false).setTitle("播放错误")
-				.setPositiveButton("关闭", new ErrorCloseListener(activity)).show();
+				.setPositiveButton("关闭", new ExitDialogListener(activity)).show();
 	}
 }

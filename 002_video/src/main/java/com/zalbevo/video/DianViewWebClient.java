@@ -17,7 +17,7 @@ final class DianViewWebClient extends WebViewClient {
     
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every navigation clears the overlay first, including URLs handed back to the WebView.
+        // Every navigation calls clearOverlay first (it leaves the views as they are).
         this.activity.clearOverlay();
 
         // Checked before the back and replay markers, so a URL containing is_browser=0 always

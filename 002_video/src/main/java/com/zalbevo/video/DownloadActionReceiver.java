@@ -17,7 +17,7 @@ final class DownloadActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String cacheName = context.getPackageName() + ".action.cache.video";
         if (cacheName.equals(intent.getAction())) {
-            DianViewService.access$300(this.service);
+            DianViewService.cacheVideo(this.service);
             return;
         } else {
             String adName = context.getPackageName() + ".action.start.download.ad";
@@ -37,7 +37,7 @@ final class DownloadActionReceiver extends BroadcastReceiver {
                     id = URLDecoder.decode(encodeAdName + "", "UTF-8");
                 } catch (Exception ignored) {
                 }
-                DianViewService.access$400(this.service, adUrl, adId, packageName, placeType, md5, autoInstall, autoOpen, placementId, id, scene);
+                DianViewService.startAdDownload(this.service, adUrl, adId, packageName, placeType, md5, autoInstall, autoOpen, placementId, id, scene);
             }
         }
     }

@@ -34,7 +34,7 @@ final class InitCallback implements DianViewListener {
 			try {
 				JSONObject jsonObject = new JSONObject(common.getOrgResponse());
 				String traceId = jsonObject.getString("track_id");
-				PreferenceUtils.putPreference(context, "trace_id", traceId);
+				FileUtils.putPreference(context, "trace_id", traceId);
 				VideoRequests.reportScene(context, scene, "init");
 			} catch (Exception e) {
 

@@ -23,11 +23,11 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         if (action.equals("android.intent.action.SCREEN_ON")) {  //屏幕被打开
-            // Resume only when the lock screen is gone, playback has started, no exit dialog is
+            // Resume only when the lock screen is gone, a position was saved, no exit dialog is
             // up, the activity is resumed and the video has not been left for the end page.
             KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
 
-            if (!keyguardManager.inKeyguardRestrictedInputMode() && this.activity.isPlayStarted && 
+            if (!keyguardManager.inKeyguardRestrictedInputMode() && this.activity.hasSavedPosition && 
                     !this.activity.isExitDialogShown && this.activity.isResumed && !this.activity.isInBackground) {
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.seekTo(this.activity.savedPosition);

@@ -3,10 +3,10 @@ package com.zalbevo.video;
 import android.os.Handler;
 import android.os.Message;
 
-final class PlayerHandler extends Handler {
+final class UiHandler extends Handler {
 	final DianViewActivity activity;
 
-	PlayerHandler(DianViewActivity activity) {
+	UiHandler(DianViewActivity activity) {
 		this.activity = activity;
 	}
 
@@ -14,8 +14,7 @@ final class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0: {
-				if (activity.adInfo.isEnabled())
-					activity.webView.loadUrl(activity.adDescription);
+				activity.webView.postUrl(activity.videoUrl, activity.pendingUrl.getBytes());
 				break;
 			}
 		}

@@ -15,7 +15,7 @@ final class UrlParamsTask implements Runnable {
         StringBuilder urlBuilder = new StringBuilder();
         urlBuilder.append("app_id=").append(this.activity.appId);
         urlBuilder.append("&");
-        urlBuilder.append("campaign_id=").append(this.activity.currentAd.getPlaceType());
+        urlBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId());
         urlBuilder.append("&");
         urlBuilder.append("ad_id=").append(this.activity.currentAd.getId());
         urlBuilder.append("&");
@@ -25,7 +25,7 @@ final class UrlParamsTask implements Runnable {
         String paramString = urlBuilder.toString();
         StringBuilder signStrBuilder = new StringBuilder();
         signStrBuilder.append(AdUtils.buildSignPrefix(this.activity, ""));
-        signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getPlaceType()).append("&");
+        signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
         signStrBuilder.append("ad_id=").append(this.activity.currentAd.getId()).append("&");
         signStrBuilder.append("track_id=").append(trackId).append("&");
         signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");

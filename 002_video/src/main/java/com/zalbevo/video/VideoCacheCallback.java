@@ -13,7 +13,7 @@ final class VideoCacheCallback implements DownloadCallback {
     public final void onDownloadComplete(Object paramObject) {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
-            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getAdId(), videoInfo.getCreativeId(), videoInfo.getId());
+            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getId());
             String videoId = videoInfo.getFileName().toLowerCase();
             String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
             File localFile = new File(localPath);

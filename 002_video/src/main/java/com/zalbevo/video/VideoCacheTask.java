@@ -29,7 +29,7 @@ final class VideoCacheTask implements Runnable {
                     }
                     AdItem videoInfo = (AdItem) this.campaignList.getItems().get(i);
                     MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp", "get", "");
-                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getAdId(), videoInfo.getCreativeId(), videoInfo.getId());
+                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getId());
                     localMultiThreadDownloader.download(new VideoCacheCallback(this));
                 }
             }

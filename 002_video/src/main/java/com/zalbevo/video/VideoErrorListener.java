@@ -22,7 +22,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
         // The skip, close and spinner swap happens only when a show listener is registered.
         if (DianViewVideo.showListener != null) {
-            DianViewVideo.showListener.onVideoPlayFail();
+            DianViewVideo.showListener.onVideoPlayError(-1, "播放异常");
             this.activity.skipButton.setVisibility(View.GONE);
             this.activity.closeButton.setVisibility(View.VISIBLE);
             this.activity.loadingBar.setVisibility(View.GONE);

@@ -35,11 +35,11 @@ final class VideoListCallback implements DianViewListener {
 
 		// The response is stored even for error codes; the broadcast action is
 		// "<package>.action.cache.video".
-		PreferenceUtils.putPreference(context, "videolist", common.getOrgResponse());
-		PreferenceUtils.putPreference(context, "max_cache_video_num", adData.getMaxCacheVideoNum()+"");
-		PreferenceUtils.putPreference(context, "refresh_campaigns_afterseconds", adData.getRefreshAfterSeconds()+"");
-		PreferenceUtils.putPreference(context, "last_request_time", System.currentTimeMillis() + "");
-		PreferenceUtils.putPreference(context, "canshow_timeinterval", adData.getCanShowInterval() + "");
+		FileUtils.putPreference(context, "videolist", common.getOrgResponse());
+		FileUtils.putPreference(context, "max_cache_video_num", adData.getMaxCacheVideoNum()+"");
+		FileUtils.putPreference(context, "refresh_campaigns_afterseconds", adData.getRefreshAfterSeconds()+"");
+		FileUtils.putPreference(context, "last_request_time", System.currentTimeMillis() + "");
+		FileUtils.putPreference(context, "canshow_timeinterval", adData.getCanShowInterval() + "");
 
 
 		Intent intent = new Intent(context.getPackageName() + ".action.cache.video");

@@ -11,9 +11,9 @@ final class VideoRequestTask implements Runnable {
     final String params;
     final String extra;
     final DianViewListener listener;
-    final RequestOwner owner;
+    final HttpManager owner;
 
-    VideoRequestTask(RequestOwner owner, String method, String url, String appId, String adId, String params, String extra, DianViewListener listener) {
+    VideoRequestTask(HttpManager owner, String method, String url, String appId, String adId, String params, String extra, DianViewListener listener) {
         this.owner = owner;
         this.method = method;
         this.url = url;

@@ -31,7 +31,7 @@ final class VideoRequests {
 	public static void reportScene(Context context, String scene, String action) {
 
 		// trace_id is empty until an init reply has stored one.
-		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String traceId = FileUtils.getPreference(context, "trace_id", "");
 		String url = AdUtils.getHostWithPath(context, "") + "scene=" + action +
 				"&track_id=" + traceId;
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
@@ -41,7 +41,7 @@ final class VideoRequests {
 
 	public static void reportCreativeClick(Context context, String type, String scene, String campaignId,
 	                                       String creativeId, String adId) {
-		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String traceId = FileUtils.getPreference(context, "trace_id", "");
 		String url = AdUtils.getHostWithPath(context, "") + "campaign_id=" + campaignId +
 				"&creative_id=" + creativeId + "&track_id=" + traceId +
 				"&ad_id=" + adId;
@@ -54,7 +54,7 @@ final class VideoRequests {
 	public static void requestCachedVideo(Context context, String type, String scene, String campaignId, String adId,
 	                                      String cachedVideo, String action, String actionRef,
 	                                      DianViewListener listener) {
-		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String traceId = FileUtils.getPreference(context, "trace_id", "");
 		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
 				"&track_id=" + traceId + "&ad_id=" + adId;
 		// scene is appended only for a non-empty actionRef.
@@ -68,7 +68,7 @@ final class VideoRequests {
 
 	public static void reportAdEvent(Context context, String type, String scene,
 	                                 String campaignId, String adId, String action) {
-		String traceId = PreferenceUtils.getPreference(context, "trace_id", "");
+		String traceId = FileUtils.getPreference(context, "trace_id", "");
 		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&track_id=" +
 				traceId + "&ad_id=" + adId;
 		String common = AdUtils.getCommonParams();

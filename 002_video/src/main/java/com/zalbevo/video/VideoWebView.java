@@ -47,17 +47,12 @@ public class VideoWebView extends WebView {
 		settings.setUseWideViewPort(true);
 		settings.setSupportMultipleWindows(false);
 		settings.setLoadWithOverviewMode(true);
-		// 缓存
-		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setGeolocationEnabled(true);
-		// No upper limit on the application cache size.
-		settings.setAppCacheMaxSize(Long.MAX_VALUE);
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 		setWebChromeClient(new VideoWebChromeClient(this));
-		setDownloadListener(new VideoDownloadListener(this));
 	}
 
 	@Override

@@ -1,0 +1,55 @@
+package com.zalbevo.video;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 广告列表（videolist）：campaigns、placement_conf 与 conf.
+ */
+final class AdData {
+    private List<AdItem> campaigns = new ArrayList<AdItem>();
+    private List<AdListEntry> placements = new ArrayList<AdListEntry>();
+    private int maxCacheVideoNum = 10;
+    private int refreshAfterSeconds;
+    private int canShowInterval = 30;
+
+    public final List<AdItem> getItems() {
+        return campaigns;
+    }
+
+    public final void setCampaigns(List<AdItem> campaigns) {
+        this.campaigns = campaigns;
+    }
+
+    public final List<AdListEntry> getEntries() {
+        return placements;
+    }
+
+    public final void setPlacements(List<AdListEntry> placements) {
+        this.placements = placements;
+    }
+
+    public final int getMaxCacheVideoNum() {
+        return maxCacheVideoNum;
+    }
+
+    public final void setMaxCacheVideoNum(int maxCacheVideoNum) {
+        this.maxCacheVideoNum = maxCacheVideoNum;
+    }
+
+    public final int getRefreshAfterSeconds() {
+        return refreshAfterSeconds;
+    }
+
+    public final void setRefreshCampaignsAfterSeconds(int refreshAfterSeconds) {
+        this.refreshAfterSeconds = refreshAfterSeconds;
+    }
+
+    public final int getCanShowInterval() {
+        return canShowInterval;
+    }
+
+    public final void setCanShowTimeInterval(int canShowInterval) {
+        this.canShowInterval = canShowInterval;
+    }
+}
