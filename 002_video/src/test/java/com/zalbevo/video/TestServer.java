@@ -6,6 +6,11 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the stand-in ad server (stubs/AdServer.java) once per JVM, on a free port, serving a temp copy
@@ -38,5 +43,20 @@ final class TestServer {
     static Path dataDir() {
         baseUrl();
         return Paths.get(System.getProperty(DATA_DIR));
+    }
+
+    /** Runs the main looper and lets the SDK's workers go on until the condition holds (10 s at most). */
+    static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
     }
 }
