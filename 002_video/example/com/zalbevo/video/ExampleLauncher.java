@@ -1,0 +1,69 @@
+package com.zalbevo.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.zalbevo.video.example.ExampleHostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The start: Robolectric plays the Android system. It starts the stand-in ad server (stubs/AdServer.java),
+ * opens the example host, starts the services and activities the SDK asks for, taps the host's
+ * "Show ad" once the init is complete, and prints what happened. Run by the README's start command; not
+ * part of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleLauncher {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void run() {
+        System.out.println("stand-in ad server: " + TestServer.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        ExampleHostActivity host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+        startServices();
+        runUntil(() -> ExampleHostActivity.events.contains("init complete"));
+        runUntil(() -> false); // the list arrives and the service caches its videos
+        System.out.println("user: taps Show ad");
+        host.showButton.performClick();
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        if (started[0] == null) {
+            System.out.println("no screen was started");
+            return;
+        }
+        System.out.println("screen started: " + started[0].getComponent().getClassName() + " " + started[0].getExtras());
+        Activity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
+        runUntil(() -> false);
+        System.out.println("on screen: " + player.getClass().getName() + (player.isFinishing() ? " (finished)" : ""));
+    }
+
+    /** Runs the main looper, starting each service the SDK asks for, until the condition holds (4 s at most). */
+    private void runUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 4000;
+        TestServer.waitUntil(() -> {
+            startServices();
+            return condition.getAsBoolean() || System.currentTimeMillis() > end;
+        });
+    }
+
+    private void startServices() {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Robolectric.buildService(DianViewService.class, service).create().startCommand(0, 1);
+        }
+    }
+}
