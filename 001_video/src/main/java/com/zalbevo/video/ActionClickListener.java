@@ -11,7 +11,7 @@ final class ActionClickListener implements View.OnClickListener {
     }
 
     public void onClick( View v) {
-        // All action-click handling lives in DianViewActivity.handleActionClick.
-        DianViewActivity.handleActionClick(activity);
+        // The skip button opens the same exit dialog as the close button.
+        activity.showExitDialog();
     }
 }

@@ -13,6 +13,6 @@ final class AdClickListener implements View.OnClickListener {
     public void onClick( View v) {
 
         // Appending "" turns a null click URL into the text "null".
-        DianViewActivity.openAdTarget(activity, activity.adInfo.getClickUrl() + "", "video");
+        activity.sendDownloadBroadcast(activity.videoFileItem.getLandingUrl() + "", "video");
     }
 }

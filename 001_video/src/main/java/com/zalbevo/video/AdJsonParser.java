@@ -9,13 +9,13 @@ import org.json.JSONObject;
 final class AdJsonParser {
 
     /**
-     * 解析AdResponse
+     * 解析VideoAdInfo
      *
      * @param cacheConfig json string
-     * @return AdResponse
+     * @return VideoAdInfo
      */
-    public static AdResponse parseAdResponse(String cacheConfig) {
-        AdResponse adResponse = new AdResponse();
+    public static VideoAdInfo parseAdResponse(String cacheConfig) {
+        VideoAdInfo adResponse = new VideoAdInfo();
         try {
             JSONObject adObject = new JSONObject(cacheConfig);
             final int status = adObject.getInt("status");
@@ -34,10 +34,10 @@ final class AdJsonParser {
 
                 JSONArray array = adObject.getJSONArray("campaigns");
                 if (array != null && array.length() > 0) {
-                    List<VideoConfig> campaigns = new ArrayList<VideoConfig>();
+                    List<VideoFileItem> campaigns = new ArrayList<VideoFileItem>();
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject object = array.getJSONObject(i);
-                        VideoConfig config = new VideoConfig(new AdResponse());
+                        VideoFileItem config = new VideoFileItem(new VideoAdInfo());
                         config.setTitle(object.getString("id"));
                         config.setDescription(object.getString("ad_id"));
                         config.setTrackUrl(object.getString("name"));
@@ -199,7 +199,7 @@ final class AdJsonParser {
         return config;
     }
 
-    private static List<String> toStringList(JSONArray jsonArray) {
+    private static List<String> toStringList(JSONArray jsonArray) throws Exception {
         List<String> list = new ArrayList<>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); ++i) {

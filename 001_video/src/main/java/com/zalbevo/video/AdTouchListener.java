@@ -21,15 +21,15 @@ final class AdTouchListener implements View.OnTouchListener {
                 Campaign campaign = activity.ads.get(index);
                 String clickUrl = campaign.clickUrl;
                 if (campaign.adAction == 0) {
-                    InterstitialDialog.handleCampaignAction(activity, campaign);
+                    InterstitialDialog.sendDownloadBroadcast(activity, campaign);
                 } else if (campaign.adAction == 1) {
                     Intent intent = new Intent(activity.activity, DianViewAdBrowser.class);
                     intent.putExtra("url", clickUrl);
                     activity.activity.startActivity(intent);
                 } else {
-                    DeviceUtils.openUri(activity.activity, clickUrl);
+                    VideoHelper.openUri(activity.activity, clickUrl);
                 }
-                InterstitialDialog.trackClick(campaign);
+                InterstitialDialog.reportClick(campaign);
                 activity.startAutoScroll();
                 activity.listener.onAdClick();
                 break;

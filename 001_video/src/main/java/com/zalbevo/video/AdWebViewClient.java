@@ -25,14 +25,12 @@ final class AdWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        // Runs for every URL, before any command check.
-        activity.checkLocationPermission();
         // Matching is by substring, so the command may appear anywhere in the URL.
         if (!TextUtils.isEmpty(url) && url.contains("my-video:adclick")) {
             VideoHelper.noOp();
 
-            StatsReporter.postTrack(activity.adInfo.getPackName(), "");
-            HashMap map = VideoHelper.parseQueryQuietly(url);
+            StatsReporter.pingUrls(activity.videoFileItem.getShowUrls(), "");
+            HashMap map = VideoHelper.parseUrlParams(url);
             try {
                 // A non-blank "url" query parameter wins. If it is blank, empty or fails to
                 // decode, the ad's own URL is used.
@@ -40,29 +38,29 @@ final class AdWebViewClient extends WebViewClient {
                 if (VideoHelper.isNonBlank(str1))
                     str1 = URLDecoder.decode(str1);
                 else
-                    str1 = activity.adInfo.getUrl();
+                    str1 = activity.videoFileItem.getLandingUrl();
                 url = str1;
             } catch (Exception localException) {
                 url = "";
             }
 
             if ("".equals(url)) {
-                url = activity.adInfo.getUrl();
+                url = activity.videoFileItem.getLandingUrl();
             }
 
             // Types 0 and 3 only record an "adshow" stat, 1 loads the target in this WebView, 2
             // opens it externally. Any other type does nothing but still consumes the click.
-            int type = activity.adInfo.getType();
+            int type = activity.videoFileItem.getClickType();
 
             if (type == 0) {
                 VideoHelper.noOp();
-                activity.statsTrack(url, "adshow");
+                activity.sendDownloadBroadcast(url, "adshow");
             } else if (type == 1) {
                 activity.webView.loadUrl(url);
             } else if (type == 2) {
                 VideoHelper.openUri(activity, url);
             } else if (type == 3) {
-                activity.statsTrack(url, "adshow");
+                activity.sendDownloadBroadcast(url, "adshow");
             }
 
             return true;
@@ -86,12 +84,12 @@ final class AdWebViewClient extends WebViewClient {
 
             // Stop the reward bar animation and show the video layout again before touching the
             // player.
-            activity.rewardAnimating = false;
-            activity.rewardBar.clearAnimation();
-            activity.rewardBar.invalidate();
-            activity.rewardBar.setVisibility(View.GONE);
+            activity.m_bStartAnim = false;
+            activity.mRelativeLayout_Background.clearAnimation();
+            activity.mRelativeLayout_Background.invalidate();
+            activity.mRelativeLayout_Background.setVisibility(View.GONE);
             activity.webView.setVisibility(View.GONE);
-            activity.contentLayout.setVisibility(View.VISIBLE);
+            activity.playerLayout.setVisibility(View.VISIBLE);
 
             // There are three paths. A finished video restarts at 0 with a fresh countdown, and an
             // unfinished one resumes where it was. A stopped one also restarts at 0.
@@ -101,7 +99,7 @@ final class AdWebViewClient extends WebViewClient {
                     if (activity.mediaPlayer != null) {
                         activity.isStopped = false;
 
-                        activity.remainingSeconds = activity.totalSeconds;
+                        activity.remainingSeconds = activity.totalSecond;
                         activity.skipButton.setClickable(false);
                         activity.mediaPlayer.seekTo(0);
                         activity.countdownText.setText("");
@@ -113,7 +111,7 @@ final class AdWebViewClient extends WebViewClient {
                 activity.isStopped = false;
                 activity.mediaPlayer.seekTo(0);
 
-                activity.remainingSeconds = activity.totalSeconds;
+                activity.remainingSeconds = activity.totalSecond;
                 activity.skipButton.setClickable(false);
 
                 activity.countdownText.setText("");
@@ -123,8 +121,8 @@ final class AdWebViewClient extends WebViewClient {
             // resumed.
             activity.skipButton.setText(activity.remainingSeconds + " | 跳过");
 
-            if (activity.adInfo != null) {
-                StatsReporter.postTrack(activity.adInfo.getAdId(), "replay");
+            if (activity.videoFileItem != null) {
+                StatsReporter.pingUrls(activity.videoFileItem.getPlayUrls(), "replay");
             }
 
             if (DianViewVideo.showListener != null) {

@@ -13,7 +13,7 @@ final class ApkDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onSuccess(Object data) {
+	public void onComplete(Object data) {
 		AdInfo ad = (AdInfo) data;
 		if (ad.getAutoInstall().equals("1")) {
 			File f = new File(new StringBuilder().append(FileUtils.getVideoDir(this.owner.service, "video_apk_download")).append(ad.getPackName()).append(".apk").toString());
@@ -52,7 +52,7 @@ final class ApkDownloadCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onPause(Object data) {
+	public void onCancelled(Object data) {
 		this.task.updateContentText("\u6682\u505c\u4e0b\u8f7d");
 	}
 

@@ -13,13 +13,13 @@ final class ApkDownloadProgressCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onSuccess(Object data) {
+	public void onComplete(Object data) {
 		AdInfo ad = (AdInfo) data;
 		if (ad.getAutoInstall().equals("1")) {
 			String path = new StringBuilder().append(FileUtils.getVideoDir(this.owner.service, "video_apk_download")).append(ad.getPackName()).append(".apk").toString();
 			File f = new File(path);
 			if (matchesMd5(f, ad.getMd5())) VideoHelper.installApk(this.owner.service, f);
-			VideoRequests.reportCampaign(this.owner.service, ApiConstants.videoDownloadOkUrl, this.owner.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), "", null);
+			StatsReporter.reportCampaign(this.owner.service, ApiConstants.videoDownloadOkUrl, this.owner.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), "", null);
 			VideoHelper.noOp();
 		}
 		this.owner.service.downloadingAds.remove(ad);
@@ -64,7 +64,7 @@ final class ApkDownloadProgressCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onPause(Object data) {
+	public void onCancelled(Object data) {
 		this.task.updateContentText("\u6682\u505c\u4e0b\u8f7d");
 	}
 

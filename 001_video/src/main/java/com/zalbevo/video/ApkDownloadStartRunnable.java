@@ -22,6 +22,6 @@ final class ApkDownloadStartRunnable implements Runnable {
 		FileDownloader<AdInfo> fileDownloader = new FileDownloader<>(this.service, this.ad, this.url, FileUtils.getVideoDir(this.service, "video_apk_download"), this.ad.getPackName() + ".apk", "get", this.referer);
 		this.service.requestCounter++;
 		DownloadNotification task = new DownloadNotification(this.service, this.ad.getName(), this.service.requestCounter);
-		fileDownloader.start2(new ApkDownloadProgressCallback(this, task));
+		fileDownloader.start(new ApkDownloadProgressCallback(this, task));
 	}
 }

@@ -11,7 +11,7 @@ final class CompletionReportRunnable implements Runnable {
 	@Override
 	public void run() {
 		VideoHelper.noOp();
-		VideoRequests.pingUrls(this.completionListener.activity.adInfo.getReportUrls(), "");
-		DianViewAdManager.getInstance().getVideoAdInstance(this.completionListener.activity, this.completionListener.activity.placementId).reportEvent("playfinish");
+		StatsReporter.pingUrls(this.completionListener.activity.videoFileItem.getReportUrls(), "");
+		DianViewAdManager.getInstance().getVideoAdInstance(this.completionListener.activity, this.completionListener.activity.placementId).loadWithScene("playfinish");
 	}
 }

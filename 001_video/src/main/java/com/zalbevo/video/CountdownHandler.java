@@ -65,7 +65,7 @@ final class CountdownHandler extends Handler {
                 this.activity.countdownText.setText(String.valueOf(leftSecond));
             // True for every tick that lands between 2000 and 2999 ms, not just the first one.
             if (currentTime / 1000 == 2) {
-                this.activity.preStatsReport();
+                if (!this.activity.m_bTryGame) this.activity.showTryGameBanner();
             }
 
         }

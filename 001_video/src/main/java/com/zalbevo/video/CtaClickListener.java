@@ -11,34 +11,34 @@ final class CtaClickListener implements View.OnClickListener {
     }
 
     public void onClick( View v) {
-        DeviceUtils.noOp();
+        VideoHelper.noOp();
         // The package ping goes out before the target opens, for every type.
-        VideoRequests.pingUrls(activity.adInfo.getPackName(), "");
-        String url = activity.adInfo.getClickUrl();
-         int type = activity.adInfo.getType();
+        StatsReporter.pingUrls(activity.videoFileItem.getShowUrls(), "");
+        String url = activity.videoFileItem.getLandingUrl();
+         int type = activity.videoFileItem.getClickType();
         // Types 0 and 3 open the target, 1 loads it in the web view, 2 opens the URI. Other types
         // do nothing beyond the ping.
         if (type == 0) {
-            DianViewActivity.openAdTarget(activity, url, "video");
+            activity.sendDownloadBroadcast(url, "video");
         } else if (type == 1) {
             activity.webView.loadUrl(url);
             // Pause and save the position so the video can resume after the in-app page.
             if(activity.mediaPlayer!=null){
                 if(activity.mediaPlayer.isPlaying()){
-                    activity. pausedPosition = activity.mediaPlayer.getCurrentPosition();
+                    activity. pausePosition = activity.mediaPlayer.getCurrentPosition();
                     activity.mediaPlayer.pause();
                 }
                 activity.isStopped=true;
             }
-            activity.contentLayout.setVisibility(View.GONE);
+            activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
-            DeviceUtils.noOp();
-            activity.sendTrackingUrls(activity.adInfo.getCampaignId(), activity.isVideoFinished ? "skip" : "finish");
+            VideoHelper.noOp();
+            activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else if (type == 2) {
-            DeviceUtils.openUri(activity,url);
+            VideoHelper.openUri(activity,url);
         } else if(type == 3){
-            DianViewActivity.openAdTarget(activity, url, "video");
+            activity.sendDownloadBroadcast(url, "video");
         }
     }
 }

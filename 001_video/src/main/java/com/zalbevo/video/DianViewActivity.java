@@ -25,6 +25,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -63,7 +64,7 @@ public class DianViewActivity extends Activity {
     private float maxVolume;
     float volumeRatio;
 
-    boolean isMuted = false;
+    boolean exitDialogShown = false;
 
     /**
      * 播放器布局
@@ -84,14 +85,14 @@ public class DianViewActivity extends Activity {
     ImageView closeButton;
     private ImageView reloadButton;
     private ImageView downloadButton;
-    VideoWebView videoWebView;
+    VideoWebView webView;
 
     TextView skipButton;
     TextView adTag;
 
-    VideoAdInfo.VideoFileItem videoFileItem;
+    VideoFileItem videoFileItem;
 
-    int fullSecond;
+    int remainingSeconds;
     int totalSecond;
 
     /**
@@ -107,7 +108,7 @@ public class DianViewActivity extends Activity {
      * Playback position in milliseconds, saved when playback is paused.
      */
     int pausePosition;
-    String Id;
+    String placementId;
     private String adId;
     String name;
     int screenOrientation;
@@ -120,11 +121,11 @@ public class DianViewActivity extends Activity {
     boolean errorDialogShowing = false;
     AlertDialog exitDialog;
     AlertDialog errorDialog;
-    boolean firstStart = true;
-    boolean firstBuffer = true;
-    boolean firstShow = true;
-    boolean actionTriggered = false;
-    String videoAdId = "";
+    boolean firstLoad = true;
+    boolean soundOn = true;
+    boolean autoSkipEnabled = true;
+    boolean isPrepared = false;
+    String adDescription = "";
 
     //活动状态
     boolean isResumed = false;
@@ -152,7 +153,7 @@ public class DianViewActivity extends Activity {
      */
     Thread loadThread = new Thread(new PageLoadRunnable(this));
     TimerTask task = new ProgressTimerTask(this);
-    Handler timerHandler = new TimerHandler(this);
+    Handler countdownHandler = new CountdownHandler(this);
     private BroadcastReceiver systemReceiver = new MediaStateReceiver(this);
 
     @Override
@@ -168,7 +169,7 @@ public class DianViewActivity extends Activity {
         setContentView(createContentView());
         mRelativeLayout_Background = new RelativeLayout(DianViewActivity.this);
         mRelativeLayout_Background.setVisibility(View.GONE);
-        mRelativeLayout_Background.setOnClickListener(new TryGameClickListener(this));
+        mRelativeLayout_Background.setOnClickListener(new CtaClickListener(this));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, VideoHelper.dpToPxWithContext(DianViewActivity.this, 50));
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -243,10 +244,10 @@ public class DianViewActivity extends Activity {
         t_filter.addAction(getPackageName() + ".action." + "download.ad.progress");
         registerReceiver(systemReceiver, t_filter);
         Intent intent = getIntent();
-        videoFileItem = new VideoAdInfo().new VideoFileItem();
+        videoFileItem = new VideoFileItem(new VideoAdInfo());
         adId = intent.getStringExtra("ad_id");
         placeType = intent.getStringExtra("place_type");
-        Id = intent.getStringExtra("placement_id");
+        placementId = intent.getStringExtra("placement_id");
         // The extra key is read exactly as "screenOrientationTpye", with a default of 1.
         screenOrientation = intent.getIntExtra("screenOrientationTpye", 1);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -255,13 +256,13 @@ public class DianViewActivity extends Activity {
         screenHeight = displayMetrics.heightPixels;
         appId = FileUtils.getPref(DianViewActivity.this, "app_id", "");
 
-        // videoWebView is also created in createContentView; it must not be touched before
+        // webView is also created in createContentView; it must not be touched before
         // setContentView.
-        videoWebView.setWebViewClient(new AdWebViewClient(this));  // 事件监听
-        videoWebView.setWebChromeClient(new DefaultWebChromeClient());
-        String jsonStr = AdResourceLoader.getVideoList(DianViewActivity.this, Id);
+        webView.setWebViewClient(new AdWebViewClient(this));  // 事件监听
+        webView.setWebChromeClient(new DefaultWebChromeClient());
+        String jsonStr = AdResourceLoader.getVideoList(DianViewActivity.this, placementId);
         if (!TextUtils.isEmpty(jsonStr)) {
-            VideoAdInfo m_VideoAdInfo = VideoAdParser.parseVideoAdInfo(jsonStr);
+            VideoAdInfo m_VideoAdInfo = AdJsonParser.parseAdResponse(jsonStr);
             if (m_VideoAdInfo.getItems() != null) {
                 for (int i = 0; i < m_VideoAdInfo.getItems().size(); i++) {
                     // A null or empty adId never matches, and neither does an item whose
@@ -273,9 +274,9 @@ public class DianViewActivity extends Activity {
                     }
                 }
             }
-            // fullSecond and totalSecond both start at the item's skip seconds. They stay 0 when
+            // remainingSeconds and totalSecond both start at the item's skip seconds. They stay 0 when
             // no video list is stored for this placement.
-            fullSecond = videoFileItem.getSkipSeconds();
+            remainingSeconds = videoFileItem.getSkipSeconds();
             totalSecond = videoFileItem.getSkipSeconds();
         }
 
@@ -303,7 +304,7 @@ public class DianViewActivity extends Activity {
         }
 
         surfaceHolder.addCallback(new SurfaceCallback(this));
-        videoAdId = videoFileItem.getAdId();
+        adDescription = videoFileItem.getAdId();
         name = videoFileItem.getTrackUrl();
 
         // Started last, so the loader sees all fields filled in above.
@@ -351,7 +352,7 @@ public class DianViewActivity extends Activity {
             }
         } else if (isPaused && !visible && !isVideoFinished && mediaPlayer != null) {
             mediaPlayer.seekTo(pausePosition);
-            videoWebView.setVisibility(View.GONE);
+            webView.setVisibility(View.GONE);
         }
     }
 
@@ -385,29 +386,29 @@ public class DianViewActivity extends Activity {
             if (errorLayout.getVisibility() == 0) {
                 finish();
             }
-            if (videoWebView.getVisibility() == View.VISIBLE) {
-                if (videoWebView.canGoBack()) {
-                    videoWebView.goBack();
+            if (webView.getVisibility() == View.VISIBLE) {
+                if (webView.canGoBack()) {
+                    webView.goBack();
                 } else {
                     if (DianViewVideo.showListener != null) {
                         DianViewVideo.showListener.onVideoPlayClose();
                     }
-                    DianViewAdManager.getInstance().reportPlayState(Id, "video_play_state_close", 0, "");
+                    DianViewAdManager.getInstance().notifyPlayState(placementId, "video_play_state_close", 0, "");
                     finish();
                 }
             }
 
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (videoWebView.canGoBack()) {
-                videoWebView.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
                 return true;
             } else {
                 if (DianViewVideo.showListener != null) {
                     DianViewVideo.showListener.onVideoPlayClose();
                 }
 
-                DianViewAdManager.getInstance().reportPlayState(Id, "video_play_state_close", 0, "");
+                DianViewAdManager.getInstance().notifyPlayState(placementId, "video_play_state_close", 0, "");
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -547,14 +548,14 @@ public class DianViewActivity extends Activity {
         rootLayout.setOnClickListener(new NoOpClickListener(this));
 
         //WebView
-        videoWebView = new VideoWebView(DianViewActivity.this);
+        webView = new VideoWebView(DianViewActivity.this);
         RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        videoWebView.setLayoutParams(webViewParams);
-        videoWebView.setVisibility(View.GONE);
+        webView.setLayoutParams(webViewParams);
+        webView.setVisibility(View.GONE);
         // The add order sets the stacking. The web view sits at the bottom, the player above it,
         // and the error layout added last covers both.
-        rootLayout.addView(videoWebView);
+        rootLayout.addView(webView);
 
         //播放器
         playerLayout = new RelativeLayout(DianViewActivity.this);
@@ -794,14 +795,14 @@ public class DianViewActivity extends Activity {
                 try {
                     JSONObject object = new JSONObject(extraParam);
                     intent.putExtra("ad_id", videoFileItem.getDescription());
-                    intent.putExtra("campaign_id", videoFileItem.getCampaignId());
+                    intent.putExtra("campaign_id", videoFileItem.getTitle());
                     intent.putExtra("pack_name", object.getString("pack_name"));
                     intent.putExtra("auto_open", object.getString("auto_open"));
                     intent.putExtra("auto_install", object.getString("auto_install"));
                     intent.putExtra("md5", object.getString("pack_md5"));
                     intent.putExtra("ad_name", object.getString("ad_name"));
                     intent.putExtra("scene", scene);
-                    intent.putExtra("placement_id", Id);
+                    intent.putExtra("placement_id", placementId);
                     String scheme = "";
                     if (object.has("scheme")) {
                         scheme = object.getString("scheme");
@@ -821,17 +822,21 @@ public class DianViewActivity extends Activity {
         intent.putExtra("ad_url", url);
         if (videoFileItem != null) {
             intent.putExtra("ad_id", videoFileItem.getDescription());
-            intent.putExtra("campaign_id", videoFileItem.getCampaignId());
-            intent.putExtra("pack_name", videoFileItem.getPackageName());
+            intent.putExtra("campaign_id", videoFileItem.getTitle());
+            intent.putExtra("pack_name", videoFileItem.getVideoUrl());
             intent.putExtra("auto_open", "1");
             intent.putExtra("auto_install", "1");
-            intent.putExtra("md5", videoFileItem.getPackageMd5());
+            intent.putExtra("md5", videoFileItem.getImageUrl());
             intent.putExtra("ad_name", videoFileItem.getTrackUrl());
             intent.putExtra("scene", scene);
-            intent.putExtra("placement_id", Id);
-            intent.putExtra("scheme", videoFileItem.getScheme());
+            intent.putExtra("placement_id", placementId);
+            intent.putExtra("scheme", videoFileItem.getDeepLink());
             sendBroadcast(intent);
         }
+    }
+
+    void hideKeyboard() {
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(webView.getWindowToken(), 0);
     }
 
     void showExitDialog() {
@@ -845,8 +850,8 @@ public class DianViewActivity extends Activity {
         }
         exitDialog = new AlertDialog.Builder(DianViewActivity.this).setCancelable(false)
                 .setTitle("\u771f\u7684\u8981\u9000\u51fa\u5417\uff1f")
-                .setPositiveButton("\u9000\u51fa\u64ad\u653e", new ExitConfirmListener(this))
-                .setNegativeButton("\u7ee7\u7eed\u64ad\u653e", new ContinuePlayListener(this)).show();
+                .setPositiveButton("\u9000\u51fa\u64ad\u653e", new SkipConfirmListener(this))
+                .setNegativeButton("\u7ee7\u7eed\u64ad\u653e", new ResumeDialogClickListener(this)).show();
     }
 
     void setupRewardLayout() {
@@ -953,7 +958,7 @@ public class DianViewActivity extends Activity {
         errorDialogShowing = true;
         errorDialog = new AlertDialog.Builder(DianViewActivity.this).setCancelable(false)
                 .setTitle("\u64ad\u653e\u9519\u8bef")
-                .setPositiveButton("\u5173\u95ed", new ErrorCloseListener(this)).show();
+                .setPositiveButton("\u5173\u95ed", new ExitDialogClickListener(this)).show();
     }
 
     void showTryGameBanner() {
@@ -965,7 +970,7 @@ public class DianViewActivity extends Activity {
             // The icon file name is the text after the last "/" of the icon URL, e.g.
             // ".../icon.png" gives "icon.png". It is read from the APK download directory. If that
             // fails, the image is left empty.
-            String iconName = videoFileItem.getIconUrl().substring(videoFileItem.getIconUrl().lastIndexOf("/") + 1);
+            String iconName = videoFileItem.getSkinName().substring(videoFileItem.getSkinName().lastIndexOf("/") + 1);
             String apkDir = FileUtils.getVideoDir(DianViewActivity.this, "video_apk_download");
             FileInputStream stream = new FileInputStream(apkDir + iconName);
             CircleImgTop.setImageBitmap(BitmapFactory.decodeStream(stream));
@@ -979,7 +984,7 @@ public class DianViewActivity extends Activity {
         scaleAnimation.setDuration(300);
         scaleAnimation.setFillAfter(true);
         ImgGold.startAnimation(scaleAnimation);
-        scaleAnimation.setAnimationListener(new GoldAnimationListener(this));
+        scaleAnimation.setAnimationListener(new ScaleUpAnimationListener(this));
     }
 
 }

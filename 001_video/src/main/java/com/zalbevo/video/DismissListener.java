@@ -11,7 +11,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
     public final void onDismiss(DialogInterface dialog) {
         activity.stopAutoScroll();
-        activity.interstitial.onDismissed();
+        activity.interstitial.fetchAdConfig();
         activity.listener.onAdDismissed();
     }
 }

@@ -22,7 +22,7 @@ final class DownloadCallback implements DownloadListener {
 
 	@Override
 	public void onError(Object obj) {
-		DeviceUtils.logDebug();
+		VideoHelper.noOp();
 		int count = Integer.valueOf(errorCount.get(0));
 		errorCount.set(0, String.valueOf(count + 1));
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
@@ -35,7 +35,7 @@ final class DownloadCallback implements DownloadListener {
 	@Override
 	public void onComplete(Object obj) {
 		new StringBuilder("下载完成：").append(fileName);
-		DeviceUtils.logDebug();
+		VideoHelper.noOp();
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
 			String fileName = videoFileItem.getCloseUrl().toLowerCase();
@@ -44,13 +44,13 @@ final class DownloadCallback implements DownloadListener {
 					+ fileName
 					+ ".mp4.temp";
 			File tempFile = new File(downloadTempFile);
-			String tempFileMd5 = DeviceUtils.md5OfFile(tempFile)
+			String tempFileMd5 = VideoHelper.md5OfFile(tempFile)
 					.toLowerCase();
 			String parameFileMd5 = fileName;
 			new StringBuilder("本地计算的MD5=").append(tempFileMd5)
 					.append("   参数中的MD5=").append(parameFileMd5);
-			DeviceUtils.logDebug();
-			if (!DeviceUtils.md5OfFile(tempFile).toLowerCase()
+			VideoHelper.noOp();
+			if (!VideoHelper.md5OfFile(tempFile).toLowerCase()
 					.equals(fileName)) {
 				FileUtils.deleteRecursive(downloadTempFile);
 				int invalidHash = Integer.valueOf((String) md5MismatchCount
@@ -59,9 +59,9 @@ final class DownloadCallback implements DownloadListener {
 						.valueOf(invalidHash + 1));
 				return;
 			}
-			VideoRequests.reportCampaign(
+			StatsReporter.reportCampaign(
 					owner.service,
-					ApiConstants.videoBufferFinishUrl, owner.service.reportInfo,
+					ApiConstants.videoBufferFinishUrl, owner.service.videoAppId,
 					videoFileItem.getTitle(), videoFileItem.getDescription(), owner.adId, "", null);
 			String downloadCompleteFile = FileUtils.getVideoDir(
 					owner.service, "video_download") + fileName

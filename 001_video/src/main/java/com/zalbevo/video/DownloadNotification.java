@@ -42,14 +42,14 @@ public final class DownloadNotification {
     private void setupNotification(String text) {
         Intent intent = new Intent();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        Drawable icon = DeviceUtils.getAppIcon(context, context.getPackageName());
+        Drawable icon = VideoHelper.getAppIcon(context, context.getPackageName());
         Bitmap bitmap = null;
         if (icon != null) {
-            bitmap = DeviceUtils.drawableToBitmap(icon);
+            bitmap = VideoHelper.drawableToBitmap(icon);
         }
         builder.setAutoCancel(true)
                 .setLargeIcon(bitmap)
-                .setSmallIcon(DeviceUtils.getAppIconRes(context, context.getPackageName()))
+                .setSmallIcon(VideoHelper.getAppIconRes(context, context.getPackageName()))
 
                 .setContentTitle(title)
                 .setContentText(text)

@@ -12,11 +12,11 @@ final class DownloadResultCallback implements LoadListener {
 
 	@Override
 	public void onStart() {
-		VideoRequests.reportAdClick(this.receiver.service, ApiConstants.interstitialDownloadOkUrl, this.receiver.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+		StatsReporter.reportAdClick(this.receiver.service, ApiConstants.interstitialDownloadOkUrl, this.receiver.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
 	}
 
 	@Override
 	public void onStop() {
-		VideoRequests.reportAdClick(this.receiver.service, ApiConstants.interstitialAdNotifyUrl, this.receiver.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+		StatsReporter.reportAdClick(this.receiver.service, ApiConstants.interstitialAdNotifyUrl, this.receiver.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
 	}
 }

@@ -18,18 +18,18 @@ final class DownloadTrackRunnable implements Runnable {
 	public void run() {
 		try {
 			List<String> trackUrls = null;
-			AdResponse response = AdJsonParser.parseAdResponse(VideoStorage.getVideoList(this.service, this.placementId));
+			VideoAdInfo response = AdJsonParser.parseAdResponse(AdResourceLoader.getVideoList(this.service, this.placementId));
 			if (VideoHelper.hasItems(response)) {
 				for (int i = 0; i < response.getItems().size(); i++) {
-					if (((VideoConfig) response.getItems().get(i)).getVideoUrl().equals(this.packageName)) {
-						trackUrls = ((VideoConfig) response.getItems().get(i)).getErrorUrls();
+					if (((VideoFileItem) response.getItems().get(i)).getVideoUrl().equals(this.packageName)) {
+						trackUrls = ((VideoFileItem) response.getItems().get(i)).getErrorUrls();
 						break;
 					}
 				}
 			}
 			if (trackUrls != null) {
 				VideoHelper.noOp();
-				VideoRequests.pingUrls(trackUrls, "");
+				StatsReporter.pingUrls(trackUrls, "");
 			} else VideoHelper.noOp();
 		} catch (Exception e) { }
 	}

@@ -13,6 +13,6 @@ final class ExitClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DianViewActivity.showExitDialog(activity);
+		activity.showExitDialog();
 	}
 }

@@ -15,18 +15,21 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
      * activity close last.
      */
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        activity.onExitConfirmed();
+        if (DianViewVideo.showListener != null) {
+            DianViewVideo.showListener.onVideoPlayClose();
+        }
+        DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_close", 0, "");
         if (activity.mediaPlayer != null) {
             // stop() is called only while playing; release() follows either way.
             if (activity.mediaPlayer.isPlaying()) {
                 activity.mediaPlayer.stop();
             }
             activity.mediaPlayer.release();
-            activity.onPlayerReleased();
+            activity.mediaPlayer = null;
         }
-        if (activity.countdownTimer != null) {
-            activity.countdownTimer.cancel();
-            activity.onTimerCancelled();
+        if (activity.timer != null) {
+            activity.timer.cancel();
+            activity.timer = null;
         }
         paramDialogInterface.dismiss();
         activity.finish();

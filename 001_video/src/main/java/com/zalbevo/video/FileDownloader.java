@@ -152,7 +152,7 @@ public final class FileDownloader<T> {
             }
         } catch (Exception e) {
         	new StringBuilder("downError:").append(e.getMessage());
-        	DeviceUtils.logDebug();
+        	VideoHelper.noOp();
             callback.onError(tag);
             return;
         }

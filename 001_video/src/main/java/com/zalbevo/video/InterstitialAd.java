@@ -58,14 +58,14 @@ public class InterstitialAd {
             return;
         }
 
-        if (!DeviceUtils.checkRequiredComponents(context)) {
+        if (!VideoHelper.checkRequiredComponents(context)) {
             return;
         }
 
         // Marked before the permission check, so a permission failure still leaves this true.
         hasNetwork = true;
 
-        String message = DeviceUtils.checkPermissions(context);
+        String message = VideoHelper.checkPermissions(context);
 
         if (message != null) {
             DebugLog.log(message);
@@ -87,7 +87,11 @@ public class InterstitialAd {
      * Runs on a worker thread; the flag is passed to TrackIdLoader.
      */
     private void fetchAd(boolean needRequestAdList_) {
-        VideoRequests.runOnWorker(new TrackIdLoader(this, needRequestAdList_));
+        StatsReporter.runOnWorker(new TrackIdLoader(this, needRequestAdList_));
+    }
+
+    static void resetTrackId(InterstitialAd ad) {
+        ad.fetchAd(true);
     }
 
     /**
@@ -122,11 +126,11 @@ public class InterstitialAd {
      * The list request runs off the calling thread.
      */
     final void requestAdList() {
-        VideoRequests.runOnWorker(new AdRequestTask(this));
+        StatsReporter.runOnWorker(new AdRequestTask(this));
     }
 
     final void fetchAdConfig() {
-        VideoRequests.requestInterstitial(context, appId, placementId, trackId, new EmptyAdRequestCallback(this));
+        StatsReporter.requestInterstitial(context, appId, placementId, trackId, new EmptyAdRequestCallback(this));
     }
 
     /**

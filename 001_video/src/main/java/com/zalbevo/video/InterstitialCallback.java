@@ -44,7 +44,7 @@ final class InterstitialCallback
     }
     // Saved before the status check, so a failing status still overwrites the stored list.
     FileUtils.putPref(context, placementId + "_interstitial_list", video.getOrgResponse());
-    CampaignConfig localCampaignConfig = AdResponseParser.parseCampaignConfig(video.getOrgResponse());
+    CampaignConfig localCampaignConfig = AdJsonParser.parseCampaignConfig(video.getOrgResponse());
     if (localCampaignConfig.getStatus() == 1)
     {
       FileUtils.putPref(context, placementId + "_interstitial_request_time", System.currentTimeMillis() + "");

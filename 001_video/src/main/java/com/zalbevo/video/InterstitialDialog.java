@@ -119,7 +119,7 @@ final class InterstitialDialog extends Dialog {
 		pagerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.pager.setAdapter(this.adapter);
 		this.pager.setOnTouchListener(new AdTouchListener(this));
-		this.pager.addOnPageChangeListener(new PageChangeListener(this));
+		this.pager.setOnPageChangeListener(new PageChangeListener(this));
 		this.container.addView(this.pager, pagerParams);
 
 		// 创建「广告」标识
@@ -282,14 +282,14 @@ final class InterstitialDialog extends Dialog {
 		// still sent, without extras.
 		Intent intent = new Intent(dialog.activity.getPackageName() + ".action.start.download.ad");
 		if (campaign != null) {
-			intent.putExtra("ad_url", campaign.adUrl);
+			intent.putExtra("ad_url", campaign.clickUrl);
 			intent.putExtra("ad_id", campaign.adId);
 			intent.putExtra("campaign_id", campaign.campaignId);
-			intent.putExtra("pack_name", campaign.packName);
+			intent.putExtra("pack_name", campaign.adPackageName);
 			intent.putExtra("auto_open", "1");
 			intent.putExtra("auto_install", "1");
-			intent.putExtra("md5", campaign.md5);
-			intent.putExtra("ad_name", campaign.adName);
+			intent.putExtra("md5", campaign.adPackageMd5);
+			intent.putExtra("ad_name", campaign.campaignName);
 			intent.putExtra("placement_id", dialog.interstitial.placementId);
 			intent.putExtra("app_id", dialog.interstitial.appId);
 			intent.putExtra("ad_type", 1);
@@ -301,7 +301,7 @@ final class InterstitialDialog extends Dialog {
 	// 上报点击
 	static void reportClick(Campaign campaign) {
 		if (campaign != null) {
-			StatsReporter.sendReport(campaign.clickTrackUrl, "");
+			StatsReporter.pingUrls(campaign.clickTrackUrls, "");
 		}
 	}
 
@@ -309,7 +309,7 @@ final class InterstitialDialog extends Dialog {
 	static void reportShow(InterstitialDialog dialog, Campaign campaign) {
 		// Pages repeated by the two-campaign doubling are the same objects, so each reports once.
 		if (campaign != null && !dialog.shownAds.contains(campaign)) {
-			StatsReporter.sendReport(campaign.showTrackUrl, "");
+			StatsReporter.pingUrls(campaign.impTrackUrls, "");
 			dialog.shownAds.add(campaign);
 		}
 	}
@@ -325,11 +325,11 @@ final class InterstitialDialog extends Dialog {
 			ValueAnimator containerAnimator = ValueAnimator.ofFloat(offset, 0.0f);
 			containerAnimator.setDuration(400L);
 			containerAnimator.setInterpolator(new AccelerateInterpolator());
-			containerAnimator.addUpdateListener(new ShowUpdateListener(dialog, offset));
+			containerAnimator.addUpdateListener(new FadeAnimListener(dialog, offset));
 			ValueAnimator closeAnimator = ValueAnimator.ofFloat(dialog.closeButtonSize, 0.0f);
 			closeAnimator.setDuration(500L);
 			closeAnimator.setStartDelay(1000L);
-			closeAnimator.addUpdateListener(new CloseButtonUpdateListener(dialog));
+			closeAnimator.addUpdateListener(new SlideAnimListener(dialog));
 			AnimatorSet set = new AnimatorSet();
 			// The close button's delay counts from the container's end: 400 ms + 1000 ms + 500 ms,
 			// about 1.9 s in all.

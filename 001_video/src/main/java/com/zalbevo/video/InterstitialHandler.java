@@ -19,7 +19,7 @@ final class InterstitialHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			this.ad.trackId = (String)msg.obj;
-			this.ad.requestAd();
+			this.ad.requestAdList();
 			break;
 		case 2:
 			this.ad.listener.onAdFailed((String)msg.obj);

@@ -21,7 +21,7 @@ final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListe
                 activity.container.getLayoutParams().height = wh - frame.top;
                 activity.container.requestLayout();
             }
-            InterstitialDialog.adjustLayout(activity);
+            InterstitialDialog.animateShow(activity);
         } catch (Exception e) {
         }
         activity.container.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -26,11 +26,11 @@ final class MediaStateReceiver extends BroadcastReceiver {
             KeyguardManager mKeyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             // Resume only when the device is unlocked, playback was paused by screen-off rather
             // than a dialog, and the activity is resumed with the video unfinished.
-            if (!mKeyguardManager.inKeyguardRestrictedInputMode() && ( activity.hasPausedPlayback && !activity.pausedForDialog && activity.isResumed && !activity.isVideoFinished)) {
+            if (!mKeyguardManager.inKeyguardRestrictedInputMode() && ( activity.isPaused && !activity.visible && activity.isResumed && !activity.isVideoFinished)) {
                 if (activity.mediaPlayer != null) {
-                    activity.mediaPlayer.seekTo(activity.pausedPosition);
+                    activity.mediaPlayer.seekTo(activity.pausePosition);
                 }
-                DianViewActivity.resumeFromScreenOn(activity);
+                activity.playerLayout.setVisibility(View.VISIBLE);
                 activity.webView.setVisibility(View.GONE);
             }
             return;
@@ -69,23 +69,23 @@ final class MediaStateReceiver extends BroadcastReceiver {
         // match.
         if (action.equals(activity.getPackageName() + ".action.download.ad.progress")) {
             // The progress title is visible only while the video content layout is.
-            if(activity.contentLayout.getVisibility() == View.VISIBLE){
-                activity.titleText.setVisibility(View.VISIBLE);
+            if(activity.playerLayout.getVisibility() == View.VISIBLE){
+                activity.m_gameNameText.setVisibility(View.VISIBLE);
             } else {
-                activity.titleText.setVisibility(View.GONE);
+                activity.m_gameNameText.setVisibility(View.GONE);
             }
             int value = intent.getIntExtra("status", 0);
              String id = intent.getStringExtra("ad_id");
 
-            if (id.equals(activity.adInfo.getAdId())) {
+            if (id.equals(activity.videoFileItem.getDescription())) {
                 // Status 0 means a download error: hide the title and show a short toast (duration
                 // 0 is LENGTH_SHORT).
                 if (value == 0) {
-                    activity.titleText.setVisibility(View.GONE);
+                    activity.m_gameNameText.setVisibility(View.GONE);
                     Toast.makeText(activity, "下载错误", 0).show();
                 } else {
                      String progressstring = intent.getStringExtra("progressinfo");
-                    activity.titleText.setText(progressstring);
+                    activity.m_gameNameText.setText(progressstring);
                 }
                  String percentage = intent.getStringExtra("progress");
                 percentage = TextUtils.isEmpty(percentage) ? "0" : percentage;

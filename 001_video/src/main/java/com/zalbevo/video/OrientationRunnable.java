@@ -16,10 +16,10 @@ final class OrientationRunnable implements Runnable {
 		try {
 			if (surfaceCallback.activity.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				surfaceCallback.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				DianViewActivity.applyLandscapeLayout(surfaceCallback.activity);
+				surfaceCallback.activity.setupRewardLayout();
 			} else {
 				surfaceCallback.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				DianViewActivity.applyPortraitLayout(surfaceCallback.activity);
+				surfaceCallback.activity.setupNormalLayout();
 			}
 		} catch (Exception e) { }
 		surfaceCallback.activity.startPlayback();

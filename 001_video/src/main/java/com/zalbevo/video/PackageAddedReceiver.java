@@ -22,21 +22,21 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 				if (ad.getPackName().equals(packName)) {
 					if (type == 0) {
 						DianViewService.recordInstall(this.service, packName, ad.getPlacementId());
-						VideoRequests.reportCampaign(this.service, ApiConstants.videoAdInstallUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), new StringBuilder().append(ad.getChecksum()).toString(),
+						StatsReporter.reportCampaign(this.service, ApiConstants.videoAdInstallUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), new StringBuilder().append(ad.getChecksum()).toString(),
 								new VideoCompleteCallback(this));
 						if (ad.getAutoOpen().equals("1")) {
 							VideoHelper.launchApp(this.service, packName);
 							this.service.onAdInstalled(ad.getPackName(), ad.getPlacementId());
-							VideoRequests.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getChecksum(), null);
+							StatsReporter.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getChecksum(), null);
 							this.service.pendingInstallAds.remove(i);
 							break;
 						}
 						break;
 					} else if (type == 1) {
-						VideoRequests.reportAdClick(this.service, ApiConstants.interstitialAdInstallUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+						StatsReporter.reportAdClick(this.service, ApiConstants.interstitialAdInstallUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
 						if (ad.getAutoOpen().equals("1")) {
 							VideoHelper.launchApp(this.service, packName);
-							VideoRequests.reportAdClick(this.service, ApiConstants.interstitialAdNotifyUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
+							StatsReporter.reportAdClick(this.service, ApiConstants.interstitialAdNotifyUrl, this.service.interstitialAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
 							this.service.pendingInstallAds.remove(i);
 							break;
 						}

@@ -16,10 +16,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public final void onPageSelected(int position) {
-        activity.indicator.setSelectedPage(position);
+        activity.indicator.setCurrentPage(position);
         activity.startAutoScroll();
         int index = position % activity.ads.size();
         Campaign campaign = activity.ads.get(index);
-        InterstitialDialog.showCampaign(activity, campaign);
+        InterstitialDialog.reportShow(activity, campaign);
     }
 }

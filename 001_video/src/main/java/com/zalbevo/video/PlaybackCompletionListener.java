@@ -15,23 +15,24 @@ final class PlaybackCompletionListener implements OnCompletionListener {
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		if (activity.firstLoad) {
-			DianViewActivity.stopPlaybackTimers(activity);
+			activity.countdownHandler.removeMessages(0);
+			activity.isPrepared = true;
 			activity.isStopped = true;
 			if (!activity.autoSkipEnabled) {
-				activity.contentLayout.setVisibility(View.GONE);
+				activity.playerLayout.setVisibility(View.GONE);
 				activity.webView.setVisibility(View.GONE);
 				activity.errorLayout.setVisibility(View.VISIBLE);
 			} else {
-				activity.contentLayout.setVisibility(View.GONE);
+				activity.playerLayout.setVisibility(View.GONE);
 				activity.webView.setVisibility(View.VISIBLE);
 				VideoHelper.noOp();
-				if (!activity.adInfo.isEnabled()) activity.webView.loadUrl(activity.adDescription);
-				activity.sendTrackingUrls(activity.adInfo.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
+				if (!activity.videoFileItem.isEnabled()) activity.webView.loadUrl(activity.adDescription);
+				activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
 				activity.errorLayout.setVisibility(View.GONE);
 			}
-			if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlaySuccess();
+			if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayComplete();
 			DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_complete", 0, "");
-			VideoRequests.runOnWorker(new CompletionReportRunnable(this));
+			StatsReporter.runOnWorker(new CompletionReportRunnable(this));
 		}
 	}
 }

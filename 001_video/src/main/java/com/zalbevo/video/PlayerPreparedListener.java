@@ -15,8 +15,8 @@ final class PlayerPreparedListener implements OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		activity.mediaPlayer.start();
-		if ((activity.pausedForDialog || activity.isVideoFinished) && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-			activity.pausedPosition = activity.mediaPlayer.getCurrentPosition();
+		if ((activity.visible || activity.isVideoFinished) && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+			activity.pausePosition = activity.mediaPlayer.getCurrentPosition();
 			activity.mediaPlayer.pause();
 		}
 		activity.progressBar.setVisibility(View.GONE);
@@ -25,9 +25,9 @@ final class PlayerPreparedListener implements OnPreparedListener {
 			activity.closeButton.setVisibility(View.GONE);
 			activity.skipButton.setText(activity.remainingSeconds + " | \u8df3\u8fc7");
 		}
-		if (activity.countdownTimer != null) activity.countdownTimer.schedule(activity.progressTask, 1000L, 1000L);
+		if (activity.timer != null) activity.timer.schedule(activity.task, 1000L, 1000L);
 		VideoHelper.noOp();
-		if (activity.adInfo != null && activity.adInfo.getPlayUrls() != null) VideoRequests.pingUrls(activity.adInfo.getPlayUrls(), "play");
+		if (activity.videoFileItem != null && activity.videoFileItem.getPlayUrls() != null) StatsReporter.pingUrls(activity.videoFileItem.getPlayUrls(), "play");
 		if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayBegin();
 		DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_begin", 0, "");
 	}

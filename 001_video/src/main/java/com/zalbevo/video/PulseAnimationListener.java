@@ -24,7 +24,7 @@ final class PulseAnimationListener implements Animation.AnimationListener {
         );
         pulseEnd.setDuration(200);
         pulseEnd.setFillAfter(true);
-        parent.parent.activity.goldIcon.startAnimation(pulseEnd);
+        parent.parent.activity.ImgGold.startAnimation(pulseEnd);
 
         // The shake follows once pulseEnd finishes.
         pulseEnd.setAnimationListener(new ShakeAnimationListener(this) );

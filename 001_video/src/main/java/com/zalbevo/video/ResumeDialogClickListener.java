@@ -16,9 +16,9 @@ final class ResumeDialogClickListener implements DialogInterface.OnClickListener
      */
     public void onClick( DialogInterface dialog, int which) {
         dialog.dismiss();
-        DianViewActivity.dismissPausedDialog(activity);
+        activity.visible = false;
         if (activity.mediaPlayer != null) {
-            activity.mediaPlayer.seekTo(activity.pausedPosition);
+            activity.mediaPlayer.seekTo(activity.pausePosition);
         }
     }
 }

@@ -11,9 +11,7 @@ final class RetryClickListener implements View.OnClickListener {
     }
 
     public void onClick( View v) {
-        // After retryLoad, the error view is hidden and the description page reloads in the web
-        // view.
-        DianViewActivity.retryLoad(activity);
+        // The error view is hidden and the description page reloads in the web view.
         activity.errorLayout.setVisibility(View.GONE);
         activity.webView.setVisibility(View.VISIBLE);
         activity.webView.loadUrl(activity.adDescription);

@@ -26,7 +26,7 @@ final class RewardResultListener implements DianViewListener {
         VideoCommon localc = (VideoCommon) paramObject;
         // Only status 1 counts as success. Any other status reports award failure, just as a
         // request error does.
-        if (AdResponseParser.parseStatus(localc.getOrgResponse()) == 1) {
+        if (AdJsonParser.parseStatus(localc.getOrgResponse()) == 1) {
             if (DianViewVideo.showListener != null)
                 DianViewVideo.showListener.onVideoPlayAwardSuccess();
             DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,

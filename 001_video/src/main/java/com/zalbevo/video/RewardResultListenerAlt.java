@@ -25,7 +25,7 @@ final class RewardResultListenerAlt implements DianViewListener {
         VideoCommon localc = (VideoCommon) paramObject;
         // Success needs status exactly 1. Every other value, and any onVideoError call, produce
         // award_fail with code 0.
-        if (AdResponseParser.parseStatus(localc.getOrgResponse()) == 1) {
+        if (AdJsonParser.parseStatus(localc.getOrgResponse()) == 1) {
             if (DianViewVideo.showListener != null)
                 DianViewVideo.showListener.onVideoPlayAwardSuccess();
             DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,

@@ -26,7 +26,7 @@ final class ScaleDownAnimationListener implements Animation.AnimationListener {
         );
         pulse.setDuration(200);
         pulse.setFillAfter(true);
-        parent.activity.goldIcon.startAnimation(pulse);
+        parent.activity.ImgGold.startAnimation(pulse);
 
         // The next step is hooked to this pulse's start, not its end.
         pulse.setAnimationListener(new PulseAnimationListener(this));

@@ -25,7 +25,7 @@ final class ScaleUpAnimationListener implements Animation.AnimationListener {
         );
         scaleDown.setDuration(500);
         scaleDown.setFillAfter(true);
-        activity.goldIcon.startAnimation(scaleDown);
+        activity.ImgGold.startAnimation(scaleDown);
 
         // The listener is attached after startAnimation. It still fires, because the animation
         // only begins on the next frame.

@@ -29,7 +29,7 @@ final class ShakeAnimationListener implements Animation.AnimationListener {
         shake.setRepeatCount(1);
         shake.setRepeatMode(Animation.REVERSE);
         shake.setFillAfter(true);
-        parent.parent.parent.activity.goldIcon.startAnimation(shake);
+        parent.parent.parent.activity.ImgGold.startAnimation(shake);
 
         shake.setAnimationListener(new ShakeEndListener(this));
 

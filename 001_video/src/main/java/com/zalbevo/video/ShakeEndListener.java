@@ -14,7 +14,7 @@ final class ShakeEndListener implements Animation.AnimationListener {
      * Fires once even with the repeat; marks the reward animation as running.
      */
     public void onAnimationStart(Animation animation) {
-        parent.parent.parent.parent.activity.rewardAnimating=true;
+        parent.parent.parent.parent.activity.m_bStartAnim=true;
     }
 
     /**

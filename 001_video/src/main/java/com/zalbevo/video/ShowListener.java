@@ -12,7 +12,7 @@ final class ShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface dialog) {
         activity.startAutoScroll();
         activity.shownAds.clear();
-        InterstitialDialog.showCampaign(activity, activity.ads.get(0));
+        InterstitialDialog.reportShow(activity, activity.ads.get(0));
         activity.listener.onAdPresent();
     }
 }

@@ -13,24 +13,24 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick( DialogInterface dialog, int which) {
         dialog.dismiss();
-        DianViewActivity.dismissPausedDialog(activity);
+        activity.visible = false;
         // Set before reporting, so the tracking event below always reads "skip".
         activity.isVideoFinished = true;
         // With autoSkip the end page shows in the web view; otherwise only the error layout is
         // shown.
         if (activity.autoSkipEnabled) {
-            activity.contentLayout.setVisibility(View.GONE);
+            activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
-            DeviceUtils.noOp();
-            // The description page is loaded only when getChecksum() is false.
-            if (!(activity.adInfo.getChecksum())) {
+            VideoHelper.noOp();
+            // The description page is loaded only when isEnabled() (end card preloaded) is false.
+            if (!(activity.videoFileItem.isEnabled())) {
                 activity.webView.loadUrl(activity.adDescription);
             }
-            activity.sendTrackingUrls(activity.adInfo.getCampaignId(), activity.isVideoFinished ? "skip" : "finish");
+            activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else {
 
-            activity.contentLayout.setVisibility(View.GONE);
+            activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.GONE);
             activity.errorLayout.setVisibility(View.VISIBLE);
 
@@ -40,7 +40,7 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
         if (activity.mediaPlayer != null) {
             if (activity.mediaPlayer.isPlaying()) {
                 // The position is saved so a later resume can seek back to it.
-                activity.pausedPosition = activity.mediaPlayer.getCurrentPosition();
+                activity.pausePosition = activity.mediaPlayer.getCurrentPosition();
                 activity.mediaPlayer.pause();
             }
         }
@@ -50,6 +50,6 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
         }
         DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_skip",0,"");
         // Network reporting happens on a worker thread.
-        VideoRequests.runOnWorker(new SkipReportTask(this));
+        StatsReporter.runOnWorker(new SkipReportTask(this));
     }
 }

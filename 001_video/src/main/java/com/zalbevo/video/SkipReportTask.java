@@ -13,20 +13,20 @@ final class SkipReportTask implements Runnable {
      * remained, else "videoskip".
      */
     public void run() {
-        VideoRequests.reportCampaign(
+        StatsReporter.reportCampaign(
             skipListener.activity,
             ApiConstants.videoSkipUrl,
             skipListener.activity.appId,
-            skipListener.activity.adInfo.getCampaignName(),
-            skipListener.activity.adInfo.getAdId(),
+            skipListener.activity.videoFileItem.getTitle(),
+            skipListener.activity.videoFileItem.getDescription(),
             skipListener.activity.placementId,
             "",
             null);
 
         if (skipListener.activity.remainingSeconds > 0) {
-            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).handleEvent("cancelload");
+            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).loadWithScene("cancelload");
         } else {
-            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).handleEvent("videoskip");
+            DianViewAdManager.getInstance().getVideoAdInstance(skipListener.activity,skipListener.activity.placementId).loadWithScene("videoskip");
         }
     }
 }

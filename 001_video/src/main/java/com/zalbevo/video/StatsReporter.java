@@ -36,10 +36,10 @@ final class StatsReporter
     // The current time in milliseconds goes in as a string next to the body.
     String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str4);
     ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str6 = Constants.interstitialInitUrl;
+    String str6 = ApiConstants.interstitialInitUrl;
     String str7 = VideoHelper.getDeviceId(paramContext);
     String str8 = VideoHelper.getPackageName(paramContext);
-    VideoCommon localVideoCommon = localThreadManager.request(str6, str7, paramString, str8, str5, "post");
+    VideoCommon localVideoCommon = localThreadManager.requestSync(str6, str7, paramString, str8, str5, "post");
     ErrorInfo localErrorInfo = new ErrorInfo();
     // Runs before the response is parsed, so the package list is recorded even when parsing fails.
     // The request itself is outside the try, so its exceptions reach the caller.
@@ -78,10 +78,10 @@ final class StatsReporter
       String str4 = str1 + str3;
       String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str4);
       ThreadManager localThreadManager = ThreadManager.getInstance();
-      String str6 = Constants.videoInitUrl;
+      String str6 = ApiConstants.videoInitUrl;
       String str7 = VideoHelper.getDeviceId(paramContext);
       String str8 = VideoHelper.getPackageName(paramContext);
-      VideoCommon localVideoCommon = localThreadManager.request(str6, str7, paramString, str8, str5, "post");
+      VideoCommon localVideoCommon = localThreadManager.requestSync(str6, str7, paramString, str8, str5, "post");
       // Reached only when the request returned without throwing.
       VideoHelper.recordInstalledPackage(paramContext, str2);
       JSONObject localJSONObject = new JSONObject(localVideoCommon.getOrgResponse());
@@ -116,7 +116,7 @@ final class StatsReporter
     String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str3);
 
     ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str7 = Constants.videoAdListUrl;
+    String str7 = ApiConstants.videoAdListUrl;
     String str8 = VideoHelper.getDeviceId(paramContext);
     String str9 = VideoHelper.getPackageName(paramContext);
     // The package list goes to the callback so it can be recorded once a response arrives.
@@ -133,26 +133,26 @@ final class StatsReporter
     String str2 = str1 + "track_id=" + paramString3;
     String str3 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str2);
     ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str4 = Constants.interstitialAdListUrl;
+    String str4 = ApiConstants.interstitialAdListUrl;
     String str5 = VideoHelper.getDeviceId(paramContext);
     String str6 = VideoHelper.getPackageName(paramContext);
     localThreadManager.submitRequest(str4, str5, paramString1, str6, str3, "post", new InterstitialCallback(paramResultCallback, paramContext, paramString2));
   }
 
-  public static void requestVideo(String paramString1, String paramString2, DianViewListener<VideoCommon> paramDianViewListener)
+  public static void requestVideo(String paramString1, String paramString2, DianViewListener paramDianViewListener)
   {
     new StringBuilder("通知服务器：").append(paramString1).append("   场景：").append(paramString2);
     VideoHelper.noOp();
     ThreadManager localThreadManager = ThreadManager.getInstance();
     // ListenerWrapper forwards results only when the listener is non-null.
-    localThreadManager.notifyServer(paramString1, paramString2, new ListenerWrapper(paramDianViewListener));
+    localThreadManager.submitSimpleRequest(paramString1, paramString2, new ListenerWrapper(paramDianViewListener));
   }
 
   /**
    * paramString1 is the target URL. track_id comes from the "video_track_id" pref, and scene is
    * added only when non-empty.
    */
-  public static void reportCampaign(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, DianViewListener<VideoCommon> paramDianViewListener)
+  public static void reportCampaign(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, DianViewListener paramDianViewListener)
   {
     new StringBuilder("通知服务器：").append(paramString1).append("  场景：").append(paramString6);
     VideoHelper.noOp();
@@ -199,7 +199,7 @@ final class StatsReporter
     String str2 = localStringBuilder1.append(paramInt).toString();
     String str3 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str2);
     ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str4 = Constants.interstitialAdCanShowUrl;
+    String str4 = ApiConstants.interstitialAdCanShowUrl;
     String str5 = VideoHelper.getDeviceId(paramContext);
     String str6 = VideoHelper.getPackageName(paramContext);
     localThreadManager.submitRequest(str4, str5, paramString1, str6, str3, "post", new NoOpReportListener());

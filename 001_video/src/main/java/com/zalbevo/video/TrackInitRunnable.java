@@ -17,8 +17,8 @@ final class TrackInitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (TextUtils.isEmpty(VideoStorage.getVideoTrackId(this.context))) {
-			ErrorInfo result = VideoRequests.postBeacon(this.context, this.placementId);
+		if (TextUtils.isEmpty(AdResourceLoader.getVideoTrackId(this.context))) {
+			ErrorInfo result = StatsReporter.postBeacon(this.context, this.placementId);
 			new StringBuilder("init ok----status:").append(result.code).append("  msg:").append(result.message).append("  trackId:").append(result.detail);
 			VideoHelper.noOp();
 			if (result.code == 1) FileUtils.putPref(this.context, "video_track_id", result.detail);

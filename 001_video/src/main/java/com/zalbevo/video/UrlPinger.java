@@ -44,7 +44,7 @@ final class UrlPinger
 	          // Each URL gets 10-second connect and read timeouts.
 	          connection.setConnectTimeout(10000);
 	          connection.setReadTimeout(10000);
-	          if (VideoHelper.isNotEmpty(sceneValue))
+	          if (VideoHelper.isNonBlank(sceneValue))
 	            connection.addRequestProperty("DJ-SENCE", sceneValue);
 	          int responseCode = connection.getResponseCode();
 	          // Status 400 and above counts as failure, but the outer catch swallows it.

@@ -15,10 +15,10 @@ final class VideoAnimationListener implements AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		activity.rewardBar.setVisibility(View.VISIBLE);
-		activity.goldIcon.clearAnimation();
-		activity.goldIcon.invalidate();
-		activity.goldIcon.setVisibility(View.GONE);
+		activity.mRelativeLayout_Background.setVisibility(View.VISIBLE);
+		activity.ImgGold.clearAnimation();
+		activity.ImgGold.invalidate();
+		activity.ImgGold.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -22,9 +22,9 @@ final class VideoApkDownloader
 	    try {
 	    	 for (int i = 0; i < response.getItems().size(); ++i)
 	          {
-	           String str3 = ((VideoAdItem) response.getItems().get(i)).getSkinName().substring(((VideoAdItem) response.getItems().get(i)).getSkinName().lastIndexOf("/") + 1);
+	           String str3 = ((VideoFileItem) response.getItems().get(i)).getSkinName().substring(((VideoFileItem) response.getItems().get(i)).getSkinName().lastIndexOf("/") + 1);
 	           String str2 = FileUtils.getVideoDir(owner.context, "video_apk_download");
-	           String str1 = ((VideoAdItem) response.getItems().get(i)).getSkinName();
+	           String str1 = ((VideoFileItem) response.getItems().get(i)).getSkinName();
 	           FileDownloader2.downloadIfAbsent(str1, str2, str3);
 	         }
 	      } catch (Exception e) {

@@ -16,14 +16,13 @@ final class VideoErrorListener implements OnErrorListener {
         (new StringBuilder("播放错误：what=")).append(what).append("   extra=")
                 .append(extra);
         VideoHelper.noOp();
-        // Order is network check, then a background reload with the "errorload" scene, then the
-        // manager notice, then listener and UI updates.
-        activity.checkNetworkState();
+        // Order is a background reload with the "errorload" scene, then the manager notice, then
+        // listener and UI updates.
         StatsReporter.runOnWorker(new ErrorLoadTask(this));
         DianViewAdManager.getInstance().notifyPlayState(activity.placementId,
                 "video_play_state_error", -1, "播放异常");
         if (DianViewVideo.showListener != null) {
-            DianViewVideo.showListener.onVideoPlayFail();
+            DianViewVideo.showListener.onVideoPlayError(-1, "播放异常");
             activity.skipButton.setVisibility(View.GONE);
             activity.closeButton.setVisibility(View.VISIBLE);
             activity.progressBar.setVisibility(View.GONE);
@@ -32,9 +31,9 @@ final class VideoErrorListener implements OnErrorListener {
         if (activity.isInBackground) {
             activity.mediaPlayer.reset();
         }
-        // The isErrorDialogShown flag keeps the error dialog from stacking.
-        if (!activity.isErrorDialogShown) {
-            activity.showVideoErrorDialog();
+        // The errorDialogShowing flag keeps the error dialog from stacking.
+        if (!activity.errorDialogShowing) {
+            activity.showErrorDialog();
         }
         // Returning false lets MediaPlayer go on to call its completion listener.
         return false;

@@ -48,7 +48,7 @@ final class VideoListCallback
        callback.onError(StatsReporter.trackIdOutOfDate);
        return;
      }
-     VideoAdInfo videoAdInfo = AdResponseParser.parseAdResponse(video.getOrgResponse());
+     VideoAdInfo videoAdInfo = AdJsonParser.parseAdResponse(video.getOrgResponse());
      if (videoAdInfo.getId() == 1)
     {
 	      // Settings and the raw list are stored before the item check, so an empty list still

@@ -22,9 +22,9 @@ final class VideoLoadTask implements Runnable {
 	}
 
 	public final void run() {
-		String data = VideoStorage.getVideoList(service, adId);
-		AdResponse adResponse = AdJsonParser.parseAdResponse(data);
-		if (DeviceUtils.hasItems(adResponse) == false) {
+		String data = AdResourceLoader.getVideoList(service, adId);
+		VideoAdInfo adResponse = AdJsonParser.parseAdResponse(data);
+		if (VideoHelper.hasItems(adResponse) == false) {
 			return;
 		}
 		final ArrayList<Boolean> isVideoLoaded = new ArrayList<Boolean>();
@@ -46,13 +46,13 @@ final class VideoLoadTask implements Runnable {
 			// 更改广告加载成功状态
 			DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
 		}
-		if (DeviceUtils.isWifiConnected(service) || adResponse.isVisible()) {
+		if (VideoHelper.isWifiConnected(service) || adResponse.isVisible()) {
 			final Set<String> excludeFileNameSet = new HashSet<String>();
 			// 缓存视频
 			for (int i = 0; i < adResponse.getItems().size(); i++) {
 				new StringBuilder("循环：").append(i).append("，把文件名加入到excludeFileNameSet里：")
 						.append(adResponse.getItems().get(i).getCloseUrl()).append(".mp4");
-				DeviceUtils.logDebug();
+				VideoHelper.noOp();
 				excludeFileNameSet.add(adResponse.getItems().get(i).getCloseUrl() + ".mp4");
 				String fileName = adResponse.getItems().get(i).getCloseUrl().toLowerCase();
 				String videoDir = FileUtils.getVideoDir(service, "video_download");
@@ -78,11 +78,11 @@ final class VideoLoadTask implements Runnable {
 						final FileDownloader<VideoFileItem> fileDownloader = new FileDownloader<VideoFileItem>(
 								service, videoFileItem, downloadUrl, downloadDir, tempVideoFileName, "get", "");
 						// 广告缓冲开始上报
-						VideoRequests.reportCampaign(
+						StatsReporter.reportCampaign(
 								service,
-								ApiConstants.videoBufferStartUrl, service.reportInfo,
+								ApiConstants.videoBufferStartUrl, service.videoAppId,
 								videoFileItem.getTitle(), videoFileItem.getDescription(), adId, "", null);
-						DeviceUtils.logDebug();
+						VideoHelper.noOp();
 						// 下载视频任务
 						fileDownloader.start(new DownloadCallback(this, fileName, itemInvalidCount, isVideoLoaded, itemErrorCount));
 					} else {
@@ -91,7 +91,7 @@ final class VideoLoadTask implements Runnable {
 				}
 			}
 			if (isVideoLoaded.get(0) == false) {
-				if (DeviceUtils.isWifiConnected(service) || adResponse.isEnabled()) {
+				if (VideoHelper.isWifiConnected(service) || adResponse.isEnabled()) {
 					// 更改广告加载成功状态
 					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
 					isVideoLoaded.set(0, true);
@@ -109,10 +109,10 @@ final class VideoLoadTask implements Runnable {
 				}
 			}
 			// 清理下载不完整的视频文件
-			DeviceUtils.logDebug();
+			VideoHelper.noOp();
 			service.clearUnusedFiles(excludeFileNameSet);
 		} else {
-			if (DeviceUtils.isWifiConnected(service) || adResponse.isEnabled()) {
+			if (VideoHelper.isWifiConnected(service) || adResponse.isEnabled()) {
 				if (videoLoaded == false) {
 					// 更改广告加载成功状态
 					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);

@@ -55,15 +55,15 @@ class ViewPagerIndicator extends View {
 	 */
 	private void initPaint() {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		strokeWidth = DeviceUtils.dpToPxWithContext(context, 1.0f);
+		strokeWidth = VideoHelper.dpToPxWithContext(context, 1.0f);
 		paint.setStrokeWidth(strokeWidth);
 		paint.setColor(Color.WHITE);
 		
-		radius = DeviceUtils.dpToPxWithContext(context, 4.0f);
+		radius = VideoHelper.dpToPxWithContext(context, 4.0f);
 		// Full circle width including the stroke on both sides. With radius 8, stroke 2 and
 		// spacing 10 px, diameter is 20.
 		diameter = radius * 2 + strokeWidth * 2;
-		spacing = DeviceUtils.dpToPxWithContext(context, 5.0f);
+		spacing = VideoHelper.dpToPxWithContext(context, 5.0f);
 	}
 	
 	@Override
