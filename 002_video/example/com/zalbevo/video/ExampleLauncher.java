@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleLauncher {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<DianViewService> service;
 
     @Test
     public void run() {
@@ -33,8 +36,10 @@ public class ExampleLauncher {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
-        ExampleHostActivity host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+        // the service the host's onCreate asks for is up before the screen's first (slow) layout
+        ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class).create();
         startServices();
+        ExampleHostActivity host = controller.start().resume().visible().get();
         runUntil(() -> ExampleHostActivity.events.contains("init complete"));
         runUntil(() -> false); // the list arrives and the service caches its videos
         System.out.println("user: taps Show ad");
@@ -60,10 +65,14 @@ public class ExampleLauncher {
         });
     }
 
+    /** Creates the SDK's service on its first start, as the system does, and hands it each start. */
     private void startServices() {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(DianViewService.class, service).create().startCommand(0, 1);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(DianViewService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
         }
     }
 }
