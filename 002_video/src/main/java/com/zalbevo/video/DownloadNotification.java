@@ -55,7 +55,7 @@ public final class DownloadNotification {
             .setSmallIcon(AdUtils.getAppIconResource(this.context, this.context.getPackageName()))
             .setContentTitle(title)
             .setContentText(waitingText)
-            .setContentIntent(PendingIntent.getActivity(this.context, this.requestCode, intent, 0));
+            .setContentIntent(PendingIntent.getActivity(this.context, this.requestCode, intent, PendingIntent.FLAG_IMMUTABLE));
 
         notification = builder.build();
         notificationManager.notify(notificationId, notification);
@@ -66,11 +66,11 @@ public final class DownloadNotification {
 
     public void updateContentText(String contentText) {
 
-        notification.contentView.setTextViewText(getResourceId("com.android.internal.R$id", "text"), contentText);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
 
         Intent intent = new Intent();
 
-        notification.contentIntent = PendingIntent.getActivity(context, requestCode++, intent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, requestCode++, intent, PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager.notify(notificationId, notification);
     }
@@ -103,10 +103,10 @@ public final class DownloadNotification {
         intent.setDataAndType(Uri.fromFile(file),
             "application/vnd.android.package-archive");
 
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
-        notification.contentView.setTextViewText(getResourceId("com.android.internal.R$id", "text"), "点击安装");
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, "点击安装");
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
