@@ -23,13 +23,13 @@ final class VideoListCallback implements DianViewListener {
 
 		AdData adData = AdDataParser.parseAdData(common.getOrgResponse());
 
-		// A 410 triggers re-init at most twice; once the count reaches 2 it resets to 0, so a
-		// later 410 starts a fresh cycle.
+		// A 410 triggers re-init at most twice in a row; once the count has reached 2, the next
+		// reply resets it to 0 instead, so a later 410 starts a fresh cycle.
 		if (code == 410 && VideoRequests.retryCount < 2) {
 			VideoRequests.retryCount ++;
 			VideoRequests.requestInit(context, scene, new RetryCallback(this));
 		}
-		if (VideoRequests.retryCount >= 2) {
+		else if (VideoRequests.retryCount >= 2) {
 			VideoRequests.retryCount = 0;
 		}
 
