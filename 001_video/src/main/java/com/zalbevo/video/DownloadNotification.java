@@ -54,7 +54,7 @@ public final class DownloadNotification {
                 .setContentTitle(title)
                 .setContentText(text)
 
-                .setContentIntent(PendingIntent.getActivity(context, requestCode, intent, 0));
+                .setContentIntent(PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE));
 
         notification = builder.build();
 
@@ -62,10 +62,9 @@ public final class DownloadNotification {
     }
 
     public final void updateContentText(String text) {
-        int resId = getResourceId("com.android.internal.R$id", "text");
-        notification.contentView.setTextViewText(resId, text);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
         Intent intent = new Intent();
-        notification.contentIntent = PendingIntent.getActivity(context, requestCode++, intent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, requestCode++, intent, PendingIntent.FLAG_IMMUTABLE);
         notificationManager.notify(notificationId, notification);
     }
 
@@ -86,14 +85,14 @@ public final class DownloadNotification {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         int resId = getResourceId("com.android.internal.R$id", "text");
         update("点击安装", resId, 16);
     }
 
     private void update(String text, int id, int flags) {
-        notification.contentView.setTextViewText(id, text);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
         notification.flags = flags;
         notificationManager.notify(notificationId, notification);
     }
