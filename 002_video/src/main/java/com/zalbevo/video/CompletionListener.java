@@ -13,7 +13,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mp) {
         if (this.activity.isFirstLoad) {
-            if (this.activity.timer != null) { this.activity.timer.cancel(); this.activity.clearTimer(); }
+            this.activity.isCompleted = true;
             this.activity.isClosed = true;
             if (!this.activity.isSoundOn) {
                 this.activity.overlayLayout.setVisibility(View.GONE);
