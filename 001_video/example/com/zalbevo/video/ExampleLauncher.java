@@ -3,10 +3,10 @@ package com.zalbevo.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
 
 import com.zalbevo.video.example.ExampleHostActivity;
 
@@ -45,9 +45,13 @@ public class ExampleLauncher {
         runUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
         if (started[0] != null) {
             System.out.println("screen started: " + started[0].getComponent().getClassName() + " " + started[0].getExtras());
-            Activity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
-            runUntil(() -> ExampleHostActivity.events.contains("onVideoPlayBegin"));
-            System.out.println("on screen: " + player.getClass().getName() + (player.isFinishing() ? " (finished)" : ""));
+            DianViewActivity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
+            // the display gives the player screen its surface
+            for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(player.surfaceView.getHolder());
+            }
+            runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+            System.out.println("on screen: " + player.getClass().getName() + (player.mediaPlayer != null && player.mediaPlayer.isPlaying() ? ", playing" : ""));
         }
         runUntil(() -> ExampleHostActivity.events.contains("onAdPresent"));
         Dialog dialog = ShadowDialog.getLatestDialog();

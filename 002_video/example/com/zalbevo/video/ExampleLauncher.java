@@ -3,9 +3,9 @@ package com.zalbevo.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.SurfaceHolder;
 
 import com.zalbevo.video.example.ExampleHostActivity;
 
@@ -51,9 +51,13 @@ public class ExampleLauncher {
             return;
         }
         System.out.println("screen started: " + started[0].getComponent().getClassName() + " " + started[0].getExtras());
-        Activity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
-        runUntil(() -> false);
-        System.out.println("on screen: " + player.getClass().getName() + (player.isFinishing() ? " (finished)" : ""));
+        DianViewActivity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
+            // the display gives the player screen its surface
+            for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(player.surfaceView.getHolder());
+            }
+        runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        System.out.println("on screen: " + player.getClass().getName() + (player.mediaPlayer != null && player.mediaPlayer.isPlaying() ? ", playing" : ""));
     }
 
     /** Runs the main looper, starting each service the SDK asks for, until the condition holds (4 s at most). */
