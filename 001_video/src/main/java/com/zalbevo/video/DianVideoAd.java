@@ -67,7 +67,7 @@ public class DianVideoAd {
 
     /**
      * Starts the player with a cached video of the list, or else with the first one when it may be
-     * streamed (Wi-Fi or allow_4g_play). With none, the play listener gets an error.
+     * streamed (Wi-Fi or allow_4g_play). With none, the play listeners get an error.
      */
     public void showVideoAd(Activity activity, String placeType) {
         VideoAdInfo videoAdInfo = AdJsonParser.parseAdResponse(AdResourceLoader.getVideoList(context, placementId));
@@ -85,6 +85,7 @@ public class DianVideoAd {
             }
         }
         if (readyItem == null) {
+            if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayError(6, "No Ads.");
             playListener.onVideoPlayError(6, "No Ads.");
             return;
         }
