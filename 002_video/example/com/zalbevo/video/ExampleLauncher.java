@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start: Robolectric plays the Android system. It starts the stand-in ad server (stubs/AdServer.java),
- * opens the example host, starts the services and activities the SDK asks for, taps the host's
+ * opens the example host, starts the service and the player screen the SDK asks for, taps the host's
  * "Show ad" once the init is complete, and prints what happened. Run by the README's start command; not
  * part of the default test run.
  */
@@ -52,10 +52,10 @@ public class ExampleLauncher {
         }
         System.out.println("screen started: " + started[0].getComponent().getClassName() + " " + started[0].getExtras());
         DianViewActivity player = Robolectric.buildActivity(DianViewActivity.class, started[0]).setup().get();
-            // the display gives the player screen its surface
-            for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(player.surfaceView.getHolder());
-            }
+        // the display gives the player screen its surface
+        for (SurfaceHolder.Callback callback : shadowOf(player.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(player.surfaceView.getHolder());
+        }
         runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
         System.out.println("on screen: " + player.getClass().getName() + (player.mediaPlayer != null && player.mediaPlayer.isPlaying() ? ", playing" : ""));
     }
