@@ -158,8 +158,7 @@ final class AdWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode,
             String description, String failingUrl) {
-        // A load error turns auto-skip off. The error layout replaces the WebView only once the
-        // video is prepared.
+        // A load error turns auto-skip off; the error layout shows once the end page is showing (isPrepared).
         activity.autoSkipEnabled = false;
 
         if ((activity.isPrepared)) {

@@ -167,8 +167,8 @@ public class DianViewService extends Service {
     }
 
     /**
-     * Deletes the videos and partial downloads not named in the set, then keeps at most
-     * max_cache_video_num videos, the newest. Interstitial images in the same directory stay.
+     * Deletes the partial downloads not named in the set, then keeps at most max_cache_video_num
+     * videos, the newest. Interstitial images in the same directory stay.
      */
     final void clearUnusedFiles(Set<String> keepFileNames) {
         Set<String> keep = new HashSet<String>();
@@ -187,11 +187,7 @@ public class DianViewService extends Service {
                     file.delete();
                 }
             } else if (name.endsWith(".mp4")) {
-                if (keep.contains(name)) {
-                    videos.add(file);
-                } else {
-                    file.delete();
-                }
+                videos.add(file);
             }
         }
         FileUtils.trimFilesTo(videos, Integer.valueOf(FileUtils.getPref(this, "max_cache_video_num", "10")));

@@ -16,6 +16,7 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
         activity.visible = false;
         // Set before reporting, so the tracking event below always reads "skip".
         activity.isVideoFinished = true;
+        activity.isPrepared = true;
         // With autoSkip the end page shows in the web view; otherwise only the error layout is
         // shown.
         if (activity.autoSkipEnabled) {

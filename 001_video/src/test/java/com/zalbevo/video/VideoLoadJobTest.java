@@ -92,6 +92,10 @@ public class VideoLoadJobTest {
         ad.loadWithScene("playfinish");
         awaitCacheTaskEnd();
         assertEquals(4, events.size());
+        // Another placement's load keeps this one's cached video.
+        DianViewAdManager.getInstance().getVideoAdInstance(app, "vid_normal").loadVideoAd();
+        awaitCacheTaskEnd();
+        assertArrayEquals(new String[] {md5 + ".mp4"}, videoDir().list());
     }
 
     @Test
@@ -144,9 +148,9 @@ public class VideoLoadJobTest {
         assertNotEquals("bogus", trackId);
     }
 
-    /** The cache task ends by deleting the videos its list does not name: a stray one marks its end. */
+    /** The cache task ends by deleting the partial downloads its list does not name: a stray one marks its end. */
     private void awaitCacheTaskEnd() throws Exception {
-        File stray = new File(videoDir(), "stray.mp4");
+        File stray = new File(videoDir(), "stray.mp4.temp");
         assertTrue(stray.createNewFile());
         assertTrue(TestServer.waitUntil(() -> !stray.exists()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -169,6 +169,11 @@ public class VideoPlayJobTest {
         assertEquals(View.VISIBLE, player.webView.getVisibility());
         heard("begin", "skip");
         awarded("fail");
+        // the end page failing after the skip shows the error layout, whose retry brings the page back
+        page(player).onReceivedError(player.webView, WebViewClient.ERROR_CONNECT, "offline", BASE + "files/endcard.html");
+        assertEquals(View.VISIBLE, player.errorLayout.getVisibility());
+        player.errorLayout.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, player.webView.getVisibility());
         assertTrue(back(player));
         assertTrue(player.isFinishing());
         heard("begin", "skip", "close");
