@@ -34,7 +34,6 @@ public class ExampleLauncher {
     public void run() {
         System.out.println("stand-in ad server: " + TestServer.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
         // the service the host's onCreate asks for is up before the screen's first (slow) layout

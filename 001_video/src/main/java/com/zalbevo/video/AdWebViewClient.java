@@ -48,7 +48,7 @@ final class AdWebViewClient extends WebViewClient {
                 url = activity.videoFileItem.getLandingUrl();
             }
 
-            // Types 0 and 3 only record an "adshow" stat, 1 loads the target in this WebView, 2
+            // Types 0 and 3 start the download (scene "adshow"), 1 loads the target in this WebView, 2
             // opens it externally. Any other type does nothing but still consumes the click.
             int type = activity.videoFileItem.getClickType();
 

@@ -12,7 +12,7 @@ final class CtaClickListener implements View.OnClickListener {
 
     public void onClick( View v) {
         VideoHelper.noOp();
-        // The package ping goes out before the target opens, for every type.
+        // The click-tracking URLs are pinged before the target opens, for every type.
         StatsReporter.pingUrls(activity.videoFileItem.getShowUrls(), "");
         String url = activity.videoFileItem.getLandingUrl();
          int type = activity.videoFileItem.getClickType();

@@ -32,8 +32,7 @@ import java.util.HashMap;
 final class VideoHelper {
 
     private static final String[] requiredPermissions = {Manifest.permission.INTERNET,
-            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * Stands where a debug log line was; it does nothing.

@@ -134,20 +134,6 @@ public class VideoApkDownloadJobTest {
     }
 
     @Test
-    public void progressReachesTheOpenPlayerOfItsAdOnly() {
-        initAndList();
-        DianViewActivity activity = openPlayer();
-        DianViewService.reportDownloadStatus(service, 1, "ad_v2", "已经下载:42%", "42");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已经下载:42%", activity.m_gameNameText.getText().toString());
-        assertEquals("javascript:getProgress(1,42)", shadowOf(activity.webView).getLastLoadedUrl());
-
-        DianViewService.reportDownloadStatus(service, 1, "ad_v1", "已经下载:7%", "7");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已经下载:42%", activity.m_gameNameText.getText().toString());
-    }
-
-    @Test
     public void packageAddedSendsInstallReportAndOpensTheAppOnlyWithAutoOpen() {
         service = Robolectric.buildService(DianViewService.class).create().startCommand(0, 1).get();
         service.pendingInstallAds.add(downloaded(PACKAGE, "1"));

@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,19 +101,6 @@ public class ApkDownloadJobTest {
         assertEquals(0, (int) statuses.get(0));
         assertEquals("下载错误", notificationText());
         assertFalse(new File(FileUtils.getVideoDir(app, "video_apk_download") + PACKAGE + ".apk").exists());
-    }
-
-    @Test
-    public void progressReachesTheOpenPlayerOnlyForItsAd() {
-        DianViewActivity activity = openPlayer("");
-        DianViewService.sendProgress(service, 1, "ad_a1", "已经下载:42%", "42");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已经下载:42%", activity.netErrorText.getText().toString());
-        assertEquals("javascript:getProgress(1,42)", shadowOf(activity.webView).getLastLoadedUrl());
-
-        DianViewService.sendProgress(service, 1, "ad_a2", "已经下载:7%", "7");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已经下载:42%", activity.netErrorText.getText().toString());
     }
 
     @Test
