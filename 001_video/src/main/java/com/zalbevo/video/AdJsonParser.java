@@ -193,6 +193,7 @@ final class AdJsonParser {
             }
 
         } catch (Exception e) {
+            config.setStatus(4);
             config.setMessage("Json解析异常");
         }
 

@@ -170,12 +170,14 @@ final class AdWebViewClient extends WebViewClient {
 
     /**
      * The newer error callback is funnelled into the older signature so both share one handling.
-     * This variant also fires for failed sub-resources.
+     * This variant also fires for failed sub-resources, which leave the page as it is.
      */
     public final void onReceivedError(WebView webView,
             WebResourceRequest request,
             WebResourceError error) {
-        onReceivedError(webView, error.getErrorCode(), error.getDescription()
-                .toString(), request.getUrl().toString());
+        if (request.isForMainFrame()) {
+            onReceivedError(webView, error.getErrorCode(), error.getDescription()
+                    .toString(), request.getUrl().toString());
+        }
     }
 }

@@ -320,8 +320,7 @@ public class DianViewActivity extends Activity {
         if (mediaPlayer == null && !isStopped) {
             try {
                 // mediaPlayer is assigned before anything that can throw. If a later step fails,
-                // the exception is swallowed and the player stays non-null, so this creation
-                // branch is not entered again.
+                // the error is shown and the player is released, so the next call builds it again.
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDisplay(surfaceHolder);
                 // 设置显示视频显示在SurfaceView上
@@ -349,6 +348,9 @@ public class DianViewActivity extends Activity {
                 mediaPlayer.setOnVideoSizeChangedListener(new VideoSizeChangedListener(this));
             } catch (Exception e) {
                 e.printStackTrace();
+                new VideoErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } else if (isPaused && !visible && !isVideoFinished && mediaPlayer != null) {
             mediaPlayer.seekTo(pausePosition);
@@ -588,8 +590,7 @@ public class DianViewActivity extends Activity {
         audioParams.setMargins(VideoHelper.dpToPxWithContext(DianViewActivity.this, 10), 0, 0,
                 VideoHelper.dpToPxWithContext(DianViewActivity.this, 15));
         audioButton.setLayoutParams(audioParams);
-        try {
-            InputStream is = getAssets().open("dj_audio_on.png");
+        try (InputStream is = getAssets().open("dj_audio_on.png")) {
             audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -603,12 +604,12 @@ public class DianViewActivity extends Activity {
         downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         downloadParams.setMargins(0, VideoHelper.dpToPxWithContext(DianViewActivity.this, 10), VideoHelper.dpToPxWithContext(DianViewActivity.this, 10), 0);
         downloadButton.setLayoutParams(downloadParams);
-        try {
-            InputStream is = getAssets().open("dj_download.png");
+        try (InputStream is = getAssets().open("dj_download.png")) {
             downloadButton.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
         downloadButton.setOnClickListener(new AdClickListener(this));
+        playerLayout.addView(downloadButton);
 
         closeButton = new ImageView(DianViewActivity.this);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
@@ -617,8 +618,7 @@ public class DianViewActivity extends Activity {
         );
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setLayoutParams(closeParams);
-        try {
-            InputStream is = getAssets().open("dj_close.png");
+        try (InputStream is = getAssets().open("dj_close.png")) {
             closeButton.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -636,8 +636,7 @@ public class DianViewActivity extends Activity {
         skipButton.setGravity(Gravity.CENTER);
         skipButton.setTextColor(Color.WHITE);
         skipButton.setVisibility(View.GONE);
-        try {
-            InputStream is = getAssets().open("dj_skip.png");
+        try (InputStream is = getAssets().open("dj_skip.png")) {
             // setBackground does not exist on older API levels, so setBackgroundDrawable is used
             // there.
             if (Build.VERSION.SDK_INT > 16) {
@@ -686,8 +685,7 @@ public class DianViewActivity extends Activity {
         );
 
         countdownIcon.setLayoutParams(countdownIconParams);
-        try {
-            InputStream is = getAssets().open("dj_countdown.png");
+        try (InputStream is = getAssets().open("dj_countdown.png")) {
             countdownIcon.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -720,8 +718,7 @@ public class DianViewActivity extends Activity {
         errorIcon.setLayoutParams(errorIconParams);
         errorLayout.addView(errorIcon);
 
-        try {
-            InputStream is = getAssets().open("dj_net_error.png");
+        try (InputStream is = getAssets().open("dj_net_error.png")) {
             errorIcon.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -735,8 +732,7 @@ public class DianViewActivity extends Activity {
         reloadButton.setLayoutParams(reloadParams);
         errorLayout.addView(reloadButton);
 
-        try {
-            InputStream is = getAssets().open("dj_net_error_reload.png");
+        try (InputStream is = getAssets().open("dj_net_error_reload.png")) {
             reloadButton.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -902,8 +898,7 @@ public class DianViewActivity extends Activity {
         // addView throws if ImgGold already has a parent, so this method may run at most once per
         // activity.
         playerLayout.addView(ImgGold);
-        try {
-            InputStream is = getAssets().open("dj_gold.png");
+        try (InputStream is = getAssets().open("dj_gold.png")) {
             ImgGold.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -974,6 +969,7 @@ public class DianViewActivity extends Activity {
             String apkDir = FileUtils.getVideoDir(DianViewActivity.this, "video_apk_download");
             FileInputStream stream = new FileInputStream(apkDir + iconName);
             CircleImgTop.setImageBitmap(BitmapFactory.decodeStream(stream));
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

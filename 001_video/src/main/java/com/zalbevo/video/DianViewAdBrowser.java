@@ -54,8 +54,7 @@ public class DianViewAdBrowser extends Activity {
         rootLayout.addView(errorView);
 
         ImageView errorIcon = new ImageView(DianViewAdBrowser.this);
-        try {
-            InputStream is = getAssets().open("dj_net_error.png");
+        try (InputStream is = getAssets().open("dj_net_error.png")) {
             errorIcon.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }
@@ -67,8 +66,7 @@ public class DianViewAdBrowser extends Activity {
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         reloadParams.setMargins(0, VideoHelper.dpToPxWithContext(DianViewAdBrowser.this, 30), 0, 0);
         reloadButton.setLayoutParams(reloadParams);
-        try {
-            InputStream is = getAssets().open("dj_net_error_reload.png");
+        try (InputStream is = getAssets().open("dj_net_error_reload.png")) {
             reloadButton.setImageBitmap(BitmapFactory.decodeStream(is));
         } catch (Exception e) {
         }

@@ -83,7 +83,7 @@ final class DownloadCallback implements DownloadListener {
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
 			String fileName = videoFileItem.getCloseUrl().toLowerCase();
-			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4");
+			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4.temp");
 		}
 	}
 

@@ -20,11 +20,11 @@ public final class DownloadThread extends Thread {
     private int blockSize;
 
     // 下载进度
-    private int progress;
+    private volatile int progress;
 
     private int index = -1;
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     private boolean cancelled = false; // 是否停止下载
 
@@ -52,7 +52,8 @@ public final class DownloadThread extends Thread {
 
     public void run() {
         if (progress < blockSize) {
-
+            InputStream inputStream = null;
+            RandomAccessFile threadFile = null;
             try {
                 connection = (HttpURLConnection) url.openConnection();
 
@@ -89,19 +90,19 @@ public final class DownloadThread extends Thread {
 
                 if (response >= 400) {
                     // 请求失败
-                    progress = 1;
+                    progress = -2;
 
                     return;
                 }
 
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
 
                 final int BUFS = 32 * 1024;
                 byte[] buffer = new byte[BUFS];
                 int offset = -1;
 
                 // 该线程创建一个RandomAccessFile, 移动到一个位置
-                RandomAccessFile threadFile = new RandomAccessFile(
+                threadFile = new RandomAccessFile(
                         targetFile, "rwd");
                 threadFile.seek(startPos);
 
@@ -109,7 +110,7 @@ public final class DownloadThread extends Thread {
 
                     if (cancelled) {
                         // 被中断下载
-                        progress = 2;
+                        progress = -3;
 
                         break;
                     }
@@ -121,7 +122,7 @@ public final class DownloadThread extends Thread {
                     downloader.putThreadProgress(index, progress);
                 }
 
-                if (progress != 2)
+                if (progress != -3)
                     finished = true;
 
                 // 关闭系统资源
@@ -129,6 +130,14 @@ public final class DownloadThread extends Thread {
                 inputStream.close();
             } catch (Exception e) {
                 progress = -1;
+            } finally {
+                // 出错时也关闭系统资源
+                try {
+                    if (threadFile != null) threadFile.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception e) {
+                }
+                if (connection != null) connection.disconnect();
             }
         }
     }

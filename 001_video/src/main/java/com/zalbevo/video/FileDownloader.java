@@ -31,7 +31,7 @@ public final class FileDownloader<T> {
     private int totalLength = 0;
 
     // 已经下载多少字节
-    private int downloadedBytes = 0;
+    private volatile int downloadedBytes = 0;
 
     private Map<Integer, Integer> threadProgress = new ConcurrentHashMap<Integer, Integer>();
 
@@ -137,11 +137,11 @@ public final class FileDownloader<T> {
                             threads[i].setPriority(10);
                             threads[i].start();
                             retryCount++;
-                        } else if (((int) threads[i].getProgress()) == 1) {
+                        } else if (((int) threads[i].getProgress()) == -2) {
                             callback.onError(tag);
 
                             return;
-                        } else if (((int) threads[i].getProgress()) == 2) {
+                        } else if (((int) threads[i].getProgress()) == -3) {
                             callback.onCancelled(tag);
 
                             return;
@@ -162,8 +162,9 @@ public final class FileDownloader<T> {
 	
     private Boolean checkRemote() {
     	boolean result = false;
+    	HttpURLConnection con = null;
     	try {
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(30000);
             con.setRequestProperty("Accept-Encoding", "identity");
             con.setDoInput(true);
@@ -195,6 +196,8 @@ public final class FileDownloader<T> {
             }
         } catch (Exception e) {
         	return result;
+        } finally {
+            if (con != null) con.disconnect();
         }
     	
     	return result;

@@ -32,17 +32,20 @@ public final class FileDownloader2 {
 	}
 	
 	private static boolean downloadToFile(String urlString, File output) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			int contentLength = conn.getContentLength();
 			if(conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(output);
+				in = conn.getInputStream();
+				out = new FileOutputStream(output);
 				byte[] buffer = new byte[4096];
 				int read;
 				while((read = in.read(buffer)) > 0) {
@@ -68,6 +71,13 @@ public final class FileDownloader2 {
 				output.delete();
 			}
 			return false;
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (Exception e) {
+			}
+			if (conn != null) conn.disconnect();
 		}
 	}
 }

@@ -81,7 +81,7 @@ public final class FileUtils {
 		if (TextUtils.isEmpty(name) || TextUtils.isEmpty(propertyPath)) {
 			return "";
 		}
-		String value = "";
+		String value = defValue;
 		FileInputStream inputstream = null;
 		File propertyFile = new File(propertyPath);
 		try {
@@ -179,7 +179,7 @@ public final class FileUtils {
 			String propertyPath = tmp + context.getPackageName() + "_" + fileName;
 			Map<String, String> map = new HashMap<String, String>();
 			map = loadProperties(propertyPath);
-			if (map != null) {
+			if (map != null && map.containsKey(key)) {
 				value = map.get(key);
 			}
 		}

@@ -53,6 +53,8 @@ final class HttpUtil {
             }
             String result = builder.toString();
             return new VideoCommon(status, "", result);
+		} catch (VideoCommon e) {
+			throw e;
 		}catch (Exception e) {
 			throw new VideoCommon(-1, "网络异常", "网络异常");
 		} finally {
@@ -100,6 +102,8 @@ final class HttpUtil {
             }
             String result = builder.toString();
             return new VideoCommon(status, "", result);
+		} catch (VideoCommon e) {
+			throw e;
 		}catch (Exception e) {
 			throw new VideoCommon(-1, "网络异常", "网络异常");
 		} finally {
@@ -176,9 +180,12 @@ final class HttpUtil {
 	 */
 	static boolean downloadFile(String urlString, String path, String name) {
 		boolean result = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -186,9 +193,9 @@ final class HttpUtil {
 			// itself.
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			if(conn.getResponseCode() == 200) {
-				InputStream in = conn.getInputStream();
+				in = conn.getInputStream();
 				File file = new File(path, name);
-				FileOutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[4096];
 				int read;
 				while((read = in.read(buffer)) > 0) {
@@ -201,6 +208,13 @@ final class HttpUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) in.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
+			if (conn != null) conn.disconnect();
 		}
 		return result;
 	}

@@ -59,7 +59,7 @@ final class InterstitialCallback
       String str1 = FileUtils.getVideoDir(context, "video_download");
       // Reads the value just written above; Integer.valueOf throws if it is not numeric.
       int i = Integer.valueOf(FileUtils.getPref(context, "interstitial_cache_num", "10")).intValue();
-      // With a null or empty directory, neither callback method is called.
+      // With a null or empty directory nothing can be cached, so onError is called.
       if ((str1 != null) && (!TextUtils.isEmpty(str1)))
       {
         int j = 0;
@@ -114,6 +114,8 @@ final class InterstitialCallback
             j = 1;
           }
         }
+      } else {
+        callback.onError("resources cache failed.");
       }
     }else{
     	callback.onError(localCampaignConfig.getMessage());

@@ -89,8 +89,7 @@ final class InterstitialDialog extends Dialog {
 		// id.
 		closeButtonParams.addRule(RelativeLayout.ABOVE, ID_PAGER);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_PAGER);
-		try {
-			InputStream inputStream = this.activity.getAssets().open(CLOSE_IMAGE);
+		try (InputStream inputStream = this.activity.getAssets().open(CLOSE_IMAGE)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			this.closeButton.setImageBitmap(bitmap);
 		} catch(Exception e) {}
@@ -125,8 +124,7 @@ final class InterstitialDialog extends Dialog {
 		// 创建「广告」标识
 		ImageView FlagImageView = new ImageView(this.activity);
 		RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams (VideoHelper.dpToPxWithContext(this.activity, 20.0f), VideoHelper.dpToPxWithContext(this.activity, 10.0f));	
-		try {
-			InputStream inputStream = this.activity.getAssets().open(AD_FLAG_IMAGE);
+		try (InputStream inputStream = this.activity.getAssets().open(AD_FLAG_IMAGE)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			FlagImageView.setImageBitmap(bitmap);
 		} catch(Exception e){}

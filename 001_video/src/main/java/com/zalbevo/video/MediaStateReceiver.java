@@ -47,14 +47,12 @@ final class MediaStateReceiver extends BroadcastReceiver {
                 activity.currentVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
                     if(activity.currentVolume == (float)0.0){
-                        try {
-                            InputStream is = activity.getAssets().open("dj_audio_off.png");
+                        try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                             activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                         } catch (Exception ignored) {}
                         activity.exitDialogShown = true;
                     } else {
-                        try {
-                            InputStream is = activity.getAssets().open("dj_audio_on.png");
+                        try (InputStream is = activity.getAssets().open("dj_audio_on.png")) {
                             activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                         } catch (Exception ignored) {}
                         activity.exitDialogShown = false;

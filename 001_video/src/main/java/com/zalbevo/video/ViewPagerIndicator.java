@@ -32,6 +32,7 @@ class ViewPagerIndicator extends View {
 	
 	public final void setPageCount(int count) {
 		this.pageCount = count;
+		requestLayout();
 	}
 	
 	public final void setCurrentPage(int index) {

@@ -23,16 +23,14 @@ final class VolumeToggleListener implements View.OnClickListener {
 
                 activity.mediaPlayer.setVolume((float)0.0,(float)0.0);
                 // Icon load failures are ignored, so the volume change still takes effect.
-                try {
-                    InputStream is = activity.getAssets().open("dj_audio_off.png");
+                try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                     activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                 } catch (Exception ignored) {}
                 activity.exitDialogShown = true;
             } else {
                 // Unmuting restores volumeRatio rather than full volume.
                 activity.mediaPlayer.setVolume(activity.volumeRatio, activity.volumeRatio);
-                try {
-                    InputStream is = activity.getAssets().open("dj_audio_on.png");
+                try (InputStream is = activity.getAssets().open("dj_audio_on.png")) {
                     activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                 } catch (Exception ignored) {}
                 activity.exitDialogShown = false;

@@ -10,13 +10,17 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +99,21 @@ public class VideoPlayJobTest {
 
     static WebViewClient page(DianViewActivity player) {
         return shadowOf(player.webView).getWebViewClient();
+    }
+
+    /** The web view reports that a load failed: the page itself, or one of its sub-resources. */
+    static void failLoad(DianViewActivity player, String url, boolean mainFrame) {
+        page(player).onReceivedError(player.webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "offline"; }
+        });
     }
 
     static void press(int button) {
@@ -191,6 +210,15 @@ public class VideoPlayJobTest {
     }
 
     @Test
+    public void unreadableSourceShowsTheErrorDialogAndDropsThePlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(BASE + "files/ad1.mp4"), new IOException("unreachable"));
+        DianViewActivity player = show("vid_normal", "normal");
+        heard("error -1 播放异常");
+        assertEquals("播放错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(player.mediaPlayer); // the next surface builds a new one
+    }
+
+    @Test
     public void replayStartsOverFromZeroWithAFreshCountdown() {
         DianViewActivity player = show("vid_normal", "normal");
         idleFor(10);
@@ -210,7 +238,10 @@ public class VideoPlayJobTest {
         idleFor(10);
         assertTrue(page(player).shouldOverrideUrlLoading(player.webView, "my-video:adclick"));
         assertEquals(BASE + "files/landing.html", shadowOf(player.webView).getLastLoadedUrl());
-        page(player).onReceivedError(player.webView, WebViewClient.ERROR_CONNECT, "offline", BASE + "files/landing.html");
+        failLoad(player, BASE + "files/icon.png", false); // a failed image leaves the page
+        assertEquals(View.VISIBLE, player.webView.getVisibility());
+        assertEquals(View.GONE, player.errorLayout.getVisibility());
+        failLoad(player, BASE + "files/landing.html", true);
         assertEquals(View.VISIBLE, player.errorLayout.getVisibility());
         assertEquals(View.GONE, player.webView.getVisibility());
         player.errorLayout.getChildAt(1).performClick(); // retry
