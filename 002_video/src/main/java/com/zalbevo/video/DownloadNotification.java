@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.File;
@@ -100,8 +99,10 @@ public final class DownloadNotification {
 
         intent.setAction(Intent.ACTION_VIEW);
 
-        intent.setDataAndType(Uri.fromFile(file),
+        intent.setDataAndType(AdUtils.getApkUri(context, file),
             "application/vnd.android.package-archive");
+
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,11 +81,22 @@ public class ApkDownloadJobTest {
         assertEquals("点击安装", notificationText());
         File apk = new File(FileUtils.getVideoDir(app, "video_apk_download") + PACKAGE + ".apk");
         assertEquals(md5, AdUtils.getFileMd5(apk));
-        assertEquals(Uri.fromFile(apk), shadowOf(notification().contentIntent).getSavedIntent().getData());
+        assertInstallerReadsThroughProvider(shadowOf(notification().contentIntent).getSavedIntent(), apk);
         assertEquals("下载完成", activity.netErrorText.getText().toString());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertInstallerReadsThroughProvider(installer, apk);
+    }
+
+    /** The installer gets a content uri it may read, not the shared file's path; the SDK's provider serves the APK under it. */
+    void assertInstallerReadsThroughProvider(Intent installer, File apk) {
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor served = app.getContentResolver().query(installer.getData(), null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertEquals(apk.getName(), served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
