@@ -206,8 +206,8 @@ public class DianViewActivity extends Activity {
 	}
 
 	/**
-	 * The first call builds and prepares the player. Later calls only seek back to the saved
-	 * position.
+	 * The first call builds and prepares the player, and so does the next call after a source that
+	 * could not be set. Later calls only seek back to the saved position.
 	 */
 	public final void startPlayback() {
 		if (mediaPlayer == null && !isClosed) {
@@ -242,6 +242,11 @@ public class DianViewActivity extends Activity {
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A source that cannot be set fails as a playback error; the player is dropped, so
+				// a later call builds a new one.
+				new VideoErrorListener(this).onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+				mediaPlayer.release();
+				mediaPlayer = null;
 				return;
 			}
 		}

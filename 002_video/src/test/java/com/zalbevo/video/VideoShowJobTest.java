@@ -2,6 +2,7 @@ package com.zalbevo.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -242,5 +244,24 @@ public class VideoShowJobTest {
         assertTrue(activity.isFinishing());
         assertEquals(List.of("error -1", "complete"), events.subList(0, 2));
         assertTrue(events.contains("close"));
+    }
+
+    @Test
+    public void aSourceThatCannotBeSetShowsThePlayErrorAndTheNextSurfaceBuildsANewPlayer() {
+        String source = BASE + "files/ad1.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(source), new IOException("unreachable"));
+        assertNull(show("p_normal", source));
+        assertEquals(List.of("error -1"), events);
+        assertEquals(View.GONE, activity.loadingBar.getVisibility());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        // the source can be read again: the next surface plays it
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(activity.surfaceView.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 }
