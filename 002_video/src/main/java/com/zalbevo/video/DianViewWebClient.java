@@ -107,10 +107,13 @@ final class DianViewWebClient extends WebViewClient {
     }
 
     /**
-     * Forwards the newer callback to the older one. It also fires for failed sub-resources, so any
-     * failing resource clears isSoundOn.
+     * Forwards the newer callback to the older one. It also fires for failed sub-resources, such as
+     * an image, which leave the loaded page as it is; only the page's own failure is forwarded.
      */
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         int errorCode = error.getErrorCode();
         String description = error.getDescription().toString();
         String failingUrl = request.getUrl().toString();

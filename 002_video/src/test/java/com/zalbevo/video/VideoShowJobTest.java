@@ -10,11 +10,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +235,38 @@ public class VideoShowJobTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net", BASE + "files/endcard.html");
         assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void aFailedImageOfTheEndPageKeepsThePageWhileItsOwnFailureShowsTheErrorLayout() {
+        show("p_normal", BASE + "files/ad1.mp4");
+        WebView web = activity.webView;
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(BASE + "files/icon.png", false), netError());
+        playToEnd();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(BASE + "files/endcard.html", true), netError());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    static WebResourceError netError() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net"; }
+        };
     }
 
     @Test
