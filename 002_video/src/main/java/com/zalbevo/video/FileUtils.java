@@ -299,7 +299,7 @@ public final class FileUtils {
 			
 			temp_map = loadPropertyMap(filePath);
 			
-            if (null != temp_map) {
+            if (null != temp_map && temp_map.containsKey(key)) {
                 sdcard_value = temp_map.get(key);
 
                 result = sdcard_value;

@@ -146,5 +146,7 @@ public class VideoInitJobTest {
         assertTrue(TestServer.waitUntil(() -> failed.get() != null));
         assertEquals(-1, ((VideoCommon) failed.get()).getCode());
         assertNull(completed.get());
+        // no track id was stored: it reads as the default, though its backup file (made empty by the read) holds none
+        assertEquals("", FileUtils.getPreference(app, "trace_id", ""));
     }
 }
