@@ -27,9 +27,10 @@ final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener 
         } else if (width * activity.screenHeight < activity.screenWidth * height) {
             layoutParams.width = activity.screenHeight * width / height;
         } else {
-            // When the ratios are equal, the video's own pixel size is used, not the screen's.
-            layoutParams.height = height;
-            layoutParams.width = width;
+            // When the ratios are equal, the surface fills the screen, whatever the video's own
+            // pixel size (-1 is MATCH_PARENT).
+            layoutParams.height = -1;
+            layoutParams.width = -1;
         }
 
         // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the letterboxed surface.

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 11 of 002: show → player screen (countdown, skip, dialogs, reports) → end page. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,15 @@ public class VideoShowJobTest {
         playToEnd();
         assertTrue(TestServer.waitUntil(() -> events.size() == 2));
         assertEquals(List.of("complete", "award"), events);
+    }
+
+    @Test
+    public void aClipOfTheScreensRatioButHalfItsSizeFillsTheScreen() {
+        MediaPlayer player = show("p_normal", BASE + "files/ad1.mp4");
+        MediaPlayer.OnVideoSizeChangedListener sizes = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+        sizes.onVideoSizeChanged(player, activity.screenWidth / 2, activity.screenHeight / 2);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.surfaceView.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.surfaceView.getLayoutParams().height);
     }
 
     @Test
