@@ -440,9 +440,9 @@ public class DianViewActivity extends Activity {
 				0, AdUtils.dpToPx(this, 15.0f));
 		audioToggleButton.setLayoutParams(layoutParams);
 		// A missing asset leaves the view without an image and does not stop layout.
-		try {
+		try (InputStream inputStream = getAssets().open("dj_audio_on.png")) {
 			audioToggleButton
-					.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("dj_audio_on.png")));
+					.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		;
@@ -457,9 +457,8 @@ public class DianViewActivity extends Activity {
 		layoutParams.setMargins(0, AdUtils.dpToPx(this, 10.0f),
 				AdUtils.dpToPx(this, 10.0f), 0);
 		downloadButton.setLayoutParams(layoutParams);
-		try {
-			downloadButton.setImageBitmap(BitmapFactory.decodeStream(getAssets()
-					.open("dj_download.png")));
+		try (InputStream inputStream = getAssets().open("dj_download.png")) {
+			downloadButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		;
@@ -471,9 +470,9 @@ public class DianViewActivity extends Activity {
 				AdUtils.dpToPx(this, 30.0f), AdUtils.dpToPx(this, 30.0f));
 		closeButton.setVisibility(View.VISIBLE);
 		closeButton.setLayoutParams(layoutParams);
-		try {
+		try (InputStream inputStream = getAssets().open("dj_close.png")) {
 			closeButton
-					.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("dj_close.png")));
+					.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		;
@@ -492,8 +491,7 @@ public class DianViewActivity extends Activity {
 		skipButton.setTextColor(-1);
 		// The skip button starts hidden and unclickable. It must be enabled elsewhere.
 		skipButton.setVisibility(View.GONE);
-		try {
-			InputStream inputStream = getAssets().open("dj_skip.png");
+		try (InputStream inputStream = getAssets().open("dj_skip.png")) {
 			// setBackground exists only from API 16, so older versions use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT > 16) {
 				skipButton.setBackground(new BitmapDrawable(inputStream));
@@ -534,10 +532,9 @@ public class DianViewActivity extends Activity {
 				AdUtils.dpToPx(this, 30.0f),
 				AdUtils.dpToPx(this, 30.0f));
 		countdownIconView.setLayoutParams(layoutParams);
-		try {
+		try (InputStream inputStream = getAssets().open("dj_countdown.png")) {
 			countdownIconView
-					.setImageBitmap(BitmapFactory.decodeStream(getAssets()
-							.open("dj_countdown.png")));
+					.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		;
@@ -565,9 +562,8 @@ public class DianViewActivity extends Activity {
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
 		errorIconView.setLayoutParams(linearParams);
 		errorLayout.addView(errorIconView);
-		try {
-			errorIconView.setImageBitmap(BitmapFactory.decodeStream(getAssets()
-					.open("dj_net_error.png")));
+		try (InputStream inputStream = getAssets().open("dj_net_error.png")) {
+			errorIconView.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		;
@@ -577,9 +573,8 @@ public class DianViewActivity extends Activity {
 		linearParams.setMargins(0,AdUtils.dpToPx(this,30.0f), 0, 0);
 		reloadButton.setLayoutParams(linearParams);
 		errorLayout.addView(reloadButton);
-		try {
-			reloadButton.setImageBitmap(BitmapFactory.decodeStream(getAssets()
-					.open("dj_net_error_reload.png")));
+		try (InputStream inputStream = getAssets().open("dj_net_error_reload.png")) {
+			reloadButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
 		} catch (Exception ex) {
 		}
 		reloadButton.setOnClickListener(new PostUrlClickListener(this));

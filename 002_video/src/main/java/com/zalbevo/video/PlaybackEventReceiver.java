@@ -47,15 +47,13 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                     // so the toggle's next tap unmutes. The icon only follows the volume while
                     // playing.
                     if (this.activity.systemVolume == 0.0F) {  //静音
-                        try {
-                            InputStream inputStream = this.activity.getAssets().open("dj_audio_off.png");
+                        try (InputStream inputStream = this.activity.getAssets().open("dj_audio_off.png")) {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }
                         this.activity.isReady = true;
                     } else {
-                        try {
-                            InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png");
+                        try (InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png")) {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }

@@ -24,16 +24,14 @@ final class VolumeToggleListener implements View.OnClickListener {
             // volumeRatio on both channels instead.
             if (!this.activity.isReady) {
                 this.activity.mediaPlayer.setVolume(0.0F, 0.0F);  //输出组件处于静音状态
-                try {
-                    InputStream inputStream = this.activity.getAssets().open("dj_audio_off.png");
+                try (InputStream inputStream = this.activity.getAssets().open("dj_audio_off.png")) {
                     this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                 } catch (Exception e) {
                 }
                 this.activity.isReady = true;
             } else {
                 this.activity.mediaPlayer.setVolume(this.activity.volumeRatio, this.activity.volumeRatio);
-                try {
-                    InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png");
+                try (InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png")) {
                     this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                 } catch (Exception e) {
                 }
