@@ -652,7 +652,7 @@ public class DianViewActivity extends Activity {
 		intent.setPackage(activity.getPackageName());
 		String adUrl = "";
 		try {
-			adUrl = url.substring(0, url.indexOf("?") + 1);
+			adUrl = url.indexOf("?") < 0 ? url : url.substring(0, url.indexOf("?"));
 		} catch (Exception ex) {
 		}
 		intent.putExtra("ad_url", adUrl);
