@@ -83,12 +83,20 @@ public final class DownloadThread extends Thread {
                 if (this.progress != 2) {
                     this.finished = true;
                 }
-                fileStream.close();
-                inputStream.close();
                 return;
             } catch (Exception ex) {
                 this.progress = -1;
                 return;
+            } finally {
+                // Closed on every way out, a failed read or write included.
+                try {
+                    if (fileStream != null) fileStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (Exception ex) {
+                }
+                if (this.connection != null) {
+                    this.connection.disconnect();
+                }
             }
         }
     }

@@ -24,7 +24,7 @@ public final class MultiThreadDownloader {
     private Map progressMap = new ConcurrentHashMap();
 
     private int blockSize;
-    private int downloadedBytes = 0;
+    private volatile int downloadedBytes = 0;
     private int retryCount = 0;
 
     private String method;
@@ -152,6 +152,10 @@ public final class MultiThreadDownloader {
             }
         } catch (Exception ex) {
             return flag;
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
         return flag;
     }

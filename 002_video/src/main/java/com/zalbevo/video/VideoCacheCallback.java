@@ -35,7 +35,7 @@ final class VideoCacheCallback implements DownloadCallback {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
             String videoId = videoInfo.getFileName().toLowerCase();
-            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
             FileUtils.deleteRecursively(localPath);
         }
     }
@@ -45,7 +45,7 @@ final class VideoCacheCallback implements DownloadCallback {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
             String videoId = videoInfo.getFileName().toLowerCase();
-            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
             FileUtils.deleteRecursively(localPath);
         }
     }
