@@ -2,6 +2,7 @@ package com.zalbevo.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,25 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 10 and 11 of 002: show → player screen (countdown, skip, dialogs, reports) → end page. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +165,15 @@ public class VideoShowJobTest {
     }
 
     @Test
+    public void aClipOfTheScreensRatioButHalfItsSizeFillsTheScreen() {
+        MediaPlayer player = show("p_normal", BASE + "files/ad1.mp4");
+        MediaPlayer.OnVideoSizeChangedListener sizes = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+        sizes.onVideoSizeChanged(player, activity.screenWidth / 2, activity.screenHeight / 2);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.surfaceView.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, activity.surfaceView.getLayoutParams().height);
+    }
+
+    @Test
     public void exitDialogResumesAtSavedPositionOrLeavesForEndPage() {
         MediaPlayer player = show("p_normal", BASE + "files/ad1.mp4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -231,6 +249,38 @@ public class VideoShowJobTest {
     }
 
     @Test
+    public void aFailedImageOfTheEndPageKeepsThePageWhileItsOwnFailureShowsTheErrorLayout() {
+        show("p_normal", BASE + "files/ad1.mp4");
+        WebView web = activity.webView;
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(BASE + "files/icon.png", false), netError());
+        playToEnd();
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(BASE + "files/endcard.html", true), netError());
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+    }
+
+    static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    static WebResourceError netError() {
+        return new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net"; }
+        };
+    }
+
+    @Test
     public void playbackErrorShowsDialogWhoseCloseFinishes() {
         MediaPlayer player = show("p_normal", BASE + "files/ad1.mp4");
         shadowOf(player).invokeErrorListener(1, 0);
@@ -242,5 +292,24 @@ public class VideoShowJobTest {
         assertTrue(activity.isFinishing());
         assertEquals(List.of("error -1", "complete"), events.subList(0, 2));
         assertTrue(events.contains("close"));
+    }
+
+    @Test
+    public void aSourceThatCannotBeSetShowsThePlayErrorAndTheNextSurfaceBuildsANewPlayer() {
+        String source = BASE + "files/ad1.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(source), new IOException("unreachable"));
+        assertNull(show("p_normal", source));
+        assertEquals(List.of("error -1"), events);
+        assertEquals(View.GONE, activity.loadingBar.getVisibility());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        // the source can be read again: the next surface plays it
+        ShadowMediaPlayer.resetStaticState();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(activity.surfaceView.getHolder());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 }
