@@ -124,14 +124,10 @@ public final class DownloadThread extends Thread {
 
                 if (progress != -3)
                     finished = true;
-
-                // 关闭系统资源
-                threadFile.close();
-                inputStream.close();
             } catch (Exception e) {
                 progress = -1;
             } finally {
-                // 出错时也关闭系统资源
+                // 关闭系统资源，出错时也关闭
                 try {
                     if (threadFile != null) threadFile.close();
                     if (inputStream != null) inputStream.close();

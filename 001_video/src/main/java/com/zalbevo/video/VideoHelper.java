@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -99,9 +100,22 @@ final class VideoHelper {
 
     static void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.setDataAndType(getApkUri(context, file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
+    }
+
+    /**
+     * The APK as the installer reads it: from API 24 on, a content uri of the FileProvider that the
+     * manifest declares under the package name + ".fileprovider"; before, the installer takes only a
+     * file uri.
+     */
+    static Uri getApkUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT < 24) {
+            return Uri.fromFile(file);
+        }
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     static void launchApp(Context context, String packageName) {

@@ -20,15 +20,15 @@ final class VideoSizeChangedListener implements
 
             // Compares aspect ratios by cross-multiplying. A wider video fits the screen width:
             // 1920x1080 on a 1080x2340 screen gets height 1080*1080/1920 = 607. A taller one fits
-            // the height, and equal ratios keep the video's own pixel size.
+            // the height, and equal ratios fill the screen (-1 is MATCH_PARENT).
             if (width * activity.screenHeight > activity.screenWidth * height) {
                 rLayoutParams.height = (activity.screenWidth * height / width);
             } else if (width * activity.screenHeight < activity.screenWidth
                     * height) {
                 rLayoutParams.width = (activity.screenHeight * width / height);
             } else {
-                rLayoutParams.height = height;
-                rLayoutParams.width = width;
+                rLayoutParams.height = -1;
+                rLayoutParams.width = -1;
             }
 
             // 13 is RelativeLayout.CENTER_IN_PARENT.

@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,14 +27,17 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 001 job 5 (and job 8's ad_type 1 path): download tap → service download, notification, MD5, install prompt; install tracking. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,12 @@ public class VideoApkDownloadJobTest {
     static final String PACKAGE = "com.zalbevo.demo.game";
     final Application app = RuntimeEnvironment.getApplication();
     DianViewService service;
+
+    @Before
+    public void setUp() {
+        // the provider keeps its roots in a static: drop those of an earlier test's app folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /**
      * Init, the list of vid_reward (campaign v2, ad_action 0) as the SDK fetches it, then the running
@@ -105,13 +117,24 @@ public class VideoApkDownloadJobTest {
         String md5 = VideoHelper.md5OfFile(TestServer.dataDir().resolve("game.apk").toFile());
         assertEquals(md5, VideoHelper.md5OfFile(apk()));
         assertEquals("点击安装", notificationText());
-        assertEquals(Uri.fromFile(apk()), shadowOf(notification().contentIntent).getSavedIntent().getData());
+        assertInstallerReadsThroughProvider(shadowOf(notification().contentIntent).getSavedIntent(), apk());
         assertEquals("下载完成", activity.m_gameNameText.getText().toString());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(Uri.fromFile(apk()), installer.getData());
+        assertInstallerReadsThroughProvider(installer, apk());
         assertTrue(service.downloadingAds.isEmpty());
         assertEquals("adshow", service.pendingInstallAds.get(0).getChecksum());
+    }
+
+    /** The installer gets a content uri it may read, not the shared file's path; the SDK's provider serves the APK under it. */
+    void assertInstallerReadsThroughProvider(Intent installer, File apk) {
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor served = app.getContentResolver().query(installer.getData(), null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertEquals(apk.getName(), served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(apk.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
@@ -172,7 +195,7 @@ public class VideoApkDownloadJobTest {
         assertTrue(TestServer.waitUntil(() -> !service.pendingInstallAds.isEmpty()));
         assertEquals(md5, VideoHelper.md5OfFile(apk()));
         assertEquals("点击安装", notificationText());
-        assertEquals(Uri.fromFile(apk()), shadowOf(app).getNextStartedActivity().getData());
+        assertInstallerReadsThroughProvider(shadowOf(app).getNextStartedActivity(), apk());
         assertEquals("app_test", service.interstitialAppId);
 
         installedWithLauncher(PACKAGE);

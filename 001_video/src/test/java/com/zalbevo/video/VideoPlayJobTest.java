@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
@@ -207,6 +208,15 @@ public class VideoPlayJobTest {
         press(DialogInterface.BUTTON_POSITIVE); // 关闭
         assertTrue(player.isFinishing());
         heard("begin", "error -1 播放异常", "complete", "close");
+    }
+
+    @Test
+    public void aClipOfTheScreensRatioButHalfItsSizeFillsTheScreen() {
+        DianViewActivity player = show("vid_normal", "normal");
+        MediaPlayer.OnVideoSizeChangedListener sizes = ReflectionHelpers.getField(player.mediaPlayer, "mOnVideoSizeChangedListener");
+        sizes.onVideoSizeChanged(player.mediaPlayer, player.screenWidth / 2, player.screenHeight / 2);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.surfaceView.getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.surfaceView.getLayoutParams().height);
     }
 
     @Test

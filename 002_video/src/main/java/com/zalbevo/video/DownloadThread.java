@@ -13,8 +13,8 @@ public final class DownloadThread extends Thread {
     private int blockSize;
     private URL url;
     private boolean cancelled = false;
-    private int progress;
-    private boolean finished = false;
+    private volatile int progress;
+    private volatile boolean finished = false;
     private HttpURLConnection connection;
     private File file;
     private MultiThreadDownloader downloader;
@@ -62,7 +62,7 @@ public final class DownloadThread extends Thread {
                     os.close();
                 }
                 if (this.connection.getResponseCode() >= 400) {
-                    this.progress = 1;
+                    this.progress = -2;
                     return;
                 }
                 inputStream = this.connection.getInputStream();
@@ -72,7 +72,7 @@ public final class DownloadThread extends Thread {
                 fileStream.seek(startPos);
                 while ((offset = inputStream.read(buffer, 0, 32768)) != -1) {
                     if (this.cancelled) {
-                        this.progress = 2;
+                        this.progress = -3;
                         break;
                     }
                     fileStream.write(buffer, 0, offset);
@@ -80,7 +80,7 @@ public final class DownloadThread extends Thread {
                     this.downloader.addDownloadedBytes(offset);
                     this.downloader.saveProgress(this.index, this.progress);
                 }
-                if (this.progress != 2) {
+                if (this.progress != -3) {
                     this.finished = true;
                 }
                 return;

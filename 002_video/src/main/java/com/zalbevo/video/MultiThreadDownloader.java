@@ -98,10 +98,10 @@ public final class MultiThreadDownloader {
                                 threads[k].setPriority(10);
                                 threads[k].start();
                                 retryCount += 1;
-                            } else if (threads[k].getProgress() == 1L) {
+                            } else if (threads[k].getProgress() == -2L) {
                                 callback.onDownloadError(target);
                                 return;
-                            } else if (threads[k].getProgress() == 2L) {
+                            } else if (threads[k].getProgress() == -3L) {
                                 callback.onDownloadPaused(target);
                                 return;
                             }
