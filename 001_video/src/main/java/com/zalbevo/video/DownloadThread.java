@@ -128,11 +128,8 @@ public final class DownloadThread extends Thread {
                 progress = -1;
             } finally {
                 // 关闭系统资源，出错时也关闭
-                try {
-                    if (threadFile != null) threadFile.close();
-                    if (inputStream != null) inputStream.close();
-                } catch (Exception e) {
-                }
+                FileUtils.closeQuietly(threadFile);
+                FileUtils.closeQuietly(inputStream);
                 if (connection != null) connection.disconnect();
             }
         }

@@ -72,11 +72,8 @@ public final class FileDownloader2 {
 			}
 			return false;
 		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (Exception e) {
-			}
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 			if (conn != null) conn.disconnect();
 		}
 	}

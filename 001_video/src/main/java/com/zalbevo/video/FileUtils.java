@@ -41,7 +41,7 @@ public final class FileUtils {
 		return path;
 	}
 	
-	private static boolean closeQuietly(Closeable c) {
+	static boolean closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -209,11 +209,8 @@ final class HttpUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (in != null) in.close();
-				if (out != null) out.close();
-			} catch (IOException e) {
-			}
+			FileUtils.closeQuietly(in);
+			FileUtils.closeQuietly(out);
 			if (conn != null) conn.disconnect();
 		}
 		return result;

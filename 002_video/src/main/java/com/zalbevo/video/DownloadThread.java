@@ -89,11 +89,8 @@ public final class DownloadThread extends Thread {
                 return;
             } finally {
                 // Closed on every way out, a failed read or write included.
-                try {
-                    if (fileStream != null) fileStream.close();
-                    if (inputStream != null) inputStream.close();
-                } catch (Exception ex) {
-                }
+                FileUtils.closeQuietly(fileStream);
+                FileUtils.closeQuietly(inputStream);
                 if (this.connection != null) {
                     this.connection.disconnect();
                 }

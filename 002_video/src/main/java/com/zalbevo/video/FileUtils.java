@@ -68,7 +68,7 @@ public final class FileUtils {
      * @param stream
      * @return
      */
-    private static boolean closeQuietly(Closeable stream) {
+    static boolean closeQuietly(Closeable stream) {
 
         try {
             if (stream != null) {
