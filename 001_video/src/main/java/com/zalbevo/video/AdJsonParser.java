@@ -19,18 +19,18 @@ final class AdJsonParser {
         try {
             JSONObject adObject = new JSONObject(cacheConfig);
             final int status = adObject.getInt("status");
-            adResponse.setId(status);
+            adResponse.setStatus(status);
             if (status == 1) {
                 JSONObject conf = adObject.getJSONObject("conf");
                 boolean visible = 0 != conf.optInt("allow_4g_preload");
                 boolean enabled = 0 != conf.optInt("allow_4g_play");
-                adResponse.setVisible(visible);
-                adResponse.setEnabled(enabled);
+                adResponse.setAllow4gPreload(visible);
+                adResponse.setAllow4gPlay(enabled);
 
                 int count = conf.optInt("max_cache_video_num", 10);
                 int pos = conf.optInt("canshow_timeinterval", 30);
-                adResponse.setCount(count);
-                adResponse.setPosition(pos);
+                adResponse.setMaxCacheVideoNum(count);
+                adResponse.setCanShowTimeInterval(pos);
 
                 JSONArray array = adObject.getJSONArray("campaigns");
                 if (array != null && array.length() > 0) {
@@ -107,14 +107,14 @@ final class AdJsonParser {
                         campaigns.add(config);
                     }
 
-                    adResponse.setItems(campaigns);
+                    adResponse.setCampaigns(campaigns);
                 }
             } else {
-                adResponse.setName(adObject.getString("msg"));
+                adResponse.setMessage(adObject.getString("msg"));
             }
         } catch (Exception e) {
-            adResponse.setId(4);
-            adResponse.setName("Json解析异常");
+            adResponse.setStatus(4);
+            adResponse.setMessage("Json解析异常");
         }
         return adResponse;
     }

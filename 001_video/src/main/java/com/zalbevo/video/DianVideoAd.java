@@ -74,14 +74,14 @@ public class DianVideoAd {
         VideoFileItem readyItem = null;
         if (VideoHelper.hasItems(videoAdInfo)) {
             String videoDir = FileUtils.getVideoDir(context, "video_download");
-            for (VideoFileItem item : videoAdInfo.getItems()) {
+            for (VideoFileItem item : videoAdInfo.getCampaigns()) {
                 if (FileUtils.fileExists(videoDir + item.getCloseUrl().toLowerCase() + ".mp4")) {
                     readyItem = item;
                     break;
                 }
             }
-            if (readyItem == null && (VideoHelper.isWifiConnected(context) || videoAdInfo.isEnabled())) {
-                readyItem = videoAdInfo.getItems().get(0);
+            if (readyItem == null && (VideoHelper.isWifiConnected(context) || videoAdInfo.isAllow4gPlay())) {
+                readyItem = videoAdInfo.getCampaigns().get(0);
             }
         }
         if (readyItem == null) {

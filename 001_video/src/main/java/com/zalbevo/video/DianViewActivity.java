@@ -263,13 +263,13 @@ public class DianViewActivity extends Activity {
         String jsonStr = AdResourceLoader.getVideoList(DianViewActivity.this, placementId);
         if (!TextUtils.isEmpty(jsonStr)) {
             VideoAdInfo m_VideoAdInfo = AdJsonParser.parseAdResponse(jsonStr);
-            if (m_VideoAdInfo.getItems() != null) {
-                for (int i = 0; i < m_VideoAdInfo.getItems().size(); i++) {
+            if (m_VideoAdInfo.getCampaigns() != null) {
+                for (int i = 0; i < m_VideoAdInfo.getCampaigns().size(); i++) {
                     // A null or empty adId never matches, and neither does an item whose
                     // description differs. In both cases videoFileItem stays the empty item
                     // created above.
-                    if (!TextUtils.isEmpty(adId) && m_VideoAdInfo.getItems().get(i).getDescription().equals(adId)) {
-                        videoFileItem = m_VideoAdInfo.getItems().get(i);
+                    if (!TextUtils.isEmpty(adId) && m_VideoAdInfo.getCampaigns().get(i).getDescription().equals(adId)) {
+                        videoFileItem = m_VideoAdInfo.getCampaigns().get(i);
                         break;
                     }
                 }

@@ -20,9 +20,9 @@ final class PlayTrackRunnable implements Runnable {
 			List<String> trackUrls = null;
 			VideoAdInfo response = AdJsonParser.parseAdResponse(AdResourceLoader.getVideoList(this.service, this.placementId));
 			if (VideoHelper.hasItems(response)) {
-				for (int i = 0; i < response.getItems().size(); i++) {
-					if (((VideoFileItem) response.getItems().get(i)).getVideoUrl().equals(this.packageName)) {
-						trackUrls = ((VideoFileItem) response.getItems().get(i)).getCloseUrls();
+				for (int i = 0; i < response.getCampaigns().size(); i++) {
+					if (response.getCampaigns().get(i).getVideoUrl().equals(this.packageName)) {
+						trackUrls = response.getCampaigns().get(i).getCloseUrls();
 						break;
 					}
 				}

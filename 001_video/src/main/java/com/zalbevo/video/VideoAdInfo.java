@@ -4,71 +4,71 @@ import java.util.List;
 
 /**
  * A parsed video ad list (AdJsonParser.parseAdResponse): the status, the server message, the
- * placement's settings and its items.
+ * placement's settings and its campaigns.
  */
 final class VideoAdInfo {
 
-    private int id;
-    private String name;
-    private boolean visible;
-    private boolean enabled;
-    private int count;
-    private int position;
-    private List<VideoFileItem> items;
+    private int status;
+    private String message;
+    private boolean allow4gPreload;
+    private boolean allow4gPlay;
+    private int maxCacheVideoNum;
+    private int canShowTimeInterval;
+    private List<VideoFileItem> campaigns;
 
-    public final int getId() {
-        return id;
+    public final int getStatus() {
+        return status;
     }
 
-    public final void setId(int paramInt) {
-        id = paramInt;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public final String getName() {
-        return name;
+    public final String getMessage() {
+        return message;
     }
 
-    public final void setName(String paramString) {
-        name = paramString;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
-    public final boolean isVisible() {
-        return visible;
+    public final boolean isAllow4gPreload() {
+        return allow4gPreload;
     }
 
-    public final void setVisible(boolean paramBoolean) {
-        visible = paramBoolean;
+    public final void setAllow4gPreload(boolean allow4gPreload) {
+        this.allow4gPreload = allow4gPreload;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isAllow4gPlay() {
+        return allow4gPlay;
     }
 
-    public final void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public final void setAllow4gPlay(boolean allow4gPlay) {
+        this.allow4gPlay = allow4gPlay;
     }
 
-    public final int getCount() {
-        return count;
+    public final int getMaxCacheVideoNum() {
+        return maxCacheVideoNum;
     }
 
-    public final void setCount(int paramInt) {
-        count = paramInt;
+    public final void setMaxCacheVideoNum(int maxCacheVideoNum) {
+        this.maxCacheVideoNum = maxCacheVideoNum;
     }
 
-    public final int getPosition() {
-        return position;
+    public final int getCanShowTimeInterval() {
+        return canShowTimeInterval;
     }
 
-    public final void setPosition(int paramInt) {
-        position = paramInt;
+    public final void setCanShowTimeInterval(int canShowTimeInterval) {
+        this.canShowTimeInterval = canShowTimeInterval;
     }
 
-    public final List<VideoFileItem> getItems() {
-        return items;
+    public final List<VideoFileItem> getCampaigns() {
+        return campaigns;
     }
 
-    public final void setItems(List<VideoFileItem> paramList) {
-        items = paramList;
+    public final void setCampaigns(List<VideoFileItem> campaigns) {
+        this.campaigns = campaigns;
     }
 }

@@ -20,11 +20,11 @@ final class VideoApkDownloader
   {
 	    // The first exception ends the loop, and later items are skipped.
 	    try {
-	    	 for (int i = 0; i < response.getItems().size(); ++i)
+	    	 for (int i = 0; i < response.getCampaigns().size(); ++i)
 	          {
-	           String str3 = ((VideoFileItem) response.getItems().get(i)).getSkinName().substring(((VideoFileItem) response.getItems().get(i)).getSkinName().lastIndexOf("/") + 1);
+	           String str3 = response.getCampaigns().get(i).getSkinName().substring(response.getCampaigns().get(i).getSkinName().lastIndexOf("/") + 1);
 	           String str2 = FileUtils.getVideoDir(owner.context, "video_apk_download");
-	           String str1 = ((VideoFileItem) response.getItems().get(i)).getSkinName();
+	           String str1 = response.getCampaigns().get(i).getSkinName();
 	           FileDownloader2.downloadIfAbsent(str1, str2, str3);
 	         }
 	      } catch (Exception e) {

@@ -141,7 +141,7 @@ final class VideoHelper {
     }
 
     static boolean hasItems(VideoAdInfo videoAdInfo) {
-        return videoAdInfo.getItems() != null && !videoAdInfo.getItems().isEmpty();
+        return videoAdInfo.getCampaigns() != null && !videoAdInfo.getCampaigns().isEmpty();
     }
 
     /**

@@ -49,17 +49,17 @@ final class VideoListCallback
        return;
      }
      VideoAdInfo videoAdInfo = AdJsonParser.parseAdResponse(video.getOrgResponse());
-     if (videoAdInfo.getId() == 1)
+     if (videoAdInfo.getStatus() == 1)
     {
 	      // Settings and the raw list are stored before the item check, so an empty list still
 	      // overwrites the cached one.
 	      FileUtils.putPref(context, placementId + "_videolist", video.getOrgResponse());
-	      FileUtils.putPref(context, "max_cache_video_num", videoAdInfo.getCount() + "");
+	      FileUtils.putPref(context, "max_cache_video_num", videoAdInfo.getMaxCacheVideoNum() + "");
 	      FileUtils.putPref(context, placementId + "_last_request_time", System.currentTimeMillis() + "");
-	      FileUtils.putPref(context, placementId + "_canshow_timeinterval", videoAdInfo.getPosition() + "");
-	      FileUtils.putPref(context, placementId + "_allow_4g_play", videoAdInfo.isEnabled()?"1":"0");
-	      FileUtils.putPref(context, placementId + "_allow_4g_preload", videoAdInfo.isVisible()?"1":"0");
-	      List localList = videoAdInfo.getItems();
+	      FileUtils.putPref(context, placementId + "_canshow_timeinterval", videoAdInfo.getCanShowTimeInterval() + "");
+	      FileUtils.putPref(context, placementId + "_allow_4g_play", videoAdInfo.isAllow4gPlay()?"1":"0");
+	      FileUtils.putPref(context, placementId + "_allow_4g_preload", videoAdInfo.isAllow4gPreload()?"1":"0");
+	      List localList = videoAdInfo.getCampaigns();
 	      if ((localList == null) || (localList.isEmpty()))
 	      {
 	        callback.onError("No Ads.");
@@ -72,7 +72,7 @@ final class VideoListCallback
 	      context.sendBroadcast(localIntent);
 	      callback.onComplete();
 	  } else {
-	          callback.onError(videoAdInfo.getName());
+	          callback.onError(videoAdInfo.getMessage());
 	  }
     // Reached only when neither early return fired, on either branch.
     if (VideoHelper.hasItems(videoAdInfo)) {

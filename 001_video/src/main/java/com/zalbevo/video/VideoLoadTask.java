@@ -33,7 +33,7 @@ final class VideoLoadTask implements Runnable {
 		final ArrayList<String> itemInvalidCount = new ArrayList<String>();
 		final ArrayList<String> itemSkipCount = new ArrayList<String>();
 		isVideoLoaded.add(false);
-		itemCount.add(String.valueOf(adResponse.getItems().size()));
+		itemCount.add(String.valueOf(adResponse.getCampaigns().size()));
 		itemErrorCount.add("0");
 		itemInvalidCount.add("0");
 		itemSkipCount.add("0");
@@ -46,15 +46,15 @@ final class VideoLoadTask implements Runnable {
 			// 更改广告加载成功状态
 			DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
 		}
-		if (VideoHelper.isWifiConnected(service) || adResponse.isVisible()) {
+		if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPreload()) {
 			final Set<String> excludeFileNameSet = new HashSet<String>();
 			// 缓存视频
-			for (int i = 0; i < adResponse.getItems().size(); i++) {
+			for (int i = 0; i < adResponse.getCampaigns().size(); i++) {
 				new StringBuilder("循环：").append(i).append("，把文件名加入到excludeFileNameSet里：")
-						.append(adResponse.getItems().get(i).getCloseUrl()).append(".mp4");
+						.append(adResponse.getCampaigns().get(i).getCloseUrl()).append(".mp4");
 				VideoHelper.noOp();
-				excludeFileNameSet.add(adResponse.getItems().get(i).getCloseUrl() + ".mp4");
-				String fileName = adResponse.getItems().get(i).getCloseUrl().toLowerCase();
+				excludeFileNameSet.add(adResponse.getCampaigns().get(i).getCloseUrl() + ".mp4");
+				String fileName = adResponse.getCampaigns().get(i).getCloseUrl().toLowerCase();
 				String videoDir = FileUtils.getVideoDir(service, "video_download");
 				String videoFile = videoDir + fileName + ".mp4";
 				if (!isInsideDir(videoDir, videoFile)) {
@@ -68,9 +68,9 @@ final class VideoLoadTask implements Runnable {
 						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
 					}
 				} else {
-					boolean isValid = adResponse.getItems().get(i).isRewardable();
+					boolean isValid = adResponse.getCampaigns().get(i).isRewardable();
 					if (isValid) {
-						VideoFileItem videoFileItem = adResponse.getItems().get(i);
+						VideoFileItem videoFileItem = adResponse.getCampaigns().get(i);
 						// 下载视频
 						String downloadUrl = videoFileItem.getEndUrl();
 						String downloadDir = FileUtils.getVideoDir(service, "video_download");
@@ -91,12 +91,12 @@ final class VideoLoadTask implements Runnable {
 				}
 			}
 			if (isVideoLoaded.get(0) == false) {
-				if (VideoHelper.isWifiConnected(service) || adResponse.isEnabled()) {
+				if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPlay()) {
 					// 更改广告加载成功状态
 					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
 					isVideoLoaded.set(0, true);
 				} else {
-					int itemAllCount = adResponse.getItems().size();
+					int itemAllCount = adResponse.getCampaigns().size();
 					if (itemAllCount == Integer.valueOf(itemSkipCount.get(0))) {
 						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 11, "缓存失败", silent);
 					} else if (itemAllCount == Integer.valueOf(itemInvalidCount.get(0))) {
@@ -112,7 +112,7 @@ final class VideoLoadTask implements Runnable {
 			VideoHelper.noOp();
 			service.clearUnusedFiles(excludeFileNameSet);
 		} else {
-			if (VideoHelper.isWifiConnected(service) || adResponse.isEnabled()) {
+			if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPlay()) {
 				if (videoLoaded == false) {
 					// 更改广告加载成功状态
 					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
