@@ -38,23 +38,23 @@ final class AdJsonParser {
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject object = array.getJSONObject(i);
                         VideoFileItem config = new VideoFileItem(new VideoAdInfo());
-                        config.setTitle(object.getString("id"));
-                        config.setDescription(object.getString("ad_id"));
-                        config.setTrackUrl(object.getString("name"));
+                        config.setCampaignId(object.getString("id"));
+                        config.setAdId(object.getString("ad_id"));
+                        config.setCampaignName(object.getString("name"));
                         config.setSummary("text");
 
                         int video = object.getInt("cache_video");
-                        config.setRewardable(1 == video);
+                        config.setCacheVideo(1 == video);
 
-                        config.setEndUrl(object.getString("video"));
-                        config.setCloseUrl(object.getString("video_md5"));
+                        config.setVideoUrl(object.getString("video"));
+                        config.setVideoMd5(object.getString("video_md5"));
 
                         int action = object.getInt("ad_action");
                         config.setClickType(action);
 
-                        config.setSkinName(object.getString("icon"));
-                        config.setImageUrl(object.getString("ad_package_md5"));
-                        config.setVideoUrl(object.getString("ad_package_name"));
+                        config.setIconUrl(object.getString("icon"));
+                        config.setAdPackageMd5(object.getString("ad_package_md5"));
+                        config.setAdPackageName(object.getString("ad_package_name"));
 
                         config.setLandingUrl(object.getString("click_url"));
 
@@ -63,45 +63,45 @@ final class AdJsonParser {
                         } else {
                             config.setDeepLink("");
                         }
-                        config.setAdId(object.getString("imp_url"));
+                        config.setImpUrl(object.getString("imp_url"));
 
                         if (object.has("endcard_preload")) {
                             final int k = object.getInt("endcard_preload");
-                            config.setEnabled(1 == k);
+                            config.setEndcardPreload(1 == k);
                         } else {
-                            config.setEnabled(true);
+                            config.setEndcardPreload(true);
                         }
 
-                        config.setClickUrls(toStringList(object.getJSONArray("imptrack_url")));
-                        config.setShowUrls(toStringList(object.getJSONArray("clktrack_url")));
-                        config.setCloseUrls(toStringList(object.getJSONArray("inltrack_url")));
-                        config.setErrorUrls(toStringList(object.getJSONArray("ntftrack_url")));
+                        config.setImpTrackUrls(toStringList(object.getJSONArray("imptrack_url")));
+                        config.setClickTrackUrls(toStringList(object.getJSONArray("clktrack_url")));
+                        config.setInstallTrackUrls(toStringList(object.getJSONArray("inltrack_url")));
+                        config.setNotifyTrackUrls(toStringList(object.getJSONArray("ntftrack_url")));
 
                         if (object.has("ad_type")) {
                             String type = object.getString("ad_type");
                             if (type != null && !"".equals(type)) {
-                                config.setVersion(type);
+                                config.setAdType(type);
                             } else {
-                                config.setVersion("0");
+                                config.setAdType("0");
                             }
                         } else {
-                            config.setVersion("0");
+                            config.setAdType("0");
                         }
 
                         config.markLoaded();
 
-                        if (config.getVersion().equals("0")) {
+                        if (config.getAdType().equals("0")) {
                             config.setSkipSeconds(0);
                         } else {
                             config.setSkipSeconds(5);
                         }
 
                         if (object.has("vsttrack_url")) {
-                            config.setPlayUrls(toStringList(object.getJSONArray("vsttrack_url")));
+                            config.setVideoStartTrackUrls(toStringList(object.getJSONArray("vsttrack_url")));
                         }
 
                         if (object.has("vfnshtrack_url")) {
-                            config.setReportUrls(toStringList(object.getJSONArray("vfnshtrack_url")));
+                            config.setVideoFinishTrackUrls(toStringList(object.getJSONArray("vfnshtrack_url")));
                         }
 
                         campaigns.add(config);

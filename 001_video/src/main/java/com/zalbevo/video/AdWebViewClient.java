@@ -29,7 +29,7 @@ final class AdWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(url) && url.contains("my-video:adclick")) {
             VideoHelper.noOp();
 
-            StatsReporter.pingUrls(activity.videoFileItem.getShowUrls(), "");
+            StatsReporter.pingUrls(activity.videoFileItem.getClickTrackUrls(), "");
             HashMap map = VideoHelper.parseUrlParams(url);
             try {
                 // A non-blank "url" query parameter wins. If it is blank, empty or fails to
@@ -122,7 +122,7 @@ final class AdWebViewClient extends WebViewClient {
             activity.skipButton.setText(activity.remainingSeconds + " | 跳过");
 
             if (activity.videoFileItem != null) {
-                StatsReporter.pingUrls(activity.videoFileItem.getPlayUrls(), "replay");
+                StatsReporter.pingUrls(activity.videoFileItem.getVideoStartTrackUrls(), "replay");
             }
 
             if (DianViewVideo.showListener != null) {

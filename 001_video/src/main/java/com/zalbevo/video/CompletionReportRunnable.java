@@ -11,7 +11,7 @@ final class CompletionReportRunnable implements Runnable {
 	@Override
 	public void run() {
 		VideoHelper.noOp();
-		StatsReporter.pingUrls(this.completionListener.activity.videoFileItem.getReportUrls(), "");
+		StatsReporter.pingUrls(this.completionListener.activity.videoFileItem.getVideoFinishTrackUrls(), "");
 		DianViewAdManager.getInstance().getVideoAdInstance(this.completionListener.activity, this.completionListener.activity.placementId).loadWithScene("playfinish");
 	}
 }

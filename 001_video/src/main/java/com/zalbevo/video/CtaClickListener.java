@@ -13,7 +13,7 @@ final class CtaClickListener implements View.OnClickListener {
     public void onClick( View v) {
         VideoHelper.noOp();
         // The click-tracking URLs are pinged before the target opens, for every type.
-        StatsReporter.pingUrls(activity.videoFileItem.getShowUrls(), "");
+        StatsReporter.pingUrls(activity.videoFileItem.getClickTrackUrls(), "");
         String url = activity.videoFileItem.getLandingUrl();
          int type = activity.videoFileItem.getClickType();
         // Types 0 and 3 open the target, 1 loads it in the web view, 2 opens the URI. Other types
@@ -33,7 +33,7 @@ final class CtaClickListener implements View.OnClickListener {
             activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
             VideoHelper.noOp();
-            activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
+            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else if (type == 2) {
             VideoHelper.openUri(activity,url);

@@ -75,7 +75,7 @@ public class DianVideoAd {
         if (VideoHelper.hasItems(videoAdInfo)) {
             String videoDir = FileUtils.getVideoDir(context, "video_download");
             for (VideoFileItem item : videoAdInfo.getCampaigns()) {
-                if (FileUtils.fileExists(videoDir + item.getCloseUrl().toLowerCase() + ".mp4")) {
+                if (FileUtils.fileExists(videoDir + item.getVideoMd5().toLowerCase() + ".mp4")) {
                     readyItem = item;
                     break;
                 }
@@ -90,7 +90,7 @@ public class DianVideoAd {
             return;
         }
         Intent intent = new Intent(activity, DianViewActivity.class);
-        intent.putExtra("ad_id", readyItem.getDescription());
+        intent.putExtra("ad_id", readyItem.getAdId());
         intent.putExtra("place_type", placeType);
         intent.putExtra("placement_id", placementId);
         intent.putExtra("screenOrientationTpye", 1);

@@ -266,9 +266,9 @@ public class DianViewActivity extends Activity {
             if (m_VideoAdInfo.getCampaigns() != null) {
                 for (int i = 0; i < m_VideoAdInfo.getCampaigns().size(); i++) {
                     // A null or empty adId never matches, and neither does an item whose
-                    // description differs. In both cases videoFileItem stays the empty item
+                    // ad id differs. In both cases videoFileItem stays the empty item
                     // created above.
-                    if (!TextUtils.isEmpty(adId) && m_VideoAdInfo.getCampaigns().get(i).getDescription().equals(adId)) {
+                    if (!TextUtils.isEmpty(adId) && m_VideoAdInfo.getCampaigns().get(i).getAdId().equals(adId)) {
                         videoFileItem = m_VideoAdInfo.getCampaigns().get(i);
                         break;
                     }
@@ -304,8 +304,8 @@ public class DianViewActivity extends Activity {
         }
 
         surfaceHolder.addCallback(new SurfaceCallback(this));
-        adDescription = videoFileItem.getAdId();
-        name = videoFileItem.getTrackUrl();
+        adDescription = videoFileItem.getImpUrl();
+        name = videoFileItem.getCampaignName();
 
         // Started last, so the loader sees all fields filled in above.
         loadThread.start();
@@ -325,16 +325,16 @@ public class DianViewActivity extends Activity {
                 mediaPlayer.setDisplay(surfaceHolder);
                 // 设置显示视频显示在SurfaceView上
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // A cached file is found at video dir + getCloseUrl() + ".mp4". If it is missing,
-                // the online getEndUrl() is played instead, and playSourceType records the choice:
+                // A cached file is found at video dir + getVideoMd5() + ".mp4". If it is missing,
+                // the online getVideoUrl() is played instead, and playSourceType records the choice:
                 // 1 local, 0 online.
-                String path = FileUtils.getVideoDir(DianViewActivity.this, "video_download") + videoFileItem.getCloseUrl() + ".mp4";
+                String path = FileUtils.getVideoDir(DianViewActivity.this, "video_download") + videoFileItem.getVideoMd5() + ".mp4";
                 if (FileUtils.fileExists(path)) {
                     //  本地路径
                     playSourceType = 1;
                 } else {
                     //  在线路径
-                    path = videoFileItem.getEndUrl();
+                    path = videoFileItem.getVideoUrl();
                     playSourceType = 0;
                 }
                 mediaPlayer.setDataSource(path);
@@ -790,8 +790,8 @@ public class DianViewActivity extends Activity {
             if (videoFileItem != null && !TextUtils.isEmpty(extraParam)) {
                 try {
                     JSONObject object = new JSONObject(extraParam);
-                    intent.putExtra("ad_id", videoFileItem.getDescription());
-                    intent.putExtra("campaign_id", videoFileItem.getTitle());
+                    intent.putExtra("ad_id", videoFileItem.getAdId());
+                    intent.putExtra("campaign_id", videoFileItem.getCampaignId());
                     intent.putExtra("pack_name", object.getString("pack_name"));
                     intent.putExtra("auto_open", object.getString("auto_open"));
                     intent.putExtra("auto_install", object.getString("auto_install"));
@@ -817,13 +817,13 @@ public class DianViewActivity extends Activity {
         // videoFileItem. Auto open and auto install are forced to "1".
         intent.putExtra("ad_url", url);
         if (videoFileItem != null) {
-            intent.putExtra("ad_id", videoFileItem.getDescription());
-            intent.putExtra("campaign_id", videoFileItem.getTitle());
-            intent.putExtra("pack_name", videoFileItem.getVideoUrl());
+            intent.putExtra("ad_id", videoFileItem.getAdId());
+            intent.putExtra("campaign_id", videoFileItem.getCampaignId());
+            intent.putExtra("pack_name", videoFileItem.getAdPackageName());
             intent.putExtra("auto_open", "1");
             intent.putExtra("auto_install", "1");
-            intent.putExtra("md5", videoFileItem.getImageUrl());
-            intent.putExtra("ad_name", videoFileItem.getTrackUrl());
+            intent.putExtra("md5", videoFileItem.getAdPackageMd5());
+            intent.putExtra("ad_name", videoFileItem.getCampaignName());
             intent.putExtra("scene", scene);
             intent.putExtra("placement_id", placementId);
             intent.putExtra("scheme", videoFileItem.getDeepLink());
@@ -965,7 +965,7 @@ public class DianViewActivity extends Activity {
             // The icon file name is the text after the last "/" of the icon URL, e.g.
             // ".../icon.png" gives "icon.png". It is read from the APK download directory. If that
             // fails, the image is left empty.
-            String iconName = videoFileItem.getSkinName().substring(videoFileItem.getSkinName().lastIndexOf("/") + 1);
+            String iconName = videoFileItem.getIconUrl().substring(videoFileItem.getIconUrl().lastIndexOf("/") + 1);
             String apkDir = FileUtils.getVideoDir(DianViewActivity.this, "video_apk_download");
             FileInputStream stream = new FileInputStream(apkDir + iconName);
             CircleImgTop.setImageBitmap(BitmapFactory.decodeStream(stream));

@@ -159,7 +159,7 @@ public class DianViewService extends Service {
     final boolean isVideoLoaded(VideoAdInfo videoAdInfo) {
         String videoDir = FileUtils.getVideoDir(this, "video_download");
         for (VideoFileItem item : videoAdInfo.getCampaigns()) {
-            if (FileUtils.fileExists(videoDir + item.getCloseUrl().toLowerCase() + ".mp4")) {
+            if (FileUtils.fileExists(videoDir + item.getVideoMd5().toLowerCase() + ".mp4")) {
                 return true;
             }
         }

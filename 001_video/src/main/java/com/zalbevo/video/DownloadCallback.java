@@ -27,7 +27,7 @@ final class DownloadCallback implements DownloadListener {
 		errorCount.set(0, String.valueOf(count + 1));
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getCloseUrl().toLowerCase();
+			String fileName = videoFileItem.getVideoMd5().toLowerCase();
 			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4.temp");
 		}
 	}
@@ -38,7 +38,7 @@ final class DownloadCallback implements DownloadListener {
 		VideoHelper.noOp();
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getCloseUrl().toLowerCase();
+			String fileName = videoFileItem.getVideoMd5().toLowerCase();
 			String downloadTempFile = FileUtils.getVideoDir(
 					owner.service, "video_download")
 					+ fileName
@@ -62,7 +62,7 @@ final class DownloadCallback implements DownloadListener {
 			StatsReporter.reportCampaign(
 					owner.service,
 					ApiConstants.videoBufferFinishUrl, owner.service.videoAppId,
-					videoFileItem.getTitle(), videoFileItem.getDescription(), owner.adId, "", null);
+					videoFileItem.getCampaignId(), videoFileItem.getAdId(), owner.adId, "", null);
 			String downloadCompleteFile = FileUtils.getVideoDir(
 					owner.service, "video_download") + fileName
 					+ ".mp4";
@@ -82,7 +82,7 @@ final class DownloadCallback implements DownloadListener {
 	public void onCancelled(Object obj) {
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getCloseUrl().toLowerCase();
+			String fileName = videoFileItem.getVideoMd5().toLowerCase();
 			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4.temp");
 		}
 	}

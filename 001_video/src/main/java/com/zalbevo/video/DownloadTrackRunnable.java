@@ -21,8 +21,8 @@ final class DownloadTrackRunnable implements Runnable {
 			VideoAdInfo response = AdJsonParser.parseAdResponse(AdResourceLoader.getVideoList(this.service, this.placementId));
 			if (VideoHelper.hasItems(response)) {
 				for (int i = 0; i < response.getCampaigns().size(); i++) {
-					if (response.getCampaigns().get(i).getVideoUrl().equals(this.packageName)) {
-						trackUrls = response.getCampaigns().get(i).getErrorUrls();
+					if (response.getCampaigns().get(i).getAdPackageName().equals(this.packageName)) {
+						trackUrls = response.getCampaigns().get(i).getNotifyTrackUrls();
 						break;
 					}
 				}

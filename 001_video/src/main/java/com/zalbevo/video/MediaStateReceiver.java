@@ -75,7 +75,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
             int value = intent.getIntExtra("status", 0);
              String id = intent.getStringExtra("ad_id");
 
-            if (id.equals(activity.videoFileItem.getDescription())) {
+            if (id.equals(activity.videoFileItem.getAdId())) {
                 // Status 0 means a download error: hide the title and show a short toast (duration
                 // 0 is LENGTH_SHORT).
                 if (value == 0) {

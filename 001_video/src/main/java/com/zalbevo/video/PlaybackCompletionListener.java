@@ -26,8 +26,8 @@ final class PlaybackCompletionListener implements OnCompletionListener {
 				activity.playerLayout.setVisibility(View.GONE);
 				activity.webView.setVisibility(View.VISIBLE);
 				VideoHelper.noOp();
-				if (!activity.videoFileItem.isEnabled()) activity.webView.loadUrl(activity.adDescription);
-				activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
+				if (!activity.videoFileItem.isEndcardPreload()) activity.webView.loadUrl(activity.adDescription);
+				activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
 				activity.errorLayout.setVisibility(View.GONE);
 			}
 			if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayComplete();

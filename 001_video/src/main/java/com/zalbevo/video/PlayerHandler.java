@@ -14,7 +14,7 @@ final class PlayerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0: {
-				if (activity.videoFileItem.isEnabled())
+				if (activity.videoFileItem.isEndcardPreload())
 					activity.webView.loadUrl(activity.adDescription);
 				break;
 			}

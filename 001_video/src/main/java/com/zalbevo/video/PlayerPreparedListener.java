@@ -27,7 +27,7 @@ final class PlayerPreparedListener implements OnPreparedListener {
 		}
 		if (activity.timer != null) activity.timer.schedule(activity.task, 1000L, 1000L);
 		VideoHelper.noOp();
-		if (activity.videoFileItem != null && activity.videoFileItem.getPlayUrls() != null) StatsReporter.pingUrls(activity.videoFileItem.getPlayUrls(), "play");
+		if (activity.videoFileItem != null && activity.videoFileItem.getVideoStartTrackUrls() != null) StatsReporter.pingUrls(activity.videoFileItem.getVideoStartTrackUrls(), "play");
 		if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayBegin();
 		DianViewAdManager.getInstance().notifyPlayState(activity.placementId, "video_play_state_begin", 0, "");
 	}

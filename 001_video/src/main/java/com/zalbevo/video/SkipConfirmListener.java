@@ -23,11 +23,11 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
             activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
             VideoHelper.noOp();
-            // The description page is loaded only when isEnabled() (end card preloaded) is false.
-            if (!(activity.videoFileItem.isEnabled())) {
+            // The description page is loaded only when isEndcardPreload() (end card preloaded) is false.
+            if (!(activity.videoFileItem.isEndcardPreload())) {
                 activity.webView.loadUrl(activity.adDescription);
             }
-            activity.sendTrackingUrls(activity.videoFileItem.getClickUrls(), activity.isVideoFinished ? "skip" : "finish");
+            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else {
 

@@ -17,8 +17,8 @@ final class SkipReportTask implements Runnable {
             skipListener.activity,
             ApiConstants.videoSkipUrl,
             skipListener.activity.appId,
-            skipListener.activity.videoFileItem.getTitle(),
-            skipListener.activity.videoFileItem.getDescription(),
+            skipListener.activity.videoFileItem.getCampaignId(),
+            skipListener.activity.videoFileItem.getAdId(),
             skipListener.activity.placementId,
             "",
             null);

@@ -1,7 +1,7 @@
 package com.zalbevo.video;
 
 /**
- * Saves each item's skin file under "video_apk_download", named by the text after the last "/",
+ * Saves each item's icon file under "video_apk_download", named by the text after the last "/",
  * e.g. "a/b/c.apk" gives "c.apk".
  */
 final class VideoApkDownloader
@@ -22,9 +22,9 @@ final class VideoApkDownloader
 	    try {
 	    	 for (int i = 0; i < response.getCampaigns().size(); ++i)
 	          {
-	           String str3 = response.getCampaigns().get(i).getSkinName().substring(response.getCampaigns().get(i).getSkinName().lastIndexOf("/") + 1);
+	           String str3 = response.getCampaigns().get(i).getIconUrl().substring(response.getCampaigns().get(i).getIconUrl().lastIndexOf("/") + 1);
 	           String str2 = FileUtils.getVideoDir(owner.context, "video_apk_download");
-	           String str1 = response.getCampaigns().get(i).getSkinName();
+	           String str1 = response.getCampaigns().get(i).getIconUrl();
 	           FileDownloader2.downloadIfAbsent(str1, str2, str3);
 	         }
 	      } catch (Exception e) {

@@ -8,29 +8,29 @@ import java.util.List;
  */
 final class VideoFileItem {
 
-    private boolean enabled;
+    private boolean endcardPreload;
     private boolean loaded;
     private int clickType;
-    private String imageUrl;
-    private String videoUrl;
-    private List<String> playUrls;
-    private List<String> clickUrls;
-    private List<String> showUrls;
-    private List<String> closeUrls;
-    private List<String> errorUrls;
-    private String version;
+    private String adPackageMd5;
+    private String adPackageName;
+    private List<String> videoStartTrackUrls;
+    private List<String> impTrackUrls;
+    private List<String> clickTrackUrls;
+    private List<String> installTrackUrls;
+    private List<String> notifyTrackUrls;
+    private String adType;
     private String landingUrl;
     private String deepLink;
-    private String title;
-    private String trackUrl;
+    private String campaignId;
+    private String campaignName;
     private String summary;
-    private String description;
     private String adId;
-    private boolean rewardable;
-    private String endUrl;
-    private String closeUrl;
-    private String skinName;
-    private List<String> reportUrls;
+    private String impUrl;
+    private boolean cacheVideo;
+    private String videoUrl;
+    private String videoMd5;
+    private String iconUrl;
+    private List<String> videoFinishTrackUrls;
     /**
      * Seconds before skipping is offered; the constructor sets it to 5.
      */
@@ -41,186 +41,186 @@ final class VideoFileItem {
     final VideoAdInfo owner;
 
     /**
-     * A new item starts enabled and loaded, with a 5-second skip delay. Every other field stays
+     * A new item has endcardPreload and loaded true and a 5-second skip delay. Every other field stays
      * null, zero or false until its setter runs.
      */
-    VideoFileItem(VideoAdInfo paramVideoAdInfo) {
-        owner = paramVideoAdInfo;
-        enabled = true;
+    VideoFileItem(VideoAdInfo owner) {
+        this.owner = owner;
+        endcardPreload = true;
         loaded = true;
         skipSeconds = 5;
     }
 
-    public final boolean isEnabled() {
-        return enabled;
+    public final boolean isEndcardPreload() {
+        return endcardPreload;
     }
 
-    public final void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public final void setEndcardPreload(boolean endcardPreload) {
+        this.endcardPreload = endcardPreload;
     }
 
     public final int getClickType() {
         return clickType;
     }
 
-    public final void setClickType(int paramInt) {
-        clickType = paramInt;
+    public final void setClickType(int clickType) {
+        this.clickType = clickType;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getAdPackageMd5() {
+        return adPackageMd5;
     }
 
-    public final void setImageUrl(String paramString) {
-        imageUrl = paramString;
+    public final void setAdPackageMd5(String adPackageMd5) {
+        this.adPackageMd5 = adPackageMd5;
     }
 
-    public final String getVideoUrl() {
-        return videoUrl;
+    public final String getAdPackageName() {
+        return adPackageName;
     }
 
-    public final void setVideoUrl(String paramString) {
-        videoUrl = paramString;
+    public final void setAdPackageName(String adPackageName) {
+        this.adPackageName = adPackageName;
     }
 
-    public final List<String> getPlayUrls() {
-        return playUrls;
+    public final List<String> getVideoStartTrackUrls() {
+        return videoStartTrackUrls;
     }
 
-    public final void setPlayUrls(List<String> paramList) {
-        playUrls = paramList;
+    public final void setVideoStartTrackUrls(List<String> videoStartTrackUrls) {
+        this.videoStartTrackUrls = videoStartTrackUrls;
     }
 
-    public final List<String> getClickUrls() {
-        return clickUrls;
+    public final List<String> getImpTrackUrls() {
+        return impTrackUrls;
     }
 
-    public final void setClickUrls(List<String> paramList) {
-        clickUrls = paramList;
+    public final void setImpTrackUrls(List<String> impTrackUrls) {
+        this.impTrackUrls = impTrackUrls;
     }
 
-    public final List<String> getShowUrls() {
-        return showUrls;
+    public final List<String> getClickTrackUrls() {
+        return clickTrackUrls;
     }
 
-    public final void setShowUrls(List<String> paramList) {
-        showUrls = paramList;
+    public final void setClickTrackUrls(List<String> clickTrackUrls) {
+        this.clickTrackUrls = clickTrackUrls;
     }
 
-    public final List<String> getCloseUrls() {
-        return closeUrls;
+    public final List<String> getInstallTrackUrls() {
+        return installTrackUrls;
     }
 
-    public final void setCloseUrls(List<String> paramList) {
-        closeUrls = paramList;
+    public final void setInstallTrackUrls(List<String> installTrackUrls) {
+        this.installTrackUrls = installTrackUrls;
     }
 
-    public final List<String> getErrorUrls() {
-        return errorUrls;
+    public final List<String> getNotifyTrackUrls() {
+        return notifyTrackUrls;
     }
 
-    public final void setErrorUrls(List<String> paramList) {
-        errorUrls = paramList;
+    public final void setNotifyTrackUrls(List<String> notifyTrackUrls) {
+        this.notifyTrackUrls = notifyTrackUrls;
     }
 
-    public final String getVersion() {
-        return version;
+    public final String getAdType() {
+        return adType;
     }
 
-    public final void setVersion(String paramString) {
-        version = paramString;
+    public final void setAdType(String adType) {
+        this.adType = adType;
     }
 
     public final String getLandingUrl() {
         return landingUrl;
     }
 
-    public final void setLandingUrl(String paramString) {
-        landingUrl = paramString;
+    public final void setLandingUrl(String landingUrl) {
+        this.landingUrl = landingUrl;
     }
 
     public final String getDeepLink() {
         return deepLink;
     }
 
-    public final void setDeepLink(String paramString) {
-        deepLink = paramString;
+    public final void setDeepLink(String deepLink) {
+        this.deepLink = deepLink;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getCampaignId() {
+        return campaignId;
     }
 
-    public final void setTitle(String paramString) {
-        title = paramString;
+    public final void setCampaignId(String campaignId) {
+        this.campaignId = campaignId;
     }
 
-    public final String getTrackUrl() {
-        return trackUrl;
+    public final String getCampaignName() {
+        return campaignName;
     }
 
-    public final void setTrackUrl(String paramString) {
-        trackUrl = paramString;
+    public final void setCampaignName(String campaignName) {
+        this.campaignName = campaignName;
     }
 
-    public final void setSummary(String paramString) {
-        summary = paramString;
-    }
-
-    public final String getDescription() {
-        return description;
-    }
-
-    public final void setDescription(String paramString) {
-        description = paramString;
+    public final void setSummary(String summary) {
+        this.summary = summary;
     }
 
     public final String getAdId() {
         return adId;
     }
 
-    public final void setAdId(String paramString) {
-        adId = paramString;
+    public final void setAdId(String adId) {
+        this.adId = adId;
     }
 
-    public final boolean isRewardable() {
-        return rewardable;
+    public final String getImpUrl() {
+        return impUrl;
     }
 
-    public final void setRewardable(boolean paramBoolean) {
-        rewardable = paramBoolean;
+    public final void setImpUrl(String impUrl) {
+        this.impUrl = impUrl;
     }
 
-    public final String getEndUrl() {
-        return endUrl;
+    public final boolean isCacheVideo() {
+        return cacheVideo;
     }
 
-    public final void setEndUrl(String paramString) {
-        endUrl = paramString;
+    public final void setCacheVideo(boolean cacheVideo) {
+        this.cacheVideo = cacheVideo;
     }
 
-    public final String getCloseUrl() {
-        return closeUrl;
+    public final String getVideoUrl() {
+        return videoUrl;
     }
 
-    public final void setCloseUrl(String paramString) {
-        closeUrl = paramString;
+    public final void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
-    public final String getSkinName() {
-        return skinName;
+    public final String getVideoMd5() {
+        return videoMd5;
     }
 
-    public final void setSkinName(String paramString) {
-        skinName = paramString;
+    public final void setVideoMd5(String videoMd5) {
+        this.videoMd5 = videoMd5;
     }
 
-    public final List<String> getReportUrls() {
-        return reportUrls;
+    public final String getIconUrl() {
+        return iconUrl;
     }
 
-    public final void setReportUrls(List<String> paramList) {
-        reportUrls = paramList;
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public final List<String> getVideoFinishTrackUrls() {
+        return videoFinishTrackUrls;
+    }
+
+    public final void setVideoFinishTrackUrls(List<String> videoFinishTrackUrls) {
+        this.videoFinishTrackUrls = videoFinishTrackUrls;
     }
 
     /**
@@ -237,7 +237,7 @@ final class VideoFileItem {
     /**
      * Stored with no range check, so zero or negative values are kept as given.
      */
-    public final void setSkipSeconds(int paramInt) {
-        skipSeconds = paramInt;
+    public final void setSkipSeconds(int skipSeconds) {
+        this.skipSeconds = skipSeconds;
     }
 }

@@ -51,10 +51,10 @@ final class VideoLoadTask implements Runnable {
 			// 缓存视频
 			for (int i = 0; i < adResponse.getCampaigns().size(); i++) {
 				new StringBuilder("循环：").append(i).append("，把文件名加入到excludeFileNameSet里：")
-						.append(adResponse.getCampaigns().get(i).getCloseUrl()).append(".mp4");
+						.append(adResponse.getCampaigns().get(i).getVideoMd5()).append(".mp4");
 				VideoHelper.noOp();
-				excludeFileNameSet.add(adResponse.getCampaigns().get(i).getCloseUrl() + ".mp4");
-				String fileName = adResponse.getCampaigns().get(i).getCloseUrl().toLowerCase();
+				excludeFileNameSet.add(adResponse.getCampaigns().get(i).getVideoMd5() + ".mp4");
+				String fileName = adResponse.getCampaigns().get(i).getVideoMd5().toLowerCase();
 				String videoDir = FileUtils.getVideoDir(service, "video_download");
 				String videoFile = videoDir + fileName + ".mp4";
 				if (!isInsideDir(videoDir, videoFile)) {
@@ -68,11 +68,11 @@ final class VideoLoadTask implements Runnable {
 						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
 					}
 				} else {
-					boolean isValid = adResponse.getCampaigns().get(i).isRewardable();
+					boolean isValid = adResponse.getCampaigns().get(i).isCacheVideo();
 					if (isValid) {
 						VideoFileItem videoFileItem = adResponse.getCampaigns().get(i);
 						// 下载视频
-						String downloadUrl = videoFileItem.getEndUrl();
+						String downloadUrl = videoFileItem.getVideoUrl();
 						String downloadDir = FileUtils.getVideoDir(service, "video_download");
 						String tempVideoFileName = fileName + ".mp4.temp";
 						final FileDownloader<VideoFileItem> fileDownloader = new FileDownloader<VideoFileItem>(
@@ -81,7 +81,7 @@ final class VideoLoadTask implements Runnable {
 						StatsReporter.reportCampaign(
 								service,
 								ApiConstants.videoBufferStartUrl, service.videoAppId,
-								videoFileItem.getTitle(), videoFileItem.getDescription(), adId, "", null);
+								videoFileItem.getCampaignId(), videoFileItem.getAdId(), adId, "", null);
 						VideoHelper.noOp();
 						// 下载视频任务
 						fileDownloader.start(new DownloadCallback(this, fileName, itemInvalidCount, isVideoLoaded, itemErrorCount));

@@ -159,7 +159,7 @@ public class VideoPlayJobTest {
     @Test
     public void rewardVideoPlaysTheCachedFileWithoutCloseOrSkipAndAwards() {
         DianViewActivity player = show("vid_reward", "rewardVideo");
-        String cached = FileUtils.getVideoDir(player, "video_download") + player.videoFileItem.getCloseUrl() + ".mp4";
+        String cached = FileUtils.getVideoDir(player, "video_download") + player.videoFileItem.getVideoMd5() + ".mp4";
         assertTrue(new File(cached).isFile());
         assertEquals(DataSource.toDataSource(cached), shadowOf(player.mediaPlayer).getDataSource());
         assertEquals(View.GONE, player.closeButton.getVisibility());
