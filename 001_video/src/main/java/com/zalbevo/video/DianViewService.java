@@ -143,14 +143,14 @@ public class DianViewService extends Service {
      * Pings the install tracking URLs of the ad of this package.
      */
     static void recordInstall(DianViewService service, String packName, String placementId) {
-        StatsReporter.runOnWorker(new PlayTrackRunnable(service, placementId, packName));
+        StatsReporter.runOnWorker(new InstallTrackRunnable(service, placementId, packName));
     }
 
     /**
      * Pings the notify tracking URLs of the ad of this package, once it is opened.
      */
     final void onAdInstalled(String packName, String placementId) {
-        StatsReporter.runOnWorker(new DownloadTrackRunnable(this, placementId, packName));
+        StatsReporter.runOnWorker(new NotifyTrackRunnable(this, placementId, packName));
     }
 
     /**

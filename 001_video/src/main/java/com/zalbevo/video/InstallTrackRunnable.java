@@ -2,13 +2,13 @@ package com.zalbevo.video;
 
 import java.util.List;
 
-final class PlayTrackRunnable implements Runnable {
+final class InstallTrackRunnable implements Runnable {
 	final DianViewService service;
 
 	final String placementId;
 	final String packageName;
 
-	PlayTrackRunnable(DianViewService service, String placementId, String packageName) {
+	InstallTrackRunnable(DianViewService service, String placementId, String packageName) {
 		this.service = service;
 		this.placementId = placementId;
 		this.packageName = packageName;

@@ -2,13 +2,13 @@ package com.zalbevo.video;
 
 import java.util.List;
 
-final class DownloadTrackRunnable implements Runnable {
+final class NotifyTrackRunnable implements Runnable {
 	final DianViewService service;
 
 	final String placementId;
 	final String packageName;
 
-	DownloadTrackRunnable(DianViewService service, String placementId, String packageName) {
+	NotifyTrackRunnable(DianViewService service, String placementId, String packageName) {
 		this.service = service;
 		this.placementId = placementId;
 		this.packageName = packageName;
