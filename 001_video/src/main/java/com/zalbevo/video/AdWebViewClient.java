@@ -91,11 +91,11 @@ final class AdWebViewClient extends WebViewClient {
             activity.webView.setVisibility(View.GONE);
             activity.playerLayout.setVisibility(View.VISIBLE);
 
-            // There are three paths. A finished video restarts at 0 with a fresh countdown, and an
-            // unfinished one resumes where it was. A stopped one also restarts at 0.
+            // There are three paths. A skipped video restarts at 0 with a fresh countdown, and an
+            // unskipped one resumes where it was. A stopped one also restarts at 0.
             if (!activity.isStopped) {
-                if (activity.isVideoFinished) {
-                    activity.isVideoFinished = false;
+                if (activity.isSkipped) {
+                    activity.isSkipped = false;
                     if (activity.mediaPlayer != null) {
                         activity.isStopped = false;
 
@@ -158,10 +158,10 @@ final class AdWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView webView, int errorCode,
             String description, String failingUrl) {
-        // A load error turns auto-skip off; the error layout shows once the end page is showing (isPrepared).
+        // A load error turns auto-skip off; the error layout shows once the end page is showing (playbackEnded).
         activity.autoSkipEnabled = false;
 
-        if ((activity.isPrepared)) {
+        if ((activity.playbackEnded)) {
             activity.webView.setVisibility(View.GONE);
             activity.errorLayout.setVisibility(View.VISIBLE);
         }

@@ -27,9 +27,9 @@ final class CountdownHandler extends Handler {
         if (totalTime > 0) {
             if (activity.remainingSeconds > 0) {
 
-                // The skip countdown moves only while soundOn is true, so buffering time is not
+                // The skip countdown moves only while notBuffering is true, so buffering time is not
                 // counted. Five ticks with two of them buffering take 5 down to 2.
-                if (this.activity.soundOn == true) {
+                if (this.activity.notBuffering == true) {
                     activity.remainingSeconds = activity.remainingSeconds - 1;
                 }
                 if (activity.remainingSeconds > 0) {

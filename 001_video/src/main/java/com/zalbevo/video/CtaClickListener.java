@@ -33,7 +33,7 @@ final class CtaClickListener implements View.OnClickListener {
             activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
             VideoHelper.noOp();
-            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
+            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isSkipped ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else if (type == 2) {
             VideoHelper.openUri(activity,url);

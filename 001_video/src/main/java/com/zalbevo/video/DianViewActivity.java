@@ -54,7 +54,7 @@ public class DianViewActivity extends Activity {
 
     RelativeLayout countdownLayout;
     TextView countdownText;
-    TextView m_gameNameText;
+    TextView downloadProgressText;
     SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
     MediaPlayer mediaPlayer;
@@ -64,7 +64,7 @@ public class DianViewActivity extends Activity {
     private float maxVolume;
     float volumeRatio;
 
-    boolean exitDialogShown = false;
+    boolean muted = false;
 
     /**
      * 播放器布局
@@ -110,22 +110,22 @@ public class DianViewActivity extends Activity {
     int pausePosition;
     String placementId;
     private String adId;
-    String name;
+    String campaignName;
     int screenOrientation;
     int screenWidth;
     int screenHeight;
     /**
      * True while the exit dialog is showing.
      */
-    boolean visible = false;
+    boolean exitDialogShowing = false;
     boolean errorDialogShowing = false;
     AlertDialog exitDialog;
     AlertDialog errorDialog;
     boolean firstLoad = true;
-    boolean soundOn = true;
+    boolean notBuffering = true;
     boolean autoSkipEnabled = true;
-    boolean isPrepared = false;
-    String adDescription = "";
+    boolean playbackEnded = false;
+    String impUrl = "";
 
     //活动状态
     boolean isResumed = false;
@@ -137,7 +137,7 @@ public class DianViewActivity extends Activity {
     boolean isInBackground = false;
 
     //视频是否播放完毕
-    boolean isVideoFinished = false;
+    boolean isSkipped = false;
 
     ImageView ImgGold;
     RelativeLayout mRelativeLayout_Background;
@@ -304,8 +304,8 @@ public class DianViewActivity extends Activity {
         }
 
         surfaceHolder.addCallback(new SurfaceCallback(this));
-        adDescription = videoFileItem.getImpUrl();
-        name = videoFileItem.getCampaignName();
+        impUrl = videoFileItem.getImpUrl();
+        campaignName = videoFileItem.getCampaignName();
 
         // Started last, so the loader sees all fields filled in above.
         loadThread.start();
@@ -352,7 +352,7 @@ public class DianViewActivity extends Activity {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-        } else if (isPaused && !visible && !isVideoFinished && mediaPlayer != null) {
+        } else if (isPaused && !exitDialogShowing && !isSkipped && mediaPlayer != null) {
             mediaPlayer.seekTo(pausePosition);
             webView.setVisibility(View.GONE);
         }
@@ -380,9 +380,9 @@ public class DianViewActivity extends Activity {
         // playback, finishes if the error page is showing (0 is View.VISIBLE), or walks the web
         // view history before closing.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isStopped) {
-            if (visible) {
+            if (exitDialogShowing) {
                 exitDialog.dismiss();
-                visible = false;
+                exitDialogShowing = false;
                 mediaPlayer.start();
             }
             if (errorLayout.getVisibility() == 0) {
@@ -448,7 +448,7 @@ public class DianViewActivity extends Activity {
         super.onResume();
         isResumed = true;
         isInBackground = false;
-        if (isPaused && !visible && !isVideoFinished) {
+        if (isPaused && !exitDialogShowing && !isSkipped) {
             // wasStopped is set only when onStop ran while the player layout was visible. In that
             // case the seek is not done here; it is left to onWindowFocusChanged once the flag is
             // cleared below.
@@ -525,7 +525,7 @@ public class DianViewActivity extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            if (isResumed && isPaused && !visible && mediaPlayer != null && !wasStopped && !isVideoFinished) {
+            if (isResumed && isPaused && !exitDialogShowing && mediaPlayer != null && !wasStopped && !isSkipped) {
                 mediaPlayer.seekTo(pausePosition);
             }
         } else {
@@ -738,7 +738,7 @@ public class DianViewActivity extends Activity {
         }
         reloadButton.setOnClickListener(new RetryClickListener(this));
 
-        m_gameNameText = new TextView(DianViewActivity.this);
+        downloadProgressText = new TextView(DianViewActivity.this);
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -746,10 +746,10 @@ public class DianViewActivity extends Activity {
         textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textParams.setMargins(0, VideoHelper.dpToPxWithContext(DianViewActivity.this, 8), 0, 0);
-        m_gameNameText.setLayoutParams(textParams);
-        m_gameNameText.setTextColor(Color.WHITE);
-        m_gameNameText.setVisibility(View.GONE);
-        playerLayout.addView(m_gameNameText);
+        downloadProgressText.setLayoutParams(textParams);
+        downloadProgressText.setTextColor(Color.WHITE);
+        downloadProgressText.setVisibility(View.GONE);
+        playerLayout.addView(downloadProgressText);
 
         return rootLayout;
     }
@@ -836,9 +836,9 @@ public class DianViewActivity extends Activity {
     }
 
     void showExitDialog() {
-        // visible stays true while this dialog is up, which blocks the resume seeks in onResume,
+        // exitDialogShowing stays true while this dialog is up, which blocks the resume seeks in onResume,
         // onWindowFocusChanged and startPlayback.
-        visible = true;
+        exitDialogShowing = true;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             // The position is read before pausing here, unlike onPause.
             pausePosition = mediaPlayer.getCurrentPosition();
@@ -960,7 +960,7 @@ public class DianViewActivity extends Activity {
         // Setting m_bTryGame lets the next onResume play the banner animation.
         m_bTryGame = true;
         // String.valueOf shows a null name as "null" instead of throwing.
-        tv_title.setText(String.valueOf(name));
+        tv_title.setText(String.valueOf(campaignName));
         try {
             // The icon file name is the text after the last "/" of the icon URL, e.g.
             // ".../icon.png" gives "icon.png". It is read from the APK download directory. If that

@@ -26,7 +26,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
             KeyguardManager mKeyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             // Resume only when the device is unlocked, playback was paused by screen-off rather
             // than a dialog, and the activity is resumed with the video unfinished.
-            if (!mKeyguardManager.inKeyguardRestrictedInputMode() && ( activity.isPaused && !activity.visible && activity.isResumed && !activity.isVideoFinished)) {
+            if (!mKeyguardManager.inKeyguardRestrictedInputMode() && ( activity.isPaused && !activity.exitDialogShowing && activity.isResumed && !activity.isSkipped)) {
                 if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.seekTo(activity.pausePosition);
                 }
@@ -50,12 +50,12 @@ final class MediaStateReceiver extends BroadcastReceiver {
                         try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                             activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                         } catch (Exception ignored) {}
-                        activity.exitDialogShown = true;
+                        activity.muted = true;
                     } else {
                         try (InputStream is = activity.getAssets().open("dj_audio_on.png")) {
                             activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                         } catch (Exception ignored) {}
-                        activity.exitDialogShown = false;
+                        activity.muted = false;
                     }
                 }
                 return;
@@ -68,9 +68,9 @@ final class MediaStateReceiver extends BroadcastReceiver {
         if (action.equals(activity.getPackageName() + ".action.download.ad.progress")) {
             // The progress title is visible only while the video content layout is.
             if(activity.playerLayout.getVisibility() == View.VISIBLE){
-                activity.m_gameNameText.setVisibility(View.VISIBLE);
+                activity.downloadProgressText.setVisibility(View.VISIBLE);
             } else {
-                activity.m_gameNameText.setVisibility(View.GONE);
+                activity.downloadProgressText.setVisibility(View.GONE);
             }
             int value = intent.getIntExtra("status", 0);
              String id = intent.getStringExtra("ad_id");
@@ -79,11 +79,11 @@ final class MediaStateReceiver extends BroadcastReceiver {
                 // Status 0 means a download error: hide the title and show a short toast (duration
                 // 0 is LENGTH_SHORT).
                 if (value == 0) {
-                    activity.m_gameNameText.setVisibility(View.GONE);
+                    activity.downloadProgressText.setVisibility(View.GONE);
                     Toast.makeText(activity, "下载错误", 0).show();
                 } else {
                      String progressstring = intent.getStringExtra("progressinfo");
-                    activity.m_gameNameText.setText(progressstring);
+                    activity.downloadProgressText.setText(progressstring);
                 }
                  String percentage = intent.getStringExtra("progress");
                 percentage = TextUtils.isEmpty(percentage) ? "0" : percentage;

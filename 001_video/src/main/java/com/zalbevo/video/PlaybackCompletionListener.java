@@ -16,7 +16,7 @@ final class PlaybackCompletionListener implements OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		if (activity.firstLoad) {
 			activity.countdownHandler.removeMessages(0);
-			activity.isPrepared = true;
+			activity.playbackEnded = true;
 			activity.isStopped = true;
 			if (!activity.autoSkipEnabled) {
 				activity.playerLayout.setVisibility(View.GONE);
@@ -26,8 +26,8 @@ final class PlaybackCompletionListener implements OnCompletionListener {
 				activity.playerLayout.setVisibility(View.GONE);
 				activity.webView.setVisibility(View.VISIBLE);
 				VideoHelper.noOp();
-				if (!activity.videoFileItem.isEndcardPreload()) activity.webView.loadUrl(activity.adDescription);
-				activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
+				if (!activity.videoFileItem.isEndcardPreload()) activity.webView.loadUrl(activity.impUrl);
+				activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isSkipped ? "skip" : "finish");
 				activity.errorLayout.setVisibility(View.GONE);
 			}
 			if (DianViewVideo.showListener != null) DianViewVideo.showListener.onVideoPlayComplete();

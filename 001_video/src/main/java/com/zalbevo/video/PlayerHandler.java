@@ -15,7 +15,7 @@ final class PlayerHandler extends Handler {
 		switch (msg.what) {
 			case 0: {
 				if (activity.videoFileItem.isEndcardPreload())
-					activity.webView.loadUrl(activity.adDescription);
+					activity.webView.loadUrl(activity.impUrl);
 				break;
 			}
 		}

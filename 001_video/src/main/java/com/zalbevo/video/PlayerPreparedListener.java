@@ -15,7 +15,7 @@ final class PlayerPreparedListener implements OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		activity.mediaPlayer.start();
-		if ((activity.visible || activity.isVideoFinished) && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+		if ((activity.exitDialogShowing || activity.isSkipped) && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
 			activity.pausePosition = activity.mediaPlayer.getCurrentPosition();
 			activity.mediaPlayer.pause();
 		}

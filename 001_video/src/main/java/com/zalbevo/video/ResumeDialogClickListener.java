@@ -16,7 +16,7 @@ final class ResumeDialogClickListener implements DialogInterface.OnClickListener
      */
     public void onClick( DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.visible = false;
+        activity.exitDialogShowing = false;
         if (activity.mediaPlayer != null) {
             activity.mediaPlayer.seekTo(activity.pausePosition);
         }

@@ -11,10 +11,10 @@ final class RetryClickListener implements View.OnClickListener {
     }
 
     public void onClick( View v) {
-        // The error view is hidden and the description page reloads in the web view.
+        // The error view is hidden and the end-card page (impUrl) reloads in the web view.
         activity.errorLayout.setVisibility(View.GONE);
         activity.webView.setVisibility(View.VISIBLE);
-        activity.webView.loadUrl(activity.adDescription);
+        activity.webView.loadUrl(activity.impUrl);
 
     }
 }

@@ -13,21 +13,21 @@ final class SkipConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick( DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.visible = false;
+        activity.exitDialogShowing = false;
         // Set before reporting, so the tracking event below always reads "skip".
-        activity.isVideoFinished = true;
-        activity.isPrepared = true;
+        activity.isSkipped = true;
+        activity.playbackEnded = true;
         // With autoSkip the end page shows in the web view; otherwise only the error layout is
         // shown.
         if (activity.autoSkipEnabled) {
             activity.playerLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
             VideoHelper.noOp();
-            // The description page is loaded only when isEndcardPreload() (end card preloaded) is false.
+            // The end-card page (impUrl) is loaded only when isEndcardPreload() (end card preloaded) is false.
             if (!(activity.videoFileItem.isEndcardPreload())) {
-                activity.webView.loadUrl(activity.adDescription);
+                activity.webView.loadUrl(activity.impUrl);
             }
-            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isVideoFinished ? "skip" : "finish");
+            activity.sendTrackingUrls(activity.videoFileItem.getImpTrackUrls(), activity.isSkipped ? "skip" : "finish");
             activity.errorLayout.setVisibility(View.GONE);
         } else {
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer.OnInfoListener;
 import android.view.View;
 
 /**
- * While buffering, the close button replaces the skip button and soundOn is false, which pauses
+ * While buffering, the close button replaces the skip button and notBuffering is false, which pauses
  * the skip countdown in CountdownHandler.
  */
 final class VideoInfoListener implements OnInfoListener {
@@ -24,11 +24,11 @@ final class VideoInfoListener implements OnInfoListener {
             activity.skipButton.setVisibility(View.GONE);
             activity.closeButton.setVisibility(View.VISIBLE);
 
-            activity.soundOn = false;
+            activity.notBuffering = false;
             break;
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             activity.progressBar.setVisibility(View.GONE);
-            activity.soundOn = true;
+            activity.notBuffering = true;
             activity.skipButton.setVisibility(View.VISIBLE);
             activity.closeButton.setVisibility(View.GONE);
             break;

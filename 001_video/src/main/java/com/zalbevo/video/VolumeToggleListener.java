@@ -14,26 +14,26 @@ final class VolumeToggleListener implements View.OnClickListener {
     }
 
     /**
-     * Acts only while playing. exitDialogShown serves as the muted flag here, matching
+     * Acts only while playing. It toggles the muted flag, matching
      * MediaStateReceiver's volume handling.
      */
     public void onClick( View v) {
         if ((activity.mediaPlayer != null) && activity.mediaPlayer.isPlaying()) {
-            if (!activity.exitDialogShown) {
+            if (!activity.muted) {
 
                 activity.mediaPlayer.setVolume((float)0.0,(float)0.0);
                 // Icon load failures are ignored, so the volume change still takes effect.
                 try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                     activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                 } catch (Exception ignored) {}
-                activity.exitDialogShown = true;
+                activity.muted = true;
             } else {
                 // Unmuting restores volumeRatio rather than full volume.
                 activity.mediaPlayer.setVolume(activity.volumeRatio, activity.volumeRatio);
                 try (InputStream is = activity.getAssets().open("dj_audio_on.png")) {
                     activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                 } catch (Exception ignored) {}
-                activity.exitDialogShown = false;
+                activity.muted = false;
             }
 
         }

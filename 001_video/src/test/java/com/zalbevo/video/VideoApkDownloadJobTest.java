@@ -118,7 +118,7 @@ public class VideoApkDownloadJobTest {
         assertEquals(md5, VideoHelper.md5OfFile(apk()));
         assertEquals("点击安装", notificationText());
         assertInstallerReadsThroughProvider(shadowOf(notification().contentIntent).getSavedIntent(), apk());
-        assertEquals("下载完成", activity.m_gameNameText.getText().toString());
+        assertEquals("下载完成", activity.downloadProgressText.getText().toString());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertInstallerReadsThroughProvider(installer, apk());
