@@ -235,14 +235,14 @@ public class DianViewActivity extends Activity {
         tvBoot.setBackgroundDrawable(gboot);
 
 
-        IntentFilter t_filter = new IntentFilter();
-        t_filter.addAction(Intent.ACTION_SCREEN_ON);
-        t_filter.addAction(Intent.ACTION_SCREEN_OFF);
-        t_filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         // The action is built from the package name, so only broadcasts using this app's own
         // prefix are received.
-        t_filter.addAction(getPackageName() + ".action." + "download.ad.progress");
-        registerReceiver(systemReceiver, t_filter);
+        filter.addAction(getPackageName() + ".action." + "download.ad.progress");
+        registerReceiver(systemReceiver, filter);
         Intent intent = getIntent();
         videoFileItem = new VideoFileItem(new VideoAdInfo());
         adId = intent.getStringExtra("ad_id");
@@ -262,14 +262,14 @@ public class DianViewActivity extends Activity {
         webView.setWebChromeClient(new DefaultWebChromeClient());
         String jsonStr = AdResourceLoader.getVideoList(DianViewActivity.this, placementId);
         if (!TextUtils.isEmpty(jsonStr)) {
-            VideoAdInfo m_VideoAdInfo = AdJsonParser.parseAdResponse(jsonStr);
-            if (m_VideoAdInfo.getCampaigns() != null) {
-                for (int i = 0; i < m_VideoAdInfo.getCampaigns().size(); i++) {
+            VideoAdInfo videoAdInfo = AdJsonParser.parseAdResponse(jsonStr);
+            if (videoAdInfo.getCampaigns() != null) {
+                for (int i = 0; i < videoAdInfo.getCampaigns().size(); i++) {
                     // A null or empty adId never matches, and neither does an item whose
                     // ad id differs. In both cases videoFileItem stays the empty item
                     // created above.
-                    if (!TextUtils.isEmpty(adId) && m_VideoAdInfo.getCampaigns().get(i).getAdId().equals(adId)) {
-                        videoFileItem = m_VideoAdInfo.getCampaigns().get(i);
+                    if (!TextUtils.isEmpty(adId) && videoAdInfo.getCampaigns().get(i).getAdId().equals(adId)) {
+                        videoFileItem = videoAdInfo.getCampaigns().get(i);
                         break;
                     }
                 }
@@ -385,7 +385,7 @@ public class DianViewActivity extends Activity {
                 exitDialogShowing = false;
                 mediaPlayer.start();
             }
-            if (errorLayout.getVisibility() == 0) {
+            if (errorLayout.getVisibility() == View.VISIBLE) {
                 finish();
             }
             if (webView.getVisibility() == View.VISIBLE) {
@@ -786,7 +786,7 @@ public class DianViewActivity extends Activity {
             // The marker's value is URL-decoded and parsed as JSON. getString throws JSONException
             // if pack_name, auto_open, auto_install, pack_md5 or ad_name is missing, and then no
             // broadcast is sent. Only scheme is optional and defaults to "".
-            String extraParam = URLDecoder.decode((String) VideoHelper.parseUrlParams(url).get("dianview_extra_param"));
+            String extraParam = URLDecoder.decode(VideoHelper.parseUrlParams(url).get("dianview_extra_param"));
             if (videoFileItem != null && !TextUtils.isEmpty(extraParam)) {
                 try {
                     JSONObject object = new JSONObject(extraParam);
