@@ -11,26 +11,26 @@ final class AdJsonParser {
     /**
      * 解析VideoAdInfo
      *
-     * @param cacheConfig json string
+     * @param json json string
      * @return VideoAdInfo
      */
-    public static VideoAdInfo parseAdResponse(String cacheConfig) {
+    public static VideoAdInfo parseAdResponse(String json) {
         VideoAdInfo adResponse = new VideoAdInfo();
         try {
-            JSONObject adObject = new JSONObject(cacheConfig);
+            JSONObject adObject = new JSONObject(json);
             final int status = adObject.getInt("status");
             adResponse.setStatus(status);
             if (status == 1) {
                 JSONObject conf = adObject.getJSONObject("conf");
-                boolean visible = 0 != conf.optInt("allow_4g_preload");
-                boolean enabled = 0 != conf.optInt("allow_4g_play");
-                adResponse.setAllow4gPreload(visible);
-                adResponse.setAllow4gPlay(enabled);
+                boolean allow4gPreload = 0 != conf.optInt("allow_4g_preload");
+                boolean allow4gPlay = 0 != conf.optInt("allow_4g_play");
+                adResponse.setAllow4gPreload(allow4gPreload);
+                adResponse.setAllow4gPlay(allow4gPlay);
 
-                int count = conf.optInt("max_cache_video_num", 10);
-                int pos = conf.optInt("canshow_timeinterval", 30);
-                adResponse.setMaxCacheVideoNum(count);
-                adResponse.setCanShowTimeInterval(pos);
+                int maxCacheVideoNum = conf.optInt("max_cache_video_num", 10);
+                int canShowTimeInterval = conf.optInt("canshow_timeinterval", 30);
+                adResponse.setMaxCacheVideoNum(maxCacheVideoNum);
+                adResponse.setCanShowTimeInterval(canShowTimeInterval);
 
                 JSONArray array = adObject.getJSONArray("campaigns");
                 if (array != null && array.length() > 0) {
@@ -43,8 +43,8 @@ final class AdJsonParser {
                         config.setCampaignName(object.getString("name"));
                         config.setSummary("text");
 
-                        int video = object.getInt("cache_video");
-                        config.setCacheVideo(1 == video);
+                        int cacheVideo = object.getInt("cache_video");
+                        config.setCacheVideo(1 == cacheVideo);
 
                         config.setVideoUrl(object.getString("video"));
                         config.setVideoMd5(object.getString("video_md5"));
@@ -66,8 +66,8 @@ final class AdJsonParser {
                         config.setImpUrl(object.getString("imp_url"));
 
                         if (object.has("endcard_preload")) {
-                            final int k = object.getInt("endcard_preload");
-                            config.setEndcardPreload(1 == k);
+                            final int endcardPreload = object.getInt("endcard_preload");
+                            config.setEndcardPreload(1 == endcardPreload);
                         } else {
                             config.setEndcardPreload(true);
                         }
@@ -119,10 +119,10 @@ final class AdJsonParser {
         return adResponse;
     }
 
-    public static int parseStatus(String status) {
+    public static int parseStatus(String json) {
         int s = 0;
         try {
-            JSONObject object = new JSONObject(status);
+            JSONObject object = new JSONObject(json);
             s = object.getInt("status");
         } catch (Exception e) {
         }

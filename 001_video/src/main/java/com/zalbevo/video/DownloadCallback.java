@@ -27,8 +27,8 @@ final class DownloadCallback implements DownloadListener {
 		errorCount.set(0, String.valueOf(count + 1));
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getVideoMd5().toLowerCase();
-			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4.temp");
+			String videoMd5 = videoFileItem.getVideoMd5().toLowerCase();
+			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + videoMd5 + ".mp4.temp");
 		}
 	}
 
@@ -38,33 +38,32 @@ final class DownloadCallback implements DownloadListener {
 		VideoHelper.noOp();
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getVideoMd5().toLowerCase();
+			String videoMd5 = videoFileItem.getVideoMd5().toLowerCase();
 			String downloadTempFile = FileUtils.getVideoDir(
 					owner.service, "video_download")
-					+ fileName
+					+ videoMd5
 					+ ".mp4.temp";
 			File tempFile = new File(downloadTempFile);
 			String tempFileMd5 = VideoHelper.md5OfFile(tempFile)
 					.toLowerCase();
-			String parameFileMd5 = fileName;
 			new StringBuilder("本地计算的MD5=").append(tempFileMd5)
-					.append("   参数中的MD5=").append(parameFileMd5);
+					.append("   参数中的MD5=").append(videoMd5);
 			VideoHelper.noOp();
 			if (!VideoHelper.md5OfFile(tempFile).toLowerCase()
-					.equals(fileName)) {
+					.equals(videoMd5)) {
 				FileUtils.deleteRecursive(downloadTempFile);
-				int invalidHash = Integer.valueOf((String) md5MismatchCount
+				int count = Integer.valueOf(md5MismatchCount
 						.get(0));
 				md5MismatchCount.set(0, String
-						.valueOf(invalidHash + 1));
+						.valueOf(count + 1));
 				return;
 			}
 			StatsReporter.reportCampaign(
 					owner.service,
 					ApiConstants.videoBufferFinishUrl, owner.service.videoAppId,
-					videoFileItem.getCampaignId(), videoFileItem.getAdId(), owner.adId, "", null);
+					videoFileItem.getCampaignId(), videoFileItem.getAdId(), owner.placementId, "", null);
 			String downloadCompleteFile = FileUtils.getVideoDir(
-					owner.service, "video_download") + fileName
+					owner.service, "video_download") + videoMd5
 					+ ".mp4";
 			File targetFile = new File(downloadCompleteFile);
 			if (targetFile.exists()) {
@@ -72,7 +71,7 @@ final class DownloadCallback implements DownloadListener {
 			}
 			tempFile.renameTo(targetFile);
 			if (loadedFlag.get(0) == false) {
-				DianViewAdManager.getInstance().getVideoAdInstance(owner.service, owner.adId).setAdState("ad_state_loaded", 1, "", owner.silent);
+				DianViewAdManager.getInstance().getVideoAdInstance(owner.service, owner.placementId).setAdState("ad_state_loaded", 1, "", owner.silent);
 				loadedFlag.set(0, true);
 			}
 		}
@@ -82,8 +81,8 @@ final class DownloadCallback implements DownloadListener {
 	public void onCancelled(Object obj) {
 		VideoFileItem videoFileItem = (VideoFileItem) obj;
 		if (videoFileItem != null) {
-			String fileName = videoFileItem.getVideoMd5().toLowerCase();
-			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + fileName + ".mp4.temp");
+			String videoMd5 = videoFileItem.getVideoMd5().toLowerCase();
+			FileUtils.deleteRecursive(FileUtils.getVideoDir(owner.service, "video_download") + videoMd5 + ".mp4.temp");
 		}
 	}
 

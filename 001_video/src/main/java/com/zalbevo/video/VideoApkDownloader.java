@@ -10,10 +10,10 @@ final class VideoApkDownloader
   final VideoAdInfo response;
   final VideoListCallback owner;
 
-  VideoApkDownloader(VideoListCallback paramVideoListCallback, VideoAdInfo paramVideoAdInfo)
+  VideoApkDownloader(VideoListCallback owner, VideoAdInfo response)
   {
-    this.owner = paramVideoListCallback;
-    this.response = paramVideoAdInfo;
+    this.owner = owner;
+    this.response = response;
   }
 
   public final void run()
@@ -22,10 +22,10 @@ final class VideoApkDownloader
 	    try {
 	    	 for (int i = 0; i < response.getCampaigns().size(); ++i)
 	          {
-	           String str3 = response.getCampaigns().get(i).getIconUrl().substring(response.getCampaigns().get(i).getIconUrl().lastIndexOf("/") + 1);
-	           String str2 = FileUtils.getVideoDir(owner.context, "video_apk_download");
-	           String str1 = response.getCampaigns().get(i).getIconUrl();
-	           FileDownloader2.downloadIfAbsent(str1, str2, str3);
+	           String iconName = response.getCampaigns().get(i).getIconUrl().substring(response.getCampaigns().get(i).getIconUrl().lastIndexOf("/") + 1);
+	           String apkDir = FileUtils.getVideoDir(owner.context, "video_apk_download");
+	           String iconUrl = response.getCampaigns().get(i).getIconUrl();
+	           FileDownloader2.downloadIfAbsent(iconUrl, apkDir, iconName);
 	         }
 	      } catch (Exception e) {
 			 return;

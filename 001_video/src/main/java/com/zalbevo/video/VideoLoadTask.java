@@ -11,18 +11,18 @@ import java.util.Set;
  */
 final class VideoLoadTask implements Runnable {
 
-	final String adId;
+	final String placementId;
 	final boolean silent;
 	final DianViewService service;
 
-	VideoLoadTask(DianViewService service, String adId, boolean silent) {
+	VideoLoadTask(DianViewService service, String placementId, boolean silent) {
 		this.service = service;
-		this.adId = adId;
+		this.placementId = placementId;
 		this.silent = silent;
 	}
 
 	public final void run() {
-		String data = AdResourceLoader.getVideoList(service, adId);
+		String data = AdResourceLoader.getVideoList(service, placementId);
 		VideoAdInfo adResponse = AdJsonParser.parseAdResponse(data);
 		if (VideoHelper.hasItems(adResponse) == false) {
 			return;
@@ -38,13 +38,13 @@ final class VideoLoadTask implements Runnable {
 		itemInvalidCount.add("0");
 		itemSkipCount.add("0");
 		// 广告开始缓存
-		DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loading", 1, "", silent);
+		DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_loading", 1, "", silent);
 		// 如果已存在缓存的视频，更改广告状态为已加载成功
 		boolean videoLoaded = service.isVideoLoaded(adResponse);
 		if (videoLoaded) {
 			isVideoLoaded.set(0, true);
 			// 更改广告加载成功状态
-			DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
+			DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_loaded", 1, "", silent);
 		}
 		if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPreload()) {
 			final Set<String> excludeFileNameSet = new HashSet<String>();
@@ -65,11 +65,11 @@ final class VideoLoadTask implements Runnable {
 					if (videoLoaded == false) {
 						videoLoaded = true;
 						isVideoLoaded.set(0, true);
-						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_loaded", 1, "", silent);
+						DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_loaded", 1, "", silent);
 					}
 				} else {
-					boolean isValid = adResponse.getCampaigns().get(i).isCacheVideo();
-					if (isValid) {
+					boolean cacheVideo = adResponse.getCampaigns().get(i).isCacheVideo();
+					if (cacheVideo) {
 						VideoFileItem videoFileItem = adResponse.getCampaigns().get(i);
 						// 下载视频
 						String downloadUrl = videoFileItem.getVideoUrl();
@@ -81,7 +81,7 @@ final class VideoLoadTask implements Runnable {
 						StatsReporter.reportCampaign(
 								service,
 								ApiConstants.videoBufferStartUrl, service.videoAppId,
-								videoFileItem.getCampaignId(), videoFileItem.getAdId(), adId, "", null);
+								videoFileItem.getCampaignId(), videoFileItem.getAdId(), placementId, "", null);
 						VideoHelper.noOp();
 						// 下载视频任务
 						fileDownloader.start(new DownloadCallback(this, fileName, itemInvalidCount, isVideoLoaded, itemErrorCount));
@@ -93,18 +93,18 @@ final class VideoLoadTask implements Runnable {
 			if (isVideoLoaded.get(0) == false) {
 				if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPlay()) {
 					// 更改广告加载成功状态
-					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
+					DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
 					isVideoLoaded.set(0, true);
 				} else {
 					int itemAllCount = adResponse.getCampaigns().size();
 					if (itemAllCount == Integer.valueOf(itemSkipCount.get(0))) {
-						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 11, "缓存失败", silent);
+						DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_load_error", 11, "缓存失败", silent);
 					} else if (itemAllCount == Integer.valueOf(itemInvalidCount.get(0))) {
-						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 12, "缓存失败", silent);
+						DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_load_error", 12, "缓存失败", silent);
 					} else if (itemAllCount == Integer.valueOf(itemErrorCount.get(0))) {
-						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 10, "缓存失败", silent);
+						DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_load_error", 10, "缓存失败", silent);
 					} else {
-						DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 13, "缓存失败", silent);
+						DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_load_error", 13, "缓存失败", silent);
 					}
 				}
 			}
@@ -115,11 +115,11 @@ final class VideoLoadTask implements Runnable {
 			if (VideoHelper.isWifiConnected(service) || adResponse.isAllow4gPlay()) {
 				if (videoLoaded == false) {
 					// 更改广告加载成功状态
-					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
+					DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_streaming_media_loaded", 1, "", silent);
 				}
 			} else {
 				if (videoLoaded == false) {
-					DianViewAdManager.getInstance().getVideoAdInstance(service, adId).setAdState("ad_state_load_error", 9, "缓存失败", silent);
+					DianViewAdManager.getInstance().getVideoAdInstance(service, placementId).setAdState("ad_state_load_error", 9, "缓存失败", silent);
 				}
 			}
 		}
