@@ -5,9 +5,9 @@ import android.view.View;
 final class AdClickListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    AdClickListener( DianViewActivity outer) {
+    AdClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( View v) {

@@ -30,17 +30,17 @@ final class AdWebViewClient extends WebViewClient {
             VideoHelper.noOp();
 
             StatsReporter.pingUrls(activity.videoFileItem.getClickTrackUrls(), "");
-            HashMap map = VideoHelper.parseUrlParams(url);
+            HashMap<String, String> map = VideoHelper.parseUrlParams(url);
             try {
                 // A non-blank "url" query parameter wins. If it is blank, empty or fails to
                 // decode, the ad's own URL is used.
-                String str1 = (String) map.get("url");
-                if (VideoHelper.isNonBlank(str1))
-                    str1 = URLDecoder.decode(str1);
+                String target = map.get("url");
+                if (VideoHelper.isNonBlank(target))
+                    target = URLDecoder.decode(target);
                 else
-                    str1 = activity.videoFileItem.getLandingUrl();
-                url = str1;
-            } catch (Exception localException) {
+                    target = activity.videoFileItem.getLandingUrl();
+                url = target;
+            } catch (Exception e) {
                 url = "";
             }
 
@@ -144,15 +144,15 @@ final class AdWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView webView, String url,
-            Bitmap paramBitmap) {
+            Bitmap favicon) {
         // A new page load allows auto-skip again until a load error clears it.
         activity.autoSkipEnabled = true;
-        super.onPageStarted(webView, url, paramBitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public final void onPageFinished(WebView paramWebView, String paramString) {
-        super.onPageFinished(paramWebView, paramString);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override

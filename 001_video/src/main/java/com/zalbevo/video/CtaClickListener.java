@@ -5,9 +5,9 @@ import android.view.View;
 final class CtaClickListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    CtaClickListener( DianViewActivity outer) {
+    CtaClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( View v) {

@@ -149,7 +149,7 @@ public class DianViewService extends Service {
     /**
      * Pings the notify tracking URLs of the ad of this package, once it is opened.
      */
-    final void onAdInstalled(String packName, String placementId) {
+    final void recordNotify(String packName, String placementId) {
         StatsReporter.runOnWorker(new NotifyTrackRunnable(this, placementId, packName));
     }
 

@@ -122,11 +122,11 @@ final class InterstitialDialog extends Dialog {
 		this.container.addView(this.pager, pagerParams);
 
 		// 创建「广告」标识
-		ImageView FlagImageView = new ImageView(this.activity);
+		ImageView flagView = new ImageView(this.activity);
 		RelativeLayout.LayoutParams flagParams = new RelativeLayout.LayoutParams (VideoHelper.dpToPxWithContext(this.activity, 20.0f), VideoHelper.dpToPxWithContext(this.activity, 10.0f));	
 		try (InputStream inputStream = this.activity.getAssets().open(AD_FLAG_IMAGE)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			FlagImageView.setImageBitmap(bitmap);
+			flagView.setImageBitmap(bitmap);
 		} catch(Exception e){}
 		flagParams.addRule(RelativeLayout.ALIGN_RIGHT, ID_PAGER);
 		flagParams.addRule(RelativeLayout.ALIGN_BOTTOM, ID_PAGER);
@@ -139,7 +139,7 @@ final class InterstitialDialog extends Dialog {
 		indicatorParams.setMargins(0, VideoHelper.dpToPxWithContext(this.activity, 10.0f), 0, 0);
 
 		// 将「广告」标识和indicator放入容器
-		this.container.addView(FlagImageView, flagParams);
+		this.container.addView(flagView, flagParams);
 		this.container.addView(this.indicator, indicatorParams);
 
 		// 将布局容器放入dialog

@@ -15,18 +15,18 @@ import java.io.InputStream;
 final class MediaStateReceiver extends BroadcastReceiver {
     final DianViewActivity activity;
 
-    MediaStateReceiver( DianViewActivity outer) {
+    MediaStateReceiver( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onReceive( Context context,  Intent intent) {
          String action = intent.getAction();
         if (action.equals("android.intent.action.SCREEN_ON")) {
-            KeyguardManager mKeyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             // Resume only when the device is unlocked, playback was paused by screen-off rather
             // than a dialog, and the activity is resumed with the video unfinished.
-            if (!mKeyguardManager.inKeyguardRestrictedInputMode() && ( activity.isPaused && !activity.exitDialogShowing && activity.isResumed && !activity.isSkipped)) {
+            if (!keyguardManager.inKeyguardRestrictedInputMode() && ( activity.isPaused && !activity.exitDialogShowing && activity.isResumed && !activity.isSkipped)) {
                 if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.seekTo(activity.pausePosition);
                 }
@@ -46,7 +46,7 @@ final class MediaStateReceiver extends BroadcastReceiver {
                 // button toggles.
                 activity.currentVolume = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()){
-                    if(activity.currentVolume == (float)0.0){
+                    if(activity.currentVolume == 0f){
                         try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                             activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
                         } catch (Exception ignored) {}
@@ -72,18 +72,18 @@ final class MediaStateReceiver extends BroadcastReceiver {
             } else {
                 activity.downloadProgressText.setVisibility(View.GONE);
             }
-            int value = intent.getIntExtra("status", 0);
-             String id = intent.getStringExtra("ad_id");
+            int status = intent.getIntExtra("status", 0);
+             String adId = intent.getStringExtra("ad_id");
 
-            if (id.equals(activity.videoFileItem.getAdId())) {
+            if (adId.equals(activity.videoFileItem.getAdId())) {
                 // Status 0 means a download error: hide the title and show a short toast (duration
                 // 0 is LENGTH_SHORT).
-                if (value == 0) {
+                if (status == 0) {
                     activity.downloadProgressText.setVisibility(View.GONE);
-                    Toast.makeText(activity, "下载错误", 0).show();
+                    Toast.makeText(activity, "下载错误", Toast.LENGTH_SHORT).show();
                 } else {
-                     String progressstring = intent.getStringExtra("progressinfo");
-                    activity.downloadProgressText.setText(progressstring);
+                     String progressInfo = intent.getStringExtra("progressinfo");
+                    activity.downloadProgressText.setText(progressInfo);
                 }
                  String percentage = intent.getStringExtra("progress");
                 percentage = TextUtils.isEmpty(percentage) ? "0" : percentage;
@@ -91,8 +91,8 @@ final class MediaStateReceiver extends BroadcastReceiver {
                 if (!percentage.matches("\\d+(\\.\\d+)?")) {
                     percentage = "0";
                 }
-                 // value is an int, so it is concatenated as a plain number.
-                 String progressUrl = "javascript:getProgress(" + value + "," + percentage + ")";
+                 // status is an int, so it is concatenated as a plain number.
+                 String progressUrl = "javascript:getProgress(" + status + "," + percentage + ")";
 
                 activity.webView.loadUrl(progressUrl);
 

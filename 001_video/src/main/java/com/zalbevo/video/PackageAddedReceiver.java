@@ -26,7 +26,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 								new VideoCompleteCallback(this));
 						if (ad.getAutoOpen().equals("1")) {
 							VideoHelper.launchApp(this.service, packName);
-							this.service.onAdInstalled(ad.getPackName(), ad.getPlacementId());
+							this.service.recordNotify(ad.getPackName(), ad.getPlacementId());
 							StatsReporter.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getChecksum(), null);
 							this.service.pendingInstallAds.remove(i);
 							break;

@@ -6,9 +6,9 @@ import android.view.View;
 final class SkipConfirmListener implements DialogInterface.OnClickListener {
     final DianViewActivity activity;
 
-    SkipConfirmListener( DianViewActivity outer) {
+    SkipConfirmListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( DialogInterface dialog, int which) {

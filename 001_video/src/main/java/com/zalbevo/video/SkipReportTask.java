@@ -3,9 +3,9 @@ package com.zalbevo.video;
 final class SkipReportTask implements Runnable {
     final SkipConfirmListener skipListener;
 
-    SkipReportTask( SkipConfirmListener outer) {
+    SkipReportTask( SkipConfirmListener skipListener) {
         super();
-        skipListener = outer;
+        this.skipListener = skipListener;
     }
 
     /**
