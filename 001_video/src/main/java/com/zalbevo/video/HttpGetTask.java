@@ -5,31 +5,28 @@ package com.zalbevo.video;
  */
 final class HttpGetTask implements Runnable {
     final String url;
-    final String query;
+    final String scene;
     final DianViewListener callback;
-    final ThreadManager ThreadManager;
+    final ThreadManager threadManager;
 
-    HttpGetTask(ThreadManager paramThreadManager, String paramString1,
-            String paramString2, DianViewListener paramDianViewListener) {
-        this.ThreadManager = paramThreadManager;
-        url = paramString1;
-        query = paramString2;
-        callback = paramDianViewListener;
+    HttpGetTask(ThreadManager threadManager, String url,
+            String scene, DianViewListener callback) {
+        this.threadManager = threadManager;
+        this.url = url;
+        this.scene = scene;
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        VideoCommon localVideoCommon;
         try {
-            localVideoCommon = new VideoCommon();
+            VideoCommon response = HttpUtil.httpGetWithSence(url,
+                    scene);
 
-            localVideoCommon = HttpUtil.httpGetWithSence(url,
-                    query);
-
-            callback.onComplete(localVideoCommon);
-        } catch (Exception localException) {
+            callback.onComplete(response);
+        } catch (Exception e) {
             // Any exception from the request, or thrown inside onComplete, is passed here.
-            callback.onVideoError(localException);
+            callback.onVideoError(e);
         }
     }
 }

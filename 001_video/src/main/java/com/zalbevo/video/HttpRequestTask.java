@@ -5,28 +5,28 @@ package com.zalbevo.video;
  */
 final class HttpRequestTask implements Runnable {
 
-    final ThreadManager ThreadManager;
+    final ThreadManager threadManager;
     final String method;
     final String url;
-    final String query;
     final String body;
-    final String header;
-    final String charset;
+    final String deviceId;
+    final String appId;
+    final String packageName;
     final DianViewListener callback;
 
-    HttpRequestTask(ThreadManager paramThreadManager, String paramString1,
-            String paramString2, String paramString3, String paramString4,
-            String paramString5, String paramString6,
-            DianViewListener paramDianViewListener) {
-        this.ThreadManager = paramThreadManager;
+    HttpRequestTask(ThreadManager threadManager, String method,
+            String url, String body, String deviceId,
+            String appId, String packageName,
+            DianViewListener callback) {
+        this.threadManager = threadManager;
 
-        method = paramString1;
-        url = paramString2;
-        query = paramString3;
-        body = paramString4;
-        header = paramString5;
-        charset = paramString6;
-        callback = paramDianViewListener;
+        this.method = method;
+        this.url = url;
+        this.body = body;
+        this.deviceId = deviceId;
+        this.appId = appId;
+        this.packageName = packageName;
+        this.callback = callback;
     }
 
     /**
@@ -36,20 +36,20 @@ final class HttpRequestTask implements Runnable {
     @Override
     public final void run() {
         try {
-            VideoCommon localVideoCommon = new VideoCommon();
+            VideoCommon response = new VideoCommon();
 
             if (method.equals("get")) {
-                localVideoCommon = HttpUtil.httpGet(url, query);
+                response = HttpUtil.httpGet(url, body);
             } else if (method.equals("post")) {
-                localVideoCommon = HttpUtil.httpPost(url, body,
-                        header, charset, query);
+                response = HttpUtil.httpPost(url, deviceId,
+                        appId, packageName, body);
             }
             // Reached even when neither branch matched.
-            callback.onComplete(localVideoCommon);
+            callback.onComplete(response);
 
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Exceptions from the request, or thrown by onComplete itself, arrive here.
-            callback.onVideoError(localException);
+            callback.onVideoError(e);
         }
     }
 }

@@ -71,10 +71,10 @@ final class HttpUtil {
 	}
 
 	/**
-	 * Same as httpGet, except url is used as given and a non-blank sence is sent as the DJ-SENCE
+	 * Same as httpGet, except url is used as given and a non-blank scene is sent as the DJ-SENCE
 	 * header.
 	 */
-	public static VideoCommon httpGetWithSence(String url, String sence) {
+	public static VideoCommon httpGetWithSence(String url, String scene) {
 		BufferedReader reader = null;
 		HttpURLConnection connection = null;
 		try {
@@ -86,8 +86,8 @@ final class HttpUtil {
             connection.setInstanceFollowRedirects(true);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (VideoHelper.isNonBlank(sence)) {
-				connection.addRequestProperty("DJ-SENCE", sence);
+            if (VideoHelper.isNonBlank(scene)) {
+				connection.addRequestProperty("DJ-SENCE", scene);
 			}
             int status = connection.getResponseCode();
             if (status < 400) {
@@ -162,8 +162,7 @@ final class HttpUtil {
 				builder.append(line);
 			}
 			String result = builder.toString();
-			VideoCommon common = new VideoCommon(resCode, "", result);
-			return common;
+			return new VideoCommon(resCode, "", result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new VideoCommon(-1, "网络异常", "网络异常");

@@ -25,39 +25,32 @@ final class StatsReporter
    * Returns once the response is back. The result holds status, msg and track_id. If parsing
    * fails, code is 0, message is the exception text, and detail stays unset.
    */
-  static ErrorInfo postTrack(Context paramContext, String paramString)
+  static ErrorInfo postTrack(Context context, String appId)
   {
-    String str1 = VideoHelper.buildRequestParams(paramContext, "", paramString);
-    String str2 = VideoHelper.getInstalledPackages(paramContext);
-    if (!TextUtils.isEmpty(str2))
-      str1 = str1 + "setup=" + str2 + "&";
-    String str3 = VideoHelper.getSystemProps();
-    String str4 = str1 + str3;
+    String params = VideoHelper.buildRequestParams(context, "", appId);
+    String setup = VideoHelper.getInstalledPackages(context);
+    if (!TextUtils.isEmpty(setup))
+      params = params + "setup=" + setup + "&";
     // The current time in milliseconds goes in as a string next to the body.
-    String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str4);
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str6 = ApiConstants.interstitialInitUrl;
-    String str7 = VideoHelper.getDeviceId(paramContext);
-    String str8 = VideoHelper.getPackageName(paramContext);
-    VideoCommon localVideoCommon = localThreadManager.requestSync(str6, str7, paramString, str8, str5, "post");
-    ErrorInfo localErrorInfo = new ErrorInfo();
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+"", params + VideoHelper.getSystemProps());
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
+    VideoCommon response = ThreadManager.requestSync(ApiConstants.interstitialInitUrl, deviceId, appId, packageName, body, "post");
+    ErrorInfo result = new ErrorInfo();
     // Runs before the response is parsed, so the package list is recorded even when parsing fails.
     // The request itself is outside the try, so its exceptions reach the caller.
-    VideoHelper.recordInstalledPackage(paramContext, str2);
+    VideoHelper.recordInstalledPackage(context, setup);
     try
     {
-      JSONObject localJSONObject = new JSONObject(localVideoCommon.getOrgResponse());
-      int i = localJSONObject.getInt("status");
-      localErrorInfo.code = i;
-      String str9 = localJSONObject.getString("msg");
-      localErrorInfo.message = str9;
-      String str10 = localJSONObject.getString("track_id");
-      localErrorInfo.detail = str10;
-    }catch (Exception localException){
-      localErrorInfo.code = 0;
-      localErrorInfo.message = localException.getMessage();
+      JSONObject json = new JSONObject(response.getOrgResponse());
+      result.code = json.getInt("status");
+      result.message = json.getString("msg");
+      result.detail = json.getString("track_id");
+    }catch (Exception e){
+      result.code = 0;
+      result.message = e.getMessage();
     }
-    return localErrorInfo;
+    return result;
   }
 
 
@@ -65,187 +58,158 @@ final class StatsReporter
    * Same body as postTrack but posted to videoInitUrl. Everything, the request included, is inside
    * the try, so any failure gives code 0 instead of throwing.
    */
-  static ErrorInfo postBeacon(Context paramContext, String paramString)
+  static ErrorInfo postBeacon(Context context, String appId)
   {
-    ErrorInfo localErrorInfo = new ErrorInfo();
+    ErrorInfo result = new ErrorInfo();
     try
     {
-      String str1 = VideoHelper.buildRequestParams(paramContext, "", paramString);
-      String str2 = VideoHelper.getInstalledPackages(paramContext);
-      if (!TextUtils.isEmpty(str2))
-        str1 = str1 + "setup=" + str2 + "&";
-      String str3 = VideoHelper.getSystemProps();
-      String str4 = str1 + str3;
-      String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str4);
-      ThreadManager localThreadManager = ThreadManager.getInstance();
-      String str6 = ApiConstants.videoInitUrl;
-      String str7 = VideoHelper.getDeviceId(paramContext);
-      String str8 = VideoHelper.getPackageName(paramContext);
-      VideoCommon localVideoCommon = localThreadManager.requestSync(str6, str7, paramString, str8, str5, "post");
+      String params = VideoHelper.buildRequestParams(context, "", appId);
+      String setup = VideoHelper.getInstalledPackages(context);
+      if (!TextUtils.isEmpty(setup))
+        params = params + "setup=" + setup + "&";
+      String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+"", params + VideoHelper.getSystemProps());
+      String deviceId = VideoHelper.getDeviceId(context);
+      String packageName = VideoHelper.getPackageName(context);
+      VideoCommon response = ThreadManager.requestSync(ApiConstants.videoInitUrl, deviceId, appId, packageName, body, "post");
       // Reached only when the request returned without throwing.
-      VideoHelper.recordInstalledPackage(paramContext, str2);
-      JSONObject localJSONObject = new JSONObject(localVideoCommon.getOrgResponse());
-      int i = localJSONObject.getInt("status");
-      localErrorInfo.code = i;
-      String str9 = localJSONObject.getString("msg");
-      localErrorInfo.message = str9;
-      String str10 = localJSONObject.getString("track_id");
-      localErrorInfo.detail = str10;
+      VideoHelper.recordInstalledPackage(context, setup);
+      JSONObject json = new JSONObject(response.getOrgResponse());
+      result.code = json.getInt("status");
+      result.message = json.getString("msg");
+      result.detail = json.getString("track_id");
     }
-    catch (Exception localException){
-      localErrorInfo.code = 0;
-      localErrorInfo.message = localException.getMessage();
+    catch (Exception e){
+      result.code = 0;
+      result.message = e.getMessage();
     }
-    return localErrorInfo;
+    return result;
   }
 
   /**
-   * Asynchronous; VideoListCallback handles the response and receives paramString2 as its
+   * Asynchronous; VideoListCallback handles the response and receives placementId as its
    * placement id.
    */
-  static void reportTrackScene(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, boolean paramBoolean, ResultCallback paramResultCallback)
+  static void reportTrackScene(Context context, String appId, String placementId, String trackId, String scene, boolean justLoaded, ResultCallback callback)
   {
     VideoHelper.noOp();
-    String str1 = VideoHelper.buildRequestParams(paramContext, paramString2, paramString1);
-    StringBuilder localStringBuilder = new StringBuilder().append(str1).append("track_id=").append(paramString3).append ("&scene=");
-    String str2 = paramString4;
-    String str3 = localStringBuilder.append(str2).toString();
-    String str4 = VideoHelper.getInstalledPackages(paramContext);
-    if (!TextUtils.isEmpty(str4))
-      str3 = str3 + "&setup=" + str4;
-    String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+"", str3);
+    String params = VideoHelper.buildRequestParams(context, placementId, appId) + "track_id=" + trackId + "&scene=" + scene;
+    String setup = VideoHelper.getInstalledPackages(context);
+    if (!TextUtils.isEmpty(setup))
+      params = params + "&setup=" + setup;
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+"", params);
 
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str7 = ApiConstants.videoAdListUrl;
-    String str8 = VideoHelper.getDeviceId(paramContext);
-    String str9 = VideoHelper.getPackageName(paramContext);
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
     // The package list goes to the callback so it can be recorded once a response arrives.
-    localThreadManager.submitRequest(str7, str8, paramString1, str9, str5, "post", new VideoListCallback(paramContext, str4, paramResultCallback, paramString2, paramBoolean));
+    ThreadManager.getInstance().submitRequest(ApiConstants.videoAdListUrl, deviceId, appId, packageName, body, "post", new VideoListCallback(context, setup, callback, placementId, justLoaded));
   }
 
   /**
    * No scene or package list; the body ends with track_id. InterstitialCallback handles the
-   * response with paramString2 as placement id.
+   * response with placementId as placement id.
    */
-  static void requestInterstitial(Context paramContext, String paramString1, String paramString2, String paramString3, ResultCallback paramResultCallback)
+  static void requestInterstitial(Context context, String appId, String placementId, String trackId, ResultCallback callback)
   {
-    String str1 = VideoHelper.buildRequestParams(paramContext, paramString2, paramString1);
-    String str2 = str1 + "track_id=" + paramString3;
-    String str3 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str2);
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str4 = ApiConstants.interstitialAdListUrl;
-    String str5 = VideoHelper.getDeviceId(paramContext);
-    String str6 = VideoHelper.getPackageName(paramContext);
-    localThreadManager.submitRequest(str4, str5, paramString1, str6, str3, "post", new InterstitialCallback(paramResultCallback, paramContext, paramString2));
+    String params = VideoHelper.buildRequestParams(context, placementId, appId) + "track_id=" + trackId;
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+ "", params);
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
+    ThreadManager.getInstance().submitRequest(ApiConstants.interstitialAdListUrl, deviceId, appId, packageName, body, "post", new InterstitialCallback(callback, context, placementId));
   }
 
-  public static void requestVideo(String paramString1, String paramString2, DianViewListener paramDianViewListener)
+  public static void requestVideo(String url, String scene, DianViewListener listener)
   {
-    new StringBuilder("通知服务器：").append(paramString1).append("   场景：").append(paramString2);
+    new StringBuilder("通知服务器：").append(url).append("   场景：").append(scene);
     VideoHelper.noOp();
-    ThreadManager localThreadManager = ThreadManager.getInstance();
     // ListenerWrapper forwards results only when the listener is non-null.
-    localThreadManager.submitSimpleRequest(paramString1, paramString2, new ListenerWrapper(paramDianViewListener));
+    ThreadManager.getInstance().submitSimpleRequest(url, scene, new ListenerWrapper(listener));
   }
 
   /**
-   * paramString1 is the target URL. track_id comes from the "video_track_id" pref, and scene is
+   * url is the target URL. track_id comes from the "video_track_id" pref, and scene is
    * added only when non-empty.
    */
-  public static void reportCampaign(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, DianViewListener paramDianViewListener)
+  public static void reportCampaign(Context context, String url, String appId, String campaignId, String adId, String placementId, String scene, DianViewListener listener)
   {
-    new StringBuilder("通知服务器：").append(paramString1).append("  场景：").append(paramString6);
+    new StringBuilder("通知服务器：").append(url).append("  场景：").append(scene);
     VideoHelper.noOp();
-    String str1 = AdResourceLoader.getVideoTrackId(paramContext);
-    StringBuilder localStringBuilder = new StringBuilder().append(VideoHelper.buildRequestParams(paramContext, paramString5, paramString2)).append("campaign_id=").append(paramString3).append("&track_id=").append(str1).append("&ad_id=");
-    String str2 = paramString4;
-    String str3 = localStringBuilder.append(str2).toString();
-    if (!TextUtils.isEmpty(paramString6))
-      str3 = str3 + "&scene=" + paramString6;
-    String str4 = VideoHelper.getInstalledPackages(paramContext);
-    if (!TextUtils.isEmpty(str4))
-      str3 = str3 + "&setup=" + str4;
-    String str5 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str3);
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str6 = VideoHelper.getDeviceId(paramContext);
-    String str7 = VideoHelper.getPackageName(paramContext);
-    localThreadManager.submitRequest(paramString1, str6, paramString2, str7, str5, "post", new TrackingListener(paramContext, str4, paramDianViewListener));
+    String trackId = AdResourceLoader.getVideoTrackId(context);
+    String params = VideoHelper.buildRequestParams(context, placementId, appId) + "campaign_id=" + campaignId + "&track_id=" + trackId + "&ad_id=" + adId;
+    if (!TextUtils.isEmpty(scene))
+      params = params + "&scene=" + scene;
+    String setup = VideoHelper.getInstalledPackages(context);
+    if (!TextUtils.isEmpty(setup))
+      params = params + "&setup=" + setup;
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+ "", params);
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
+    ThreadManager.getInstance().submitRequest(url, deviceId, appId, packageName, body, "post", new TrackingListener(context, setup, listener));
   }
 
-  public static void reportAdClick(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public static void reportAdClick(Context context, String url, String appId, String campaignId, String adId, String placementId)
   {
     // Empty when the pref is absent, giving "track_id=&ad_id=...". The response is ignored.
-    String str1 = FileUtils.getPref(paramContext, "interstitial_track_id", "");
-    StringBuilder localStringBuilder = new StringBuilder().append(VideoHelper.buildRequestParams(paramContext, paramString5, paramString2)).append("campaign_id=").append(paramString3).append("&track_id=").append(str1).append("&ad_id=");
-    String str2 = paramString4;
-    String str3 = localStringBuilder.append(str2).toString();
-    String str4 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str3);
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str5 = VideoHelper.getDeviceId(paramContext);
-    String str6 = VideoHelper.getPackageName(paramContext);
-    localThreadManager.submitRequest(paramString1, str5, paramString2, str6, str4, "post", new NoOpVideoListener());
+    String trackId = FileUtils.getPref(context, "interstitial_track_id", "");
+    String params = VideoHelper.buildRequestParams(context, placementId, appId) + "campaign_id=" + campaignId + "&track_id=" + trackId + "&ad_id=" + adId;
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+ "", params);
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
+    ThreadManager.getInstance().submitRequest(url, deviceId, appId, packageName, body, "post", new NoOpVideoListener());
   }
 
-  public static void runOnWorker(Runnable paramRunnable)
+  public static void runOnWorker(Runnable task)
   {
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    localThreadManager.execute(paramRunnable);
+    ThreadManager.getInstance().execute(task);
   }
 
-  static void reportCanShow(Context paramContext, String paramString1, String paramString2, int paramInt)
+  static void reportCanShow(Context context, String appId, String trackId, int count)
   {
     // Body ends with the count, e.g. "...track_id=T&canshow_count=3".
-    StringBuilder localStringBuilder1 = new StringBuilder().append(VideoHelper.buildRequestParams(paramContext, "", paramString1)).append("track_id=").append(paramString2).append("&canshow_count=");
-    String str2 = localStringBuilder1.append(paramInt).toString();
-    String str3 = InsideMethod.encryptByAES(paramContext, System.currentTimeMillis()+ "", str2);
-    ThreadManager localThreadManager = ThreadManager.getInstance();
-    String str4 = ApiConstants.interstitialAdCanShowUrl;
-    String str5 = VideoHelper.getDeviceId(paramContext);
-    String str6 = VideoHelper.getPackageName(paramContext);
-    localThreadManager.submitRequest(str4, str5, paramString1, str6, str3, "post", new NoOpReportListener());
+    String params = VideoHelper.buildRequestParams(context, "", appId) + "track_id=" + trackId + "&canshow_count=" + count;
+    String body = InsideMethod.encryptByAES(context, System.currentTimeMillis()+ "", params);
+    String deviceId = VideoHelper.getDeviceId(context);
+    String packageName = VideoHelper.getPackageName(context);
+    ThreadManager.getInstance().submitRequest(ApiConstants.interstitialAdCanShowUrl, deviceId, appId, packageName, body, "post", new NoOpReportListener());
   }
 
-  static void pingUrls(List<String> paramList, String paramString)
+  static void pingUrls(List<String> urls, String scene)
   {
     // A null or empty list does nothing; otherwise the pings run on a worker.
-    if ((paramList == null) || (paramList.isEmpty()))
+    if ((urls == null) || (urls.isEmpty()))
       return;
-    UrlPinger localUrlPinger = new UrlPinger(paramList, paramString);
-    ThreadManager.getInstance().execute(localUrlPinger);
+    ThreadManager.getInstance().execute(new UrlPinger(urls, scene));
   }
 
   // Downloads a file into the cache directory and keeps it only if its MD5 matches the expected file name.
-  static boolean cacheFile(String paramString1, String paramString2, String paramString3, int paramInt)
+  static boolean cacheFile(String url, String md5, String dir, int maxCacheNum)
   {
     // The expected MD5 is also the file name. Both the temp name and the final name must resolve
-    // inside paramString3, so names containing ".." or separators that leave the directory are
+    // inside dir, so names containing ".." or separators that leave the directory are
     // rejected.
-    if ((paramString2 == null) || (paramString3 == null) || !isInsideDir(paramString3, paramString2 + ".temp") || !isInsideDir(paramString3, paramString2))
+    if ((md5 == null) || (dir == null) || !isInsideDir(dir, md5 + ".temp") || !isInsideDir(dir, md5))
       return false;
-    File localFile1 = new File(paramString3);
-    // Trimming runs only when the directory holds more than paramInt entries, e.g. 11 files with a
+    File directory = new File(dir);
+    // Trimming runs only when the directory holds more than maxCacheNum entries, e.g. 11 files with a
     // limit of 10.
-    if ((localFile1.listFiles() != null) && (localFile1.listFiles().length > paramInt))
-      FileUtils.trimFiles(localFile1.listFiles());
-    HttpUtil.downloadFile(paramString1, paramString3, paramString2 + ".temp");
-    // Paths are joined by plain concatenation, so paramString3 must end with a separator for these
+    if ((directory.listFiles() != null) && (directory.listFiles().length > maxCacheNum))
+      FileUtils.trimFiles(directory.listFiles());
+    HttpUtil.downloadFile(url, dir, md5 + ".temp");
+    // Paths are joined by plain concatenation, so dir must end with a separator for these
     // paths to match the ones checked above.
-    String str1 = paramString3 + paramString2 + ".temp";
-    File localFile2 = new File(str1);
-    if (localFile2.exists())
+    String tempPath = dir + md5 + ".temp";
+    File tempFile = new File(tempPath);
+    if (tempFile.exists())
     {
       // The name must be lower case to match the lower-cased digest.
-      String str2 = VideoHelper.md5OfFile(localFile2).toLowerCase();
-      if (str2.equals(paramString2))
+      if (VideoHelper.md5OfFile(tempFile).toLowerCase().equals(md5))
       {
-        String str3 = paramString3 + paramString2;
-        File localFile3 = new File(str3);
+        File cachedFile = new File(dir + md5);
         // If the final file already exists, the temp file stays and true is still returned.
-        if (!localFile3.exists())
-          localFile2.renameTo(localFile3);
+        if (!cachedFile.exists())
+          tempFile.renameTo(cachedFile);
         return true;
       }
-      FileUtils.deleteRecursive(str1);
+      FileUtils.deleteRecursive(tempPath);
     }
     return false;
   }

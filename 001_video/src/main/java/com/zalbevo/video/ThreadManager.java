@@ -17,23 +17,23 @@ final class ThreadManager {
     private ThreadManager() {
     }
 
-    public final void submitRequest(String method, String url, String params, String charset, String action,
-                                    String type, DianViewListener dianViewListener) {
-        executor.execute(new HttpRequestTask(this, type, method, action, url, params, charset, dianViewListener));
+    public final void submitRequest(String url, String deviceId, String appId, String packageName, String body,
+                                    String method, DianViewListener listener) {
+        executor.execute(new HttpRequestTask(this, method, url, body, deviceId, appId, packageName, listener));
     }
 
-    public final void submitSimpleRequest(String action, String url, DianViewListener listener) {
-        executor.execute(new HttpGetTask(this, action, url, listener));
+    public final void submitSimpleRequest(String url, String scene, DianViewListener listener) {
+        executor.execute(new HttpGetTask(this, url, scene, listener));
     }
 
-    public static VideoCommon requestSync(String type, String url, String params, String charset, String action,
+    public static VideoCommon requestSync(String url, String deviceId, String appId, String packageName, String body,
                                           String method) {
         try {
             VideoCommon response = new VideoCommon();
             // only post requests are sent
             if (method.equals("get")) {
             } else if (method.equals("post")) {
-                response = HttpUtil.httpPost(type, url, params, charset, action);
+                response = HttpUtil.httpPost(url, deviceId, appId, packageName, body);
             }
             return response;
         } catch (VideoCommon e) {
