@@ -16,109 +16,105 @@ final class InterstitialCallback
   final Context context;
   final String placementId;
 
-  InterstitialCallback(ResultCallback paramResultCallback, Context paramContext, String paramString)
+  InterstitialCallback(ResultCallback callback, Context context, String placementId)
   {
-    this.callback = paramResultCallback;
-    this.context = paramContext;
-    this.placementId = paramString;
+    this.callback = callback;
+    this.context = context;
+    this.placementId = placementId;
   }
 
-  public final void onVideoError(Object obj)
+  public final void onVideoError(Object result)
   {
-    VideoCommon video = (VideoCommon)obj;
+    VideoCommon response = (VideoCommon)result;
     if (callback != null)
     {
-      callback.onError(video.getMessage());
+      callback.onError(response.getMessage());
       return;
     }
   }
 
-  public final void onComplete(Object obj)
+  public final void onComplete(Object result)
   {
-	VideoCommon video = (VideoCommon)obj;
+	VideoCommon response = (VideoCommon)result;
     // On 410 nothing is stored.
-    if (410 == video.getCode())
+    if (410 == response.getCode())
     {
       callback.onError(StatsReporter.trackIdOutOfDate);
       return;
     }
     // Saved before the status check, so a failing status still overwrites the stored list.
-    FileUtils.putPref(context, placementId + "_interstitial_list", video.getOrgResponse());
-    CampaignConfig localCampaignConfig = AdJsonParser.parseCampaignConfig(video.getOrgResponse());
-    if (localCampaignConfig.getStatus() == 1)
+    FileUtils.putPref(context, placementId + "_interstitial_list", response.getOrgResponse());
+    CampaignConfig config = AdJsonParser.parseCampaignConfig(response.getOrgResponse());
+    if (config.getStatus() == 1)
     {
       FileUtils.putPref(context, placementId + "_interstitial_request_time", System.currentTimeMillis() + "");
-      FileUtils.putPref(context, "interstitial_cache_num", localCampaignConfig.getMaxCacheNum() + "");
-      FileUtils.putPref(context, "interstitial_request_interval", localCampaignConfig.getRefreshSeconds() + "");
-      List list = localCampaignConfig.getCampaigns();
-      if ((list == null) || (list.isEmpty()))
+      FileUtils.putPref(context, "interstitial_cache_num", config.getMaxCacheNum() + "");
+      FileUtils.putPref(context, "interstitial_request_interval", config.getRefreshSeconds() + "");
+      List<Campaign> campaigns = config.getCampaigns();
+      if ((campaigns == null) || (campaigns.isEmpty()))
       {
         callback.onError("No Ads.");
         return;
       }
-      String str1 = FileUtils.getVideoDir(context, "video_download");
+      String downloadPath = FileUtils.getVideoDir(context, "video_download");
       // Reads the value just written above; Integer.valueOf throws if it is not numeric.
-      int i = Integer.valueOf(FileUtils.getPref(context, "interstitial_cache_num", "10")).intValue();
+      int maxCacheNum = Integer.valueOf(FileUtils.getPref(context, "interstitial_cache_num", "10")).intValue();
       // With a null or empty directory nothing can be cached, so onError is called.
-      if ((str1 != null) && (!TextUtils.isEmpty(str1)))
+      if ((downloadPath != null) && (!TextUtils.isEmpty(downloadPath)))
       {
-        int j = 0;
-        Iterator iterator = list.iterator();
+        int completed = 0;
+        Iterator<Campaign> iterator = campaigns.iterator();
         // onComplete fires once, for the first campaign with both images cached, and caching
         // continues for the rest. If none succeeds, onError fires after the last campaign.
         while (true)
         {
           if (!iterator.hasNext())
           {
-            if (j != 0)
+            if (completed != 0)
               break;
             callback.onError("resources cache failed.");
             return;
           }
-          Campaign localCampaign = (Campaign)iterator.next();
-          String str2 = localCampaign.landscapeImgMd5;
-          String str3 = localCampaign.portraitImgMd5;
+          Campaign campaign = iterator.next();
+          String landscapeMd5 = campaign.landscapeImgMd5;
+          String portraitMd5 = campaign.portraitImgMd5;
           // Image files are named by their MD5 inside the cache directory.
-          String str4 = str1 + str2;
-          String str5 = str1 + str3;
-          boolean bool3 = false;
-          boolean bool1 = FileUtils.fileExists(str4);
-          if (bool1)
+          String landscapePath = downloadPath + landscapeMd5;
+          String portraitPath = downloadPath + portraitMd5;
+          boolean landscapeCached = false;
+          if (FileUtils.fileExists(landscapePath))
           {
-            bool3 = true;
+            landscapeCached = true;
           } else {
-        	boolean bool4 = StatsReporter.cacheFile(localCampaign.landscapeImgUrl, str2, str1, i);
-            if (bool4)
+            if (StatsReporter.cacheFile(campaign.landscapeImgUrl, landscapeMd5, downloadPath, maxCacheNum))
             {
-              bool3 = true;
+              landscapeCached = true;
             } else{ 
-              bool3 = false; 
+              landscapeCached = false; 
             }
             
           }
-          boolean bool2 = false;
-          bool2 = FileUtils.fileExists(str5);
-          if (bool2)
+          boolean portraitCached = FileUtils.fileExists(portraitPath);
+          if (portraitCached)
           {
-            bool2 =  true;
+            portraitCached =  true;
           } else {
-        	boolean bool = StatsReporter.cacheFile(localCampaign.portraitImgUrl, str3, str1, i);
-        	 if (bool)
-              bool2 = true;
+        	 if (StatsReporter.cacheFile(campaign.portraitImgUrl, portraitMd5, downloadPath, maxCacheNum))
+              portraitCached = true;
             else
-              bool2 = false;
+              portraitCached = false;
           }
-          if ((j == 0) && (bool3) && (bool2))
+          if ((completed == 0) && (landscapeCached) && (portraitCached))
           {
             callback.onComplete();
-            j = 1;
+            completed = 1;
           }
         }
       } else {
         callback.onError("resources cache failed.");
       }
     }else{
-    	callback.onError(localCampaignConfig.getMessage());
+    	callback.onError(config.getMessage());
     }
   }
 }

@@ -8,27 +8,27 @@ final class ListenerWrapper
 {
   final DianViewListener listener;
 
-  ListenerWrapper(DianViewListener paramDianViewListener)
+  ListenerWrapper(DianViewListener listener)
   {
-    this.listener = paramDianViewListener;
+    this.listener = listener;
   }
 
-  public final void onVideoError(Object paramObject)
+  public final void onVideoError(Object result)
   {
-    VideoCommon localVideoCommon = (VideoCommon)paramObject;
+    VideoCommon response = (VideoCommon)result;
     if (this.listener != null)
     {
-      this.listener.onVideoError(localVideoCommon);
+      this.listener.onVideoError(response);
       return;
     }
   }
 
-  public final void onComplete(Object paramObject)
+  public final void onComplete(Object result)
   {
-    VideoCommon localVideoCommon = (VideoCommon)paramObject;
+    VideoCommon response = (VideoCommon)result;
     if (this.listener != null)
     {
-      this.listener.onComplete(localVideoCommon);
+      this.listener.onComplete(response);
       return;
     }
   }

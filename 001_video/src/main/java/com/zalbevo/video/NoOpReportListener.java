@@ -6,11 +6,11 @@ package com.zalbevo.video;
 final class NoOpReportListener
   implements DianViewListener
 {
-  public final void onComplete(Object paramObject)
+  public final void onComplete(Object result)
   {
   }
 
-  public final void onVideoError(Object paramObject)
+  public final void onVideoError(Object result)
   {
   }
 }

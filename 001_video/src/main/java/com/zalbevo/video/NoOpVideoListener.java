@@ -6,11 +6,11 @@ package com.zalbevo.video;
 final class NoOpVideoListener
   implements DianViewListener
 {
-  public final void onVideoError(Object paramObject)
+  public final void onVideoError(Object result)
   {
   }
 
-  public final void onComplete(Object paramObject)
+  public final void onComplete(Object result)
   {
   }
 }

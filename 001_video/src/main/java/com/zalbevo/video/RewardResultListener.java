@@ -8,12 +8,12 @@ final class RewardResultListener implements DianViewListener {
 
     final DianViewActivity activity;
 
-    RewardResultListener(DianViewActivity paramDianViewActivity) {
-        activity = paramDianViewActivity;
+    RewardResultListener(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onVideoError(Object paramObject) {
+    public final void onVideoError(Object result) {
         if (DianViewVideo.showListener != null)
             DianViewVideo.showListener.onVideoPlayAwardFail();
         DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,
@@ -21,12 +21,12 @@ final class RewardResultListener implements DianViewListener {
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
+    public final void onComplete(Object result) {
         // Expects a VideoCommon; any other type throws ClassCastException.
-        VideoCommon localc = (VideoCommon) paramObject;
+        VideoCommon response = (VideoCommon) result;
         // Only status 1 counts as success. Any other status reports award failure, just as a
         // request error does.
-        if (AdJsonParser.parseStatus(localc.getOrgResponse()) == 1) {
+        if (AdJsonParser.parseStatus(response.getOrgResponse()) == 1) {
             if (DianViewVideo.showListener != null)
                 DianViewVideo.showListener.onVideoPlayAwardSuccess();
             DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,

@@ -6,12 +6,12 @@ package com.zalbevo.video;
 final class RewardResultListenerAlt implements DianViewListener {
     final DianViewActivity activity;
 
-    RewardResultListenerAlt(DianViewActivity paramDianViewActivity) {
-        activity = paramDianViewActivity;
+    RewardResultListenerAlt(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onVideoError(Object paramObject) {
+    public final void onVideoError(Object result) {
         if (DianViewVideo.showListener != null)
             DianViewVideo.showListener.onVideoPlayAwardFail();
         DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,
@@ -19,13 +19,13 @@ final class RewardResultListenerAlt implements DianViewListener {
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
+    public final void onComplete(Object result) {
         // The cast assumes the request delivered a VideoCommon; other types throw
         // ClassCastException.
-        VideoCommon localc = (VideoCommon) paramObject;
+        VideoCommon response = (VideoCommon) result;
         // Success needs status exactly 1. Every other value, and any onVideoError call, produce
         // award_fail with code 0.
-        if (AdJsonParser.parseStatus(localc.getOrgResponse()) == 1) {
+        if (AdJsonParser.parseStatus(response.getOrgResponse()) == 1) {
             if (DianViewVideo.showListener != null)
                 DianViewVideo.showListener.onVideoPlayAwardSuccess();
             DianViewAdManager.getInstance().notifyPlayState(this.activity.placementId,

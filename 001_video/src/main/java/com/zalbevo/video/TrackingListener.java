@@ -12,31 +12,31 @@ final class TrackingListener
   final DianViewListener listener;
   final String setup;
 
-  TrackingListener(Context paramContext, String paramString, DianViewListener paramDianViewListener)
+  TrackingListener(Context context, String setup, DianViewListener listener)
   {
-    this.context = paramContext;
-    this.setup = paramString;
-    this.listener = paramDianViewListener;
+    this.context = context;
+    this.setup = setup;
+    this.listener = listener;
   }
 
-  public final void onVideoError(Object paramObject)
+  public final void onVideoError(Object result)
   {
-    VideoCommon localVideoCommon = (VideoCommon)paramObject;
+    VideoCommon response = (VideoCommon)result;
     if (this.listener != null)
     {
-      this.listener.onVideoError(localVideoCommon);
+      this.listener.onVideoError(response);
       return;
     }
   }
 
-  public final void onComplete(Object paramObject)
+  public final void onComplete(Object result)
   {
-    VideoCommon localVideoCommon = (VideoCommon)paramObject;
+    VideoCommon response = (VideoCommon)result;
     // Recorded even when the listener is null, and never on error.
     VideoHelper.recordInstalledPackage(this.context, this.setup);
     if (this.listener != null)
     {
-      this.listener.onComplete(localVideoCommon);
+      this.listener.onComplete(response);
       return;
     }
   }
