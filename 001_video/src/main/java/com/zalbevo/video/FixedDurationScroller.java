@@ -9,8 +9,8 @@ import android.widget.Scroller;
 public final class FixedDurationScroller extends Scroller {
     private int duration;
 
-    public FixedDurationScroller(Context paramContext) {
-        super(paramContext);
+    public FixedDurationScroller(Context context) {
+        super(context);
         duration = 400;
     }
 
@@ -18,13 +18,13 @@ public final class FixedDurationScroller extends Scroller {
      * The caller's duration argument is dropped in favour of the fixed one.
      */
     @Override
-    public final void startScroll(int paramInt1, int paramInt2, int paramInt3,
-            int paramInt4, int paramInt5) {
-        super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, duration);
+    public final void startScroll(int startX, int startY, int dx,
+            int dy, int requestedDuration) {
+        super.startScroll(startX, startY, dx, dy, duration);
     }
 
-    public final void startScroll(int paramInt1, int paramInt2, int paramInt3,
-            int paramInt4) {
-        super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, duration);
+    public final void startScroll(int startX, int startY, int dx,
+            int dy) {
+        super.startScroll(startX, startY, dx, dy, duration);
     }
 }
