@@ -5,12 +5,12 @@ package com.zalbevo.video;
  * on failure.
  */
 final class AdLoadTask implements Runnable {
-    final boolean retry;
+    final boolean reportFailure;
     final DianVideoAd videoAd;
 
-    AdLoadTask(DianVideoAd paramDianVideoAd, boolean paramBoolean) {
-        videoAd = paramDianVideoAd;
-        retry = paramBoolean;
+    AdLoadTask(DianVideoAd videoAd, boolean reportFailure) {
+        this.videoAd = videoAd;
+        this.reportFailure = reportFailure;
     }
 
     @Override
@@ -19,24 +19,24 @@ final class AdLoadTask implements Runnable {
         // id at a time.
         synchronized (DianVideoAd.class) {
             videoAd.trackId = AdResourceLoader.getVideoTrackId(videoAd.context);
-            ErrorInfo localErrorInfo;
+            ErrorInfo result;
             // No stored id: request a fresh one and save it under "video_track_id" before the
             // handler gets it.
             if (!VideoHelper.isNonBlank(videoAd.trackId)) {
-                localErrorInfo = StatsReporter.postBeacon(
+                result = StatsReporter.postBeacon(
                         videoAd.context, videoAd.appId);
-                if (localErrorInfo.code == 1) {
+                if (result.code == 1) {
                     FileUtils.putPref(videoAd.context, "video_track_id",
-                            localErrorInfo.detail);
+                            result.detail);
                     videoAd.handler.sendMessage(videoAd.handler.obtainMessage(
                             1,
-                            localErrorInfo.detail));
-                } else if (this.retry) {
-                    // When retry is false, a failed request posts nothing and the listener hears
+                            result.detail));
+                } else if (this.reportFailure) {
+                    // When reportFailure is false, a failed request posts nothing and the listener hears
                     // no error.
                     videoAd.handler.sendMessage(videoAd.handler.obtainMessage(
                             2,
-                            localErrorInfo.message));
+                            result.message));
                 }
             } else {
                 videoAd.handler.sendMessage(videoAd.handler.obtainMessage(

@@ -86,8 +86,8 @@ public class InterstitialAd {
     /**
      * Runs on a worker thread; the flag is passed to TrackIdLoader.
      */
-    private void fetchAd(boolean needRequestAdList_) {
-        StatsReporter.runOnWorker(new TrackIdLoader(this, needRequestAdList_));
+    private void fetchAd(boolean reportFailure) {
+        StatsReporter.runOnWorker(new TrackIdLoader(this, reportFailure));
     }
 
     static void resetTrackId(InterstitialAd ad) {
@@ -214,12 +214,12 @@ public class InterstitialAd {
 
             // Any status other than 1 fails with the server-supplied message.
             if (config.getStatus() == 1) {
-                List<Campaign> hhcampaigns = config.getCampaigns();
-                if (hhcampaigns != null && !hhcampaigns.isEmpty()) {
+                List<Campaign> campaigns = config.getCampaigns();
+                if (campaigns != null && !campaigns.isEmpty()) {
                     ScreenOrientationTpye type = getScreenOrientation(context);
                     String downloadPath = FileUtils.getVideoDir(activity, "video_download");
 
-                    for (Campaign campaign : hhcampaigns) {
+                    for (Campaign campaign : campaigns) {
                         String imgName = type == ScreenOrientationTpye.LANDSCAPE ? campaign.landscapeImgMd5 : campaign.portraitImgMd5;
 
                         // Campaigns whose image for this orientation is not downloaded are

@@ -7,11 +7,11 @@ import android.text.TextUtils;
  */
 final class TrackIdLoader implements Runnable {
 	final InterstitialAd ad;
-	final boolean isInit;
+	final boolean reportFailure;
 	
-	TrackIdLoader(InterstitialAd ad, boolean isInit) {
+	TrackIdLoader(InterstitialAd ad, boolean reportFailure) {
 		this.ad = ad;
-		this.isInit = isInit;
+		this.reportFailure = reportFailure;
 	}
 	
 	@Override
@@ -28,12 +28,12 @@ final class TrackIdLoader implements Runnable {
 					StatsReporter.reportCanShow(ad.context, ad.appId, ad.trackId, count);
 					FileUtils.putPref(ad.context, "interstitial_can_show_count", "0");
 				}
-				ErrorInfo res = StatsReporter.postTrack(ad.context, ad.appId);
-				if (res.code == 1) {
-					FileUtils.putPref(ad.context, "interstitial_track_id", res.detail);
-					ad.handler.sendMessage(ad.handler.obtainMessage(1, res.detail));
-				} else if (isInit) {
-					ad.handler.sendMessage(ad.handler.obtainMessage(2, res.message));
+				ErrorInfo result = StatsReporter.postTrack(ad.context, ad.appId);
+				if (result.code == 1) {
+					FileUtils.putPref(ad.context, "interstitial_track_id", result.detail);
+					ad.handler.sendMessage(ad.handler.obtainMessage(1, result.detail));
+				} else if (reportFailure) {
+					ad.handler.sendMessage(ad.handler.obtainMessage(2, result.message));
 				}
 			} else {
 				ad.handler.sendMessage(ad.handler.obtainMessage(1, ad.trackId));

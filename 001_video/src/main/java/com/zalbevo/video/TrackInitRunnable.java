@@ -7,18 +7,18 @@ final class TrackInitRunnable implements Runnable {
 
 	final DianViewAdManager manager;
 	final Context context;
-	final String placementId;
+	final String appId;
 
-	TrackInitRunnable(DianViewAdManager manager, Context context, String placementId) {
+	TrackInitRunnable(DianViewAdManager manager, Context context, String appId) {
 		this.manager = manager;
 		this.context = context;
-		this.placementId = placementId;
+		this.appId = appId;
 	}
 
 	@Override
 	public void run() {
 		if (TextUtils.isEmpty(AdResourceLoader.getVideoTrackId(this.context))) {
-			ErrorInfo result = StatsReporter.postBeacon(this.context, this.placementId);
+			ErrorInfo result = StatsReporter.postBeacon(this.context, this.appId);
 			new StringBuilder("init ok----status:").append(result.code).append("  msg:").append(result.message).append("  trackId:").append(result.detail);
 			VideoHelper.noOp();
 			if (result.code == 1) FileUtils.putPref(this.context, "video_track_id", result.detail);
