@@ -3,8 +3,8 @@ package com.zalbevo.video;
 final class AdInitCallback implements ResultCallback {
     final AdInitTask parent;
 
-    AdInitCallback(AdInitTask paramAdInitTask) {
-        parent = paramAdInitTask;
+    AdInitCallback(AdInitTask parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.zalbevo.video;
 final class AdInitTask implements Runnable {
     final DianVideoAd videoAd;
 
-    AdInitTask(DianVideoAd paramDianVideoAd) {
-        videoAd = paramDianVideoAd;
+    AdInitTask(DianVideoAd videoAd) {
+        this.videoAd = videoAd;
     }
 
     @Override

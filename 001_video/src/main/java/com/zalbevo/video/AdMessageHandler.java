@@ -10,8 +10,8 @@ import android.os.Message;
 final class AdMessageHandler extends Handler {
     final DianVideoAd videoAd;
 
-    AdMessageHandler(DianVideoAd paramDianVideoAd) {
-        videoAd = paramDianVideoAd;
+    AdMessageHandler(DianVideoAd videoAd) {
+        this.videoAd = videoAd;
     }
 
     @Override
@@ -47,9 +47,9 @@ final class AdMessageHandler extends Handler {
         // Code and text come from the data bundle. Appending "" turns a missing errMsg into the
         // text "null", not a null reference.
         case 9: {
-            int i = msg.getData().getInt("errCode");
-            String str = msg.getData().getString("errMsg") + "";
-            videoAd.listener.onVideoLoadError(i, str);
+            int errorCode = msg.getData().getInt("errCode");
+            String message = msg.getData().getString("errMsg") + "";
+            videoAd.listener.onVideoLoadError(errorCode, message);
             break;
         }
         // Unlisted codes, such as 4, are ignored here.

@@ -8,14 +8,14 @@ final class AdRequestCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onError(String code) {
+	public final void onError(String message) {
 		// An out-of-date track id clears the cached one and sends message 5 instead of a failure,
 		// so the listener hears nothing.
-		if (StatsReporter.trackIdOutOfDate.equals(code)) {
+		if (StatsReporter.trackIdOutOfDate.equals(message)) {
 			FileUtils.putPref(task.ad.context, "interstitial_track_id", "");
 			task.ad.handler.sendEmptyMessage(5);
 		} else {
-			task.ad.handler.sendMessage(task.ad.handler.obtainMessage(3, code));
+			task.ad.handler.sendMessage(task.ad.handler.obtainMessage(3, message));
 		}
 	}
 

@@ -7,18 +7,18 @@ import android.content.Context;
  */
 final class AdResourceLoader
 {
-  protected static String getVideoTrackId(Context paramContext)
+  protected static String getVideoTrackId(Context context)
   {
-    return FileUtils.getPref(paramContext, "video_track_id", "");
+    return FileUtils.getPref(context, "video_track_id", "");
   }
 
-  protected static String getVideoList(Context paramContext, String paramString)
+  protected static String getVideoList(Context context, String placementId)
   {
-    return FileUtils.getPref(paramContext, paramString + "_videolist", "");
+    return FileUtils.getPref(context, placementId + "_videolist", "");
   }
 
-  protected static String getAppId(Context paramContext)
+  protected static String getAppId(Context context)
   {
-    return FileUtils.getPref(paramContext, "app_id", "");
+    return FileUtils.getPref(context, "app_id", "");
   }
 }

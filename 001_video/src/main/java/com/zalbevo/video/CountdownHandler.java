@@ -7,15 +7,15 @@ import android.view.View;
 final class CountdownHandler extends Handler {
     final DianViewActivity activity;
 
-    CountdownHandler(DianViewActivity activity2) {
-        this.activity = activity2;
+    CountdownHandler(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Updates the skip button countdown and the remaining play time.
      */
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // The player may already be released; then there is nothing to update.
         if (activity.mediaPlayer == null) {
             return;

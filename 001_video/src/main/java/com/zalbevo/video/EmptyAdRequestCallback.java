@@ -11,7 +11,7 @@ final class EmptyAdRequestCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onError(String code) {}
+	public final void onError(String message) {}
 
 	@Override
 	public final void onComplete() {}

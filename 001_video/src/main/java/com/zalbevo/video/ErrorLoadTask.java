@@ -7,8 +7,8 @@ final class ErrorLoadTask implements Runnable {
 
     final VideoErrorListener owner;
 
-    ErrorLoadTask(VideoErrorListener paramVideoErrorListener) {
-        owner = paramVideoErrorListener;
+    ErrorLoadTask(VideoErrorListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,15 +6,15 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
     final DianViewActivity activity;
 
-    ExitDialogClickListener(DianViewActivity paramDianViewActivity) {
-        activity = paramDianViewActivity;
+    ExitDialogClickListener(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Playback is stopped before release, the timer is cancelled after, and the dialog and
      * activity close last.
      */
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (DianViewVideo.showListener != null) {
             DianViewVideo.showListener.onVideoPlayClose();
         }
@@ -31,7 +31,7 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener {
             activity.timer.cancel();
             activity.timer = null;
         }
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         activity.finish();
     }
 }

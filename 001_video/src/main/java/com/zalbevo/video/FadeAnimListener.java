@@ -13,7 +13,7 @@ final class FadeAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final void onAnimationUpdate(ValueAnimator animation) {
         float distance = (float) animation.getAnimatedValue();
-        float alpha = 1.0f + (((float) distance) * -1.0f) / maxDistance;
+        float alpha = 1.0f + (distance * -1.0f) / maxDistance;
         activity.container.setAlpha(alpha);
         activity.container.setTranslationY(distance);
     }

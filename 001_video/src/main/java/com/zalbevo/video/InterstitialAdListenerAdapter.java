@@ -23,5 +23,5 @@ final class InterstitialAdListenerAdapter implements InterstitialAdListener {
 	public void onAdDismissed() {}
 
 	@Override
-	public void onAdFailed(String err) {}
+	public void onAdFailed(String message) {}
 }

@@ -17,8 +17,8 @@ final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListe
             Rect frame = new Rect();
             window.getDecorView().getWindowVisibleDisplayFrame(frame);
             if (frame.top > 0) {
-                int wh = activity.container.getLayoutParams().height;
-                activity.container.getLayoutParams().height = wh - frame.top;
+                int height = activity.container.getLayoutParams().height;
+                activity.container.getLayoutParams().height = height - frame.top;
                 activity.container.requestLayout();
             }
             InterstitialDialog.animateShow(activity);

@@ -9,8 +9,8 @@ import java.util.TimerTask;
 final class ProgressTimerTask extends TimerTask {
     final DianViewActivity activity;
 
-    ProgressTimerTask(DianViewActivity activity2) {
-        activity = activity2;
+    ProgressTimerTask(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,6 +9,6 @@ public interface VideoAdListener {
 
     public void onVideoLoaded();
 
-    public void onVideoLoadError(int vid, String errMsg);
+    public void onVideoLoadError(int errorCode, String message);
 
 }

@@ -6,8 +6,8 @@ package com.zalbevo.video;
 final class VideoAdListenerAdapter implements VideoAdListener {
     final DianVideoAd videoAd;
 
-    VideoAdListenerAdapter(DianVideoAd paramDianVideoAd) {
-        videoAd = paramDianVideoAd;
+    VideoAdListenerAdapter(DianVideoAd videoAd) {
+        this.videoAd = videoAd;
     }
 
     @Override

@@ -11,7 +11,7 @@ public interface VideoAdPlayListener {
 
 	void onVideoPlaySkip();
 
-	void onVideoPlayError(int vid, String errMsg);
+	void onVideoPlayError(int errorCode, String message);
 
 	void onVideoPlayAwardSuccess();
 

@@ -7,8 +7,8 @@ package com.zalbevo.video;
 final class VideoAdPlayListenerAdapter implements VideoAdPlayListener {
     final DianVideoAd videoAd;
 
-    VideoAdPlayListenerAdapter(DianVideoAd paramDianVideoAd) {
-        videoAd = paramDianVideoAd;
+    VideoAdPlayListenerAdapter(DianVideoAd videoAd) {
+        this.videoAd = videoAd;
     }
 
     @Override

@@ -8,8 +8,8 @@ final class VideoErrorListener implements OnErrorListener {
 
     final DianViewActivity activity;
 
-    VideoErrorListener(DianViewActivity activity2) {
-        this.activity = activity2;
+    VideoErrorListener(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onError(MediaPlayer mp, int what, int extra) {

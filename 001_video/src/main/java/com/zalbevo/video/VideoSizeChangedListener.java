@@ -7,8 +7,8 @@ final class VideoSizeChangedListener implements
         MediaPlayer.OnVideoSizeChangedListener {
     final DianViewActivity activity;
 
-    VideoSizeChangedListener(DianViewActivity paramDianViewActivity) {
-        activity = paramDianViewActivity;
+    VideoSizeChangedListener(DianViewActivity activity) {
+        this.activity = activity;
     }
 
     public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width,
