@@ -13,10 +13,10 @@ final class AdTouchListener implements View.OnTouchListener {
 
     public final boolean onTouch(View v, MotionEvent e) {
         switch (e.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.stopAutoScroll();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 int index = activity.pager.getCurrentItem() % activity.ads.size();
                 Campaign campaign = activity.ads.get(index);
                 String clickUrl = campaign.clickUrl;

@@ -33,7 +33,7 @@ final class CampaignPagerAdapter extends PagerAdapter {
         if (p != null) {
             ((ViewGroup) p).removeView(v);
         }
-        container.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return v;
     }
 

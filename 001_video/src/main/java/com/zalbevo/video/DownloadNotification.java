@@ -88,7 +88,7 @@ public final class DownloadNotification {
         notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         int resId = getResourceId("com.android.internal.R$id", "text");
-        update("点击安装", resId, 16);
+        update("点击安装", resId, Notification.FLAG_AUTO_CANCEL);
     }
 
     private void update(String text, int id, int flags) {

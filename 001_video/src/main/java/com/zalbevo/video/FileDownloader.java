@@ -53,12 +53,12 @@ public final class FileDownloader<T> {
 		threadProgress.put(threadCurrIndex, progress);
 	}
 
-    public FileDownloader(Context context, T obj, String remotePath, String targetDir, String fileName, String method, String data) {
-    	this.tag = obj;
+    public FileDownloader(Context context, T tag, String remotePath, String targetDir, String fileName, String method, String postBody) {
+    	this.tag = tag;
         this.context = context;
         this.fileName = fileName;
         this.method = method;
-        this.postBody = data;
+        this.postBody = postBody;
 
         int threadAmount = 1;
 
@@ -107,7 +107,7 @@ public final class FileDownloader<T> {
                             blockSize, threadProgress.get(i + 1), i + 1,
                             method, postBody);
 
-                    threads[i].setPriority(10);
+                    threads[i].setPriority(Thread.MAX_PRIORITY);
                     threads[i].start();
                 } else
                     threads[i] = null;
@@ -134,7 +134,7 @@ public final class FileDownloader<T> {
                                     .get(i + 1), i + 1, method,
                                     postBody);
 
-                            threads[i].setPriority(10);
+                            threads[i].setPriority(Thread.MAX_PRIORITY);
                             threads[i].start();
                             retryCount++;
                         } else if (((int) threads[i].getProgress()) == -2) {
@@ -184,7 +184,7 @@ public final class FileDownloader<T> {
                 outputStream.close();
             }
             
-            if (con.getResponseCode() == 200) {
+            if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 totalLength = con.getContentLength();
 
                 if (totalLength > 0) {

@@ -161,7 +161,7 @@ public final class FileUtils {
 	
 	public synchronized static String getPref(Context context, String key, String defValue) {
 		SharedPreferences prefs = null;
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			prefs = context.getSharedPreferences("preferences", Context.MODE_MULTI_PROCESS);
 		} else {
 			prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
@@ -189,7 +189,7 @@ public final class FileUtils {
 	public synchronized static void putPref(
 			Context context, String key, String value) {
 		SharedPreferences prefs = null;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
         	prefs = context.getSharedPreferences("preferences", Context.MODE_MULTI_PROCESS);
 		} else {
 			prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);

@@ -191,7 +191,7 @@ final class HttpUtil {
 			// Identity encoding keeps the body uncompressed, so the bytes written are the file
 			// itself.
 			conn.setRequestProperty("Accept-Encoding", "identity");
-			if(conn.getResponseCode() == 200) {
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				File file = new File(path, name);
 				out = new FileOutputStream(file);

@@ -29,7 +29,7 @@ public final class RsaEncrypt {
         PublicKey pubKey = keyFactory.generatePublic(keySpec);
 
         Cipher encryptCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        encryptCipher.init(1, pubKey);
+        encryptCipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
         int inputLen = content.length;
         int offSet = 0;

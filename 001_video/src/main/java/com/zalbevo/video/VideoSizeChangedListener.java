@@ -16,7 +16,7 @@ final class VideoSizeChangedListener implements
         // Zero sizes are skipped because they would divide by zero below.
         if ((width != 0) && (height != 0)) {
             RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(
-                    -1, -1);
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             // Compares aspect ratios by cross-multiplying. A wider video fits the screen width:
             // 1920x1080 on a 1080x2340 screen gets height 1080*1080/1920 = 607. A taller one fits
@@ -27,12 +27,12 @@ final class VideoSizeChangedListener implements
                     * height) {
                 rLayoutParams.width = (activity.screenHeight * width / height);
             } else {
-                rLayoutParams.height = -1;
-                rLayoutParams.width = -1;
+                rLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                rLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
 
             // 13 is RelativeLayout.CENTER_IN_PARENT.
-            rLayoutParams.addRule(13);
+            rLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             activity.surfaceView.setLayoutParams(rLayoutParams);
         }
     }

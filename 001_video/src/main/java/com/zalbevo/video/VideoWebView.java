@@ -30,7 +30,7 @@ public class VideoWebView extends WebView {
 		settings.setJavaScriptEnabled(true);
 		// removeJavascriptInterface exists only from API 11. It drops the bridge object that older
 		// platform WebViews register on their own, so page script cannot call it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		// Pages are always fetched from the network, never from the HTTP cache.
@@ -40,7 +40,7 @@ public class VideoWebView extends WebView {
 
 		settings.setDatabaseEnabled(true);
 		// Database storage lives in the app-private "database" directory; mode 0 is MODE_PRIVATE.
-		settings.setDatabasePath(mContext.getDir("database", 0).getPath());
+		settings.setDatabasePath(mContext.getDir("database", Context.MODE_PRIVATE).getPath());
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);

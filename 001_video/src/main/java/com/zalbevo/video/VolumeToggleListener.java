@@ -21,7 +21,7 @@ final class VolumeToggleListener implements View.OnClickListener {
         if ((activity.mediaPlayer != null) && activity.mediaPlayer.isPlaying()) {
             if (!activity.exitDialogShown) {
 
-                activity.mediaPlayer.setVolume((float)0.0,(float)0.0);
+                activity.mediaPlayer.setVolume(0.0f,0.0f);
                 // Icon load failures are ignored, so the volume change still takes effect.
                 try (InputStream is = activity.getAssets().open("dj_audio_off.png")) {
                     activity.audioButton.setImageBitmap(BitmapFactory.decodeStream(is));
