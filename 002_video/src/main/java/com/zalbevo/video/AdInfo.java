@@ -4,37 +4,29 @@ package com.zalbevo.video;
  * 广告数据模型
  */
 public final class AdInfo {
-    private String id;
     private String adId;
-    private String adUrl;
-    private String creativeId;
-    private String videoUrl;
-    private String videoMd5;
-    private String downloadUrl;
-    private String placeType;
+    private String campaignId;
+    private String packName;
+    private String autoOpen;
+    private String autoInstall;
+    private String md5;
+    private String name;
+    private String placementId;
 
-    public final String getDownloadUrl() {
-        return downloadUrl;
+    public final String getName() {
+        return name;
     }
 
-    public final void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final String getPlaceType() {
-        return placeType;
+    public final String getPlacementId() {
+        return placementId;
     }
 
-    public final void setPlaceType(String placeType) {
-        this.placeType = placeType;
-    }
-
-    public final String getId() {
-        return id;
-    }
-
-    public final void setId(String id) {
-        this.id = id;
+    public final void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public final String getAdId() {
@@ -45,35 +37,43 @@ public final class AdInfo {
         this.adId = adId;
     }
 
-    public final String getAdUrl() {
-        return adUrl;
+    public final String getCampaignId() {
+        return campaignId;
     }
 
-    public final void setAdUrl(String adUrl) {
-        this.adUrl = adUrl;
+    public final void setCampaignId(String campaignId) {
+        this.campaignId = campaignId;
     }
 
-    public final String getCreativeId() {
-        return creativeId;
+    public final String getPackName() {
+        return packName;
     }
 
-    public final void setCreativeId(String creativeId) {
-        this.creativeId = creativeId;
+    public final void setPackName(String packName) {
+        this.packName = packName;
     }
 
-    public final String getVideoUrl() {
-        return videoUrl;
+    public final String getAutoOpen() {
+        return autoOpen;
     }
 
-    public final void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public final void setAutoOpen(String autoOpen) {
+        this.autoOpen = autoOpen;
     }
 
-    public final String getVideoMd5() {
-        return videoMd5;
+    public final String getAutoInstall() {
+        return autoInstall;
     }
 
-    public final void setVideoMd5(String videoMd5) {
-        this.videoMd5 = videoMd5;
+    public final void setAutoInstall(String autoInstall) {
+        this.autoInstall = autoInstall;
+    }
+
+    public final String getMd5() {
+        return md5;
+    }
+
+    public final void setMd5(String md5) {
+        this.md5 = md5;
     }
 }

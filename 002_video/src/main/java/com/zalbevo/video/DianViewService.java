@@ -62,17 +62,17 @@ public class DianViewService extends Service {
                                 String campaignId, String md5, String autoInstall, String autoOpen,
                                 String placementId, String adName, String scene) {
         AdInfo info = new AdInfo();
-        info.setId(adId);
-        info.setAdId(campaignId);
-        info.setAdUrl(packName);
-        info.setVideoMd5(md5);
-        info.setVideoUrl(autoInstall);
-        info.setCreativeId(autoOpen);
-        info.setPlaceType(placementId);
-        info.setDownloadUrl(adName);
+        info.setAdId(adId);
+        info.setCampaignId(campaignId);
+        info.setPackName(packName);
+        info.setMd5(md5);
+        info.setAutoInstall(autoInstall);
+        info.setAutoOpen(autoOpen);
+        info.setPlacementId(placementId);
+        info.setName(adName);
         synchronized (service.downloadList) {
             for (Object downloading : service.downloadList) {
-                if (TextUtils.equals(((AdInfo) downloading).getAdUrl(), packName)) {
+                if (TextUtils.equals(((AdInfo) downloading).getPackName(), packName)) {
                     return;
                 }
             }

@@ -20,24 +20,24 @@ final class DownloadActionReceiver extends BroadcastReceiver {
             DianViewService.cacheVideo(this.service);
             return;
         } else {
-            String adName = context.getPackageName() + ".action.start.download.ad";
-            if (adName.equals(intent.getAction())) {
+            String downloadAction = context.getPackageName() + ".action.start.download.ad";
+            if (downloadAction.equals(intent.getAction())) {
                 String adUrl = intent.getStringExtra("ad_url");
                 String adId = intent.getStringExtra("ad_id");
                 String packageName = intent.getStringExtra("pack_name");
-                String placeType = intent.getStringExtra("campaign_id");
+                String campaignId = intent.getStringExtra("campaign_id");
                 String md5 = intent.getStringExtra("md5");
                 String autoInstall = intent.getStringExtra("auto_install");
                 String autoOpen = intent.getStringExtra("auto_open");
                 String placementId = intent.getStringExtra("placement_id");
                 String scene = intent.getStringExtra("scene");
-                String id = "";
+                String adName = "";
                 try {
                     String encodeAdName = intent.getStringExtra("ad_name");
-                    id = URLDecoder.decode(encodeAdName + "", "UTF-8");
+                    adName = URLDecoder.decode(encodeAdName + "", "UTF-8");
                 } catch (Exception ignored) {
                 }
-                DianViewService.startAdDownload(this.service, adUrl, adId, packageName, placeType, md5, autoInstall, autoOpen, placementId, id, scene);
+                DianViewService.startAdDownload(this.service, adUrl, adId, packageName, campaignId, md5, autoInstall, autoOpen, placementId, adName, scene);
             }
         }
     }

@@ -18,13 +18,13 @@ final class DownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getAdUrl() + ".apk")) {
+        if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getPackName() + ".apk")) {
             this.service.downloadList.remove(this.campaign);
             return;
         }
-        MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, this.campaign, this.url, FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getAdUrl() + ".apk", "post", this.postBody);
+        MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, this.campaign, this.url, FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getPackName() + ".apk", "post", this.postBody);
         service.notificationCounter += 1;
-        DownloadNotification localDownloadNotification = new DownloadNotification(this.service, this.campaign.getDownloadUrl(), this.service.notificationCounter);
+        DownloadNotification localDownloadNotification = new DownloadNotification(this.service, this.campaign.getName(), this.service.notificationCounter);
         localMultiThreadDownloader.download(new ApkDownloadCallback(this, localDownloadNotification));
     }
 

@@ -18,11 +18,11 @@ final class PackageAddedReceiver extends BroadcastReceiver {
                 String fullPackageName = intent.getDataString();
                 String[] splitStrings = fullPackageName.split(":");
                 String packageName = splitStrings[1];
-                if (((AdInfo) service.installList.get(i)).getAdUrl().equals(packageName)) {
-                    VideoRequests.reportAdEvent(service, Constants.installUrl, service.appId, ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getId(), ((AdInfo) service.installList.get(i)).getPlaceType());
-                    if (((AdInfo) service.installList.get(i)).getCreativeId().equals("1")) {
+                if (((AdInfo) service.installList.get(i)).getPackName().equals(packageName)) {
+                    VideoRequests.reportAdEvent(service, Constants.installUrl, service.appId, ((AdInfo) service.installList.get(i)).getCampaignId(), ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getPlacementId());
+                    if (((AdInfo) service.installList.get(i)).getAutoOpen().equals("1")) {
                         AdUtils.clearInstallRecord(service, packageName);
-                        VideoRequests.reportAdEvent(service, Constants.notifyUrl, service.appId, ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getId(), ((AdInfo) service.installList.get(i)).getPlaceType());
+                        VideoRequests.reportAdEvent(service, Constants.notifyUrl, service.appId, ((AdInfo) service.installList.get(i)).getCampaignId(), ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getPlacementId());
                         service.installList.remove(i);
                         return;
                     }

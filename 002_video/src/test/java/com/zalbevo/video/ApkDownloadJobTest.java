@@ -150,11 +150,11 @@ public class ApkDownloadJobTest {
 
     static AdInfo installed(String packageName, String autoOpen) {
         AdInfo info = new AdInfo();
-        info.setId("ad_a1");
-        info.setAdId("c_a1");
-        info.setAdUrl(packageName);
-        info.setCreativeId(autoOpen);
-        info.setPlaceType("p_normal");
+        info.setAdId("ad_a1");
+        info.setCampaignId("c_a1");
+        info.setPackName(packageName);
+        info.setAutoOpen(autoOpen);
+        info.setPlacementId("p_normal");
         return info;
     }
 }
