@@ -10,10 +10,10 @@ final class AdData {
     private List<AdItem> campaigns = new ArrayList<AdItem>();
     private List<AdListEntry> placements = new ArrayList<AdListEntry>();
     private int maxCacheVideoNum = 10;
-    private int refreshAfterSeconds;
-    private int canShowInterval = 30;
+    private int refreshCampaignsAfterSeconds;
+    private int canShowTimeInterval = 30;
 
-    public final List<AdItem> getItems() {
+    public final List<AdItem> getCampaigns() {
         return campaigns;
     }
 
@@ -21,7 +21,7 @@ final class AdData {
         this.campaigns = campaigns;
     }
 
-    public final List<AdListEntry> getEntries() {
+    public final List<AdListEntry> getPlacements() {
         return placements;
     }
 
@@ -37,19 +37,19 @@ final class AdData {
         this.maxCacheVideoNum = maxCacheVideoNum;
     }
 
-    public final int getRefreshAfterSeconds() {
-        return refreshAfterSeconds;
+    public final int getRefreshCampaignsAfterSeconds() {
+        return refreshCampaignsAfterSeconds;
     }
 
-    public final void setRefreshCampaignsAfterSeconds(int refreshAfterSeconds) {
-        this.refreshAfterSeconds = refreshAfterSeconds;
+    public final void setRefreshCampaignsAfterSeconds(int refreshCampaignsAfterSeconds) {
+        this.refreshCampaignsAfterSeconds = refreshCampaignsAfterSeconds;
     }
 
-    public final int getCanShowInterval() {
-        return canShowInterval;
+    public final int getCanShowTimeInterval() {
+        return canShowTimeInterval;
     }
 
-    public final void setCanShowTimeInterval(int canShowInterval) {
-        this.canShowInterval = canShowInterval;
+    public final void setCanShowTimeInterval(int canShowTimeInterval) {
+        this.canShowTimeInterval = canShowTimeInterval;
     }
 }

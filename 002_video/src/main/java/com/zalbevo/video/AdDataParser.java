@@ -71,26 +71,26 @@ final class AdDataParser {
 
             adData.setCampaigns(lstAdItems);
 
-            JSONArray allAdList = data.getJSONArray("placement_conf");
+            JSONArray placementList = data.getJSONArray("placement_conf");
 
             List<AdListEntry> lstAdListEntries = new ArrayList<AdListEntry>();
 
-            for (int i = 0; i < allAdList.length(); i++) {
+            for (int i = 0; i < placementList.length(); i++) {
                 AdListEntry adListInfo = new AdListEntry(adData);
 
-                JSONObject alladditem_json = allAdList.getJSONObject(i);
+                JSONObject placement_json = placementList.getJSONObject(i);
 
-                adListInfo.setAllowMute(alladditem_json.getBoolean("allow_mute"));
+                adListInfo.setAllowMute(placement_json.getBoolean("allow_mute"));
 
-                adListInfo.setAllowSkipSeconds(alladditem_json.getInt("allow_skip_seconds"));
+                adListInfo.setAllowSkipSeconds(placement_json.getInt("allow_skip_seconds"));
 
-                adListInfo.setPlaceType(alladditem_json.getString("place_type"));
+                adListInfo.setPlaceType(placement_json.getString("place_type"));
 
-                adListInfo.setDefaultPlacement(alladditem_json.getBoolean("default"));
+                adListInfo.setDefaultPlacement(placement_json.getBoolean("default"));
 
-                adListInfo.setEnabled(alladditem_json.getBoolean("enabled"));
+                adListInfo.setEnabled(placement_json.getBoolean("enabled"));
 
-                adListInfo.setPlacementId(alladditem_json.getString("placement_id"));
+                adListInfo.setPlacementId(placement_json.getString("placement_id"));
 
                 lstAdListEntries.add(adListInfo);
             }

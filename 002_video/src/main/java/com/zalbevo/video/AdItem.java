@@ -31,11 +31,6 @@ final class AdItem {
         this.campaignId = campaignId;
     }
 
-    /** "ad_id", the same value as getAdId(). */
-    public final String getId() {
-        return adId;
-    }
-
     public final String getAdId() {
         return adId;
     }
@@ -54,7 +49,7 @@ final class AdItem {
     }
 
     /** "cache_video" */
-    public final boolean isDownloadable() {
+    public final boolean isCacheVideo() {
         return cacheVideo;
     }
 
@@ -87,7 +82,7 @@ final class AdItem {
     }
 
     /** "video_md5": the cached file is named by it. */
-    public final String getFileName() {
+    public final String getVideoMd5() {
         return videoMd5;
     }
 
@@ -105,7 +100,7 @@ final class AdItem {
     }
 
     /** "video_streaming": played when no cached file exists. */
-    public final String getPlayUrl() {
+    public final String getVideoStreaming() {
         return videoStreaming;
     }
 

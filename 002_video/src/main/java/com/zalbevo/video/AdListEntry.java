@@ -21,7 +21,7 @@ final class AdListEntry {
     }
 
     /** allow_skip_seconds: the skip countdown's start. */
-    public final int getDuration() {
+    public final int getAllowSkipSeconds() {
         return allowSkipSeconds;
     }
 

@@ -148,27 +148,27 @@ public class DianViewActivity extends Activity {
 		// With no saved list, videoOffset and videoLength stay 0 and currentAd stays blank.
 		if (!TextUtils.isEmpty(savedData)) {
 			AdData adData = AdDataParser.parseAdData(savedData);
-			if (adData.getItems() != null) {
-				for (int i = 0; i < adData.getItems().size(); i++) {
+			if (adData.getCampaigns() != null) {
+				for (int i = 0; i < adData.getCampaigns().size(); i++) {
 					// An empty or missing adId never matches, so the blank item is kept.
 					if (!TextUtils.isEmpty(adId)
-							&& ((AdItem) adData.getItems().get(i)).getAdId()
+							&& ((AdItem) adData.getCampaigns().get(i)).getAdId()
 									.equals(adId)) {
-						currentAd = (AdItem) adData.getItems().get(i);
+						currentAd = (AdItem) adData.getCampaigns().get(i);
 						break;
 					}
 				}
 			}
-			if (adData.getEntries() != null) {
-				for (int i = 0; i < adData.getEntries().size(); i++) {
+			if (adData.getPlacements() != null) {
+				for (int i = 0; i < adData.getPlacements().size(); i++) {
 					// placementId must be non-null here whenever a saved list exists.
-					if (placementId.equals(((AdListEntry) adData.getEntries()
+					if (placementId.equals(((AdListEntry) adData.getPlacements()
 							.get(i)).getPlacementId())) {
 						// The offset and the length both start from the same entry duration.
-						videoOffset = ((AdListEntry) adData.getEntries().get(i))
-								.getDuration();
-						videoLength = ((AdListEntry) adData.getEntries().get(i))
-								.getDuration();
+						videoOffset = ((AdListEntry) adData.getPlacements().get(i))
+								.getAllowSkipSeconds();
+						videoLength = ((AdListEntry) adData.getPlacements().get(i))
+								.getAllowSkipSeconds();
 						break;
 					}
 				}
@@ -216,16 +216,16 @@ public class DianViewActivity extends Activity {
 				mediaPlayer.setDisplay(surfaceHolder);
 				mediaPlayer.setAudioStreamType(3);
 				String dataSource;
-				// A downloaded file in video_download, named by getFileName() plus ".mp4", wins
+				// A downloaded file in video_download, named by getVideoMd5() plus ".mp4", wins
 				// over streaming. localSourceFlag records which source was used: 1 for the local
 				// file, 0 for the remote URL.
 				if (FileUtils
 						.fileExists(dataSource = FileUtils.getVideoDir(this,
 								"video_download")
-								+ currentAd.getFileName() + ".mp4")) {
+								+ currentAd.getVideoMd5() + ".mp4")) {
 					localSourceFlag = 1;
 				} else {
-					dataSource = currentAd.getPlayUrl();
+					dataSource = currentAd.getVideoStreaming();
 					localSourceFlag = 0;
 				}
 

@@ -29,11 +29,11 @@ public final class DianViewVideo {
         showListener = listener;
         AdData adData = AdDataParser.parseAdData(FileUtils.getPreference(context, "videolist", ""));
         AdItem chosen = null;
-        for (AdItem item : adData.getItems()) {
+        for (AdItem item : adData.getCampaigns()) {
             if (chosen == null) {
                 chosen = item;
             }
-            if (FileUtils.fileExists(FileUtils.getVideoDir(context, "video_download") + item.getFileName() + ".mp4")) {
+            if (FileUtils.fileExists(FileUtils.getVideoDir(context, "video_download") + item.getVideoMd5() + ".mp4")) {
                 chosen = item;
                 break;
             }
@@ -45,7 +45,7 @@ public final class DianViewVideo {
             return;
         }
         String placeType = "";
-        for (AdListEntry entry : adData.getEntries()) {
+        for (AdListEntry entry : adData.getPlacements()) {
             if (placementId.equals(entry.getPlacementId())) {
                 placeType = entry.getPlaceType();
             }

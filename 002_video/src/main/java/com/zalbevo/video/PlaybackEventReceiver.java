@@ -73,7 +73,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
             int statusType = intent.getIntExtra("status", 0);  //根据特定的状态进行不同的操作
             String adId = intent.getStringExtra("ad_id");
             // The broadcast must carry ad_id. Progress for other ads is ignored.
-            if (adId.equals(this.activity.currentAd.getId())) {
+            if (adId.equals(this.activity.currentAd.getAdId())) {
                 if (statusType == 0) {
                     this.activity.netErrorText.setVisibility(View.GONE);
                     Toast.makeText(this.activity, "下载错误", 0).show();

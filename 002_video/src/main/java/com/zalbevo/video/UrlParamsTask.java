@@ -17,7 +17,7 @@ final class UrlParamsTask implements Runnable {
         urlBuilder.append("&");
         urlBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId());
         urlBuilder.append("&");
-        urlBuilder.append("ad_id=").append(this.activity.currentAd.getId());
+        urlBuilder.append("ad_id=").append(this.activity.currentAd.getAdId());
         urlBuilder.append("&");
         urlBuilder.append("track_id=").append(trackId);
         urlBuilder.append("&");
@@ -26,7 +26,7 @@ final class UrlParamsTask implements Runnable {
         StringBuilder signStrBuilder = new StringBuilder();
         signStrBuilder.append(AdUtils.buildSignPrefix(this.activity, ""));
         signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
-        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getId()).append("&");
+        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getAdId()).append("&");
         signStrBuilder.append("track_id=").append(trackId).append("&");
         signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");
 

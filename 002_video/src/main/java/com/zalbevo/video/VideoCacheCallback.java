@@ -13,16 +13,16 @@ final class VideoCacheCallback implements DownloadCallback {
     public final void onDownloadComplete(Object paramObject) {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
-            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getId());
-            String videoId = videoInfo.getFileName().toLowerCase();
-            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
+            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
+            String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
             File localFile = new File(localPath);
             String localMd5 = AdUtils.getFileMd5(localFile).toLowerCase();
-            if (!localMd5.equals(videoId)) {
+            if (!localMd5.equals(videoMd5)) {
                 FileUtils.deleteRecursively(localPath);
                 return;
             }
-            String formalPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4";
+            String formalPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4";
             File formalFile = new File(formalPath);
             if (!formalFile.exists()) {
                 localFile.renameTo(formalFile);
@@ -34,8 +34,8 @@ final class VideoCacheCallback implements DownloadCallback {
     public final void onDownloadPaused(Object paramObject) {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
-            String videoId = videoInfo.getFileName().toLowerCase();
-            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
+            String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
             FileUtils.deleteRecursively(localPath);
         }
     }
@@ -44,8 +44,8 @@ final class VideoCacheCallback implements DownloadCallback {
     public final void onDownloadError(Object paramObject) {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
-            String videoId = videoInfo.getFileName().toLowerCase();
-            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoId + ".mp4.temp";
+            String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
+            String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
             FileUtils.deleteRecursively(localPath);
         }
     }

@@ -14,22 +14,22 @@ final class VideoCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        for (int i = 0; i < this.campaignList.getItems().size(); i++) {
-            if (((AdItem) campaignList.getItems().get(i)).isDownloadable()) {
-                String videoId = ((AdItem) this.campaignList.getItems().get(i)).getFileName().toLowerCase();
-                if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp")) {
+        for (int i = 0; i < this.campaignList.getCampaigns().size(); i++) {
+            if (((AdItem) campaignList.getCampaigns().get(i)).isCacheVideo()) {
+                String videoMd5 = ((AdItem) this.campaignList.getCampaigns().get(i)).getVideoMd5().toLowerCase();
+                if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp")) {
                     continue;
                 }
-                String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoId + ".mp4";
+                String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoMd5 + ".mp4";
                 if (!FileUtils.fileExists(videoPath)) {
                     int localCacheCount = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
                     File lengthCheck = new File(FileUtils.getVideoDir(this.service, "video_download"));
                     if (lengthCheck.listFiles() != null && lengthCheck.listFiles().length > localCacheCount) {
                         FileUtils.trimOldFiles(lengthCheck.listFiles());
                     }
-                    AdItem videoInfo = (AdItem) this.campaignList.getItems().get(i);
-                    MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp", "get", "");
-                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getId());
+                    AdItem videoInfo = (AdItem) this.campaignList.getCampaigns().get(i);
+                    MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
+                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
                     localMultiThreadDownloader.download(new VideoCacheCallback(this));
                 }
             }

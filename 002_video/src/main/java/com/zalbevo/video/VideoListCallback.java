@@ -37,9 +37,9 @@ final class VideoListCallback implements DianViewListener {
 		// "<package>.action.cache.video".
 		FileUtils.putPreference(context, "videolist", common.getOrgResponse());
 		FileUtils.putPreference(context, "max_cache_video_num", adData.getMaxCacheVideoNum()+"");
-		FileUtils.putPreference(context, "refresh_campaigns_afterseconds", adData.getRefreshAfterSeconds()+"");
+		FileUtils.putPreference(context, "refresh_campaigns_afterseconds", adData.getRefreshCampaignsAfterSeconds()+"");
 		FileUtils.putPreference(context, "last_request_time", System.currentTimeMillis() + "");
-		FileUtils.putPreference(context, "canshow_timeinterval", adData.getCanShowInterval() + "");
+		FileUtils.putPreference(context, "canshow_timeinterval", adData.getCanShowTimeInterval() + "");
 
 
 		Intent intent = new Intent(context.getPackageName() + ".action.cache.video");

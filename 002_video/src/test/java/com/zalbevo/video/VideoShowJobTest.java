@@ -150,8 +150,8 @@ public class VideoShowJobTest {
 
     @Test
     public void rewardPlacementPlaysCachedFileHidesCloseAndAwards() throws Exception {
-        AdItem a2 = AdDataParser.parseAdData(FileUtils.getPreference(app, "videolist", "")).getItems().get(1);
-        String cached = FileUtils.getVideoDir(app, "video_download") + a2.getFileName() + ".mp4";
+        AdItem a2 = AdDataParser.parseAdData(FileUtils.getPreference(app, "videolist", "")).getCampaigns().get(1);
+        String cached = FileUtils.getVideoDir(app, "video_download") + a2.getVideoMd5() + ".mp4";
         Files.copy(TestServer.dataDir().resolve("ad2.mp4"), new File(cached).toPath());
         show("p_reward", cached);
         new File(cached).delete();
