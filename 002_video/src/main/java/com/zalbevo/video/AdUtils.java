@@ -34,32 +34,24 @@ final class AdUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    /** The device id, sent as the "device_id" header. */
-    static String getHost(Context context) {
-        return getDeviceId(context);
-    }
-
     /** The package name, sent as the "package_name" header. */
-    static String getSign(Context context) {
+    static String getPackageName(Context context) {
         return context.getPackageName();
     }
 
+    /** The device id, sent as the "device_id" header. */
     static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** The common start of every request body; it ends in '&'. */
-    static String getHostWithPath(Context context, String placementId) {
+    static String buildRequestParams(Context context, String placementId) {
         String prefix = "app_id=" + FileUtils.getPreference(context, "app_id", "") + "&device_id="
             + getDeviceId(context) + "&";
         if (!TextUtils.isEmpty(placementId)) {
             prefix += "placement_id=" + placementId + "&";
         }
         return prefix;
-    }
-
-    static String buildSignPrefix(Context context, String placementId) {
-        return getHostWithPath(context, placementId);
     }
 
     /** "1" until an init with it has been answered (first init after install), then "". */
@@ -137,7 +129,7 @@ final class AdUtils {
     }
 
     /** auto_open: launches the newly installed app. */
-    static void clearInstallRecord(Context context, String packageName) {
+    static void launchApp(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,16 +5,16 @@ import android.content.Context;
 final class ContextRequestTask implements Runnable {
     final Context context;
     final DianViewListener listener;
-    final String url;
+    final String appId;
 
-    ContextRequestTask(Context context, String url, DianViewListener dianViewListener) {
+    ContextRequestTask(Context context, String appId, DianViewListener dianViewListener) {
         this.context = context;
-        this.url = url;
+        this.appId = appId;
         this.listener = dianViewListener;
     }
 
     @Override
     public final void run() {
-        VideoRequests.requestInit(this.context, this.url, new ContextListenerForwarder(this));
+        VideoRequests.requestInit(this.context, this.appId, new ContextListenerForwarder(this));
     }
 }

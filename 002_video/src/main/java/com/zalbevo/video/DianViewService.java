@@ -80,7 +80,7 @@ public class DianViewService extends Service {
         }
         // adUrl has lost its query, so the parameters travel in the post body.
         String traceId = FileUtils.getPreference(service, "trace_id", "");
-        String body = AdUtils.getHostWithPath(service, placementId) + "campaign_id=" + campaignId
+        String body = AdUtils.buildRequestParams(service, placementId) + "campaign_id=" + campaignId
             + "&track_id=" + traceId + "&ad_id=" + adId + "&scene=" + scene;
         String postBody = InsideMethod.encryptByAES(service, System.currentTimeMillis() + "", body);
         VideoRequests.execute(new DownloadTask(service, info, adUrl, postBody));

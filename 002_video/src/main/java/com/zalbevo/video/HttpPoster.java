@@ -19,7 +19,7 @@ final class HttpPoster {
      * @param url
      * @param cryptInfo
      */
-    public static VideoCommon post(String url, String mac_Upper,
+    public static VideoCommon post(String url, String deviceId,
         String appId, String pkgName, String cryptInfo) {
         HttpURLConnection httpURLConnection = null;
         try {
@@ -29,7 +29,7 @@ final class HttpPoster {
 
             httpURLConnection = (HttpURLConnection)realUrl.openConnection();
             httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setRequestProperty("device_id", mac_Upper);
+            httpURLConnection.setRequestProperty("device_id", deviceId);
             httpURLConnection.addRequestProperty("package_name", pkgName);
             httpURLConnection.addRequestProperty("app_id", appId);
             httpURLConnection.addRequestProperty("os_type", "android");

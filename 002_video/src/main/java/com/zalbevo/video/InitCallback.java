@@ -7,13 +7,13 @@ import org.json.JSONObject;
 final class InitCallback implements DianViewListener {
 	final Context context;
 	final String setup;
-	final String scene;
+	final String appId;
 	final DianViewListener listener;
 
-	InitCallback(Context context,String setup, String scene, DianViewListener listener) {
+	InitCallback(Context context,String setup, String appId, DianViewListener listener) {
 		this.context = context;
 		this.setup = setup;
-		this.scene = scene;
+		this.appId = appId;
 		this.listener = listener;
 	}
 
@@ -35,7 +35,7 @@ final class InitCallback implements DianViewListener {
 				JSONObject jsonObject = new JSONObject(common.getOrgResponse());
 				String traceId = jsonObject.getString("track_id");
 				FileUtils.putPreference(context, "trace_id", traceId);
-				VideoRequests.reportScene(context, scene, "init");
+				VideoRequests.reportScene(context, appId, "init");
 			} catch (Exception e) {
 
 			}

@@ -1,7 +1,7 @@
 package com.zalbevo.video;
 
 /**
- * Discards both outcomes; creative click reports use it.
+ * Discards both outcomes; video buffer reports use it.
  */
 final class NoopCallback implements DianViewListener {
 	@Override

@@ -21,7 +21,7 @@ final class PackageAddedReceiver extends BroadcastReceiver {
                 if (((AdInfo) service.installList.get(i)).getPackName().equals(packageName)) {
                     VideoRequests.reportAdEvent(service, Constants.installUrl, service.appId, ((AdInfo) service.installList.get(i)).getCampaignId(), ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getPlacementId());
                     if (((AdInfo) service.installList.get(i)).getAutoOpen().equals("1")) {
-                        AdUtils.clearInstallRecord(service, packageName);
+                        AdUtils.launchApp(service, packageName);
                         VideoRequests.reportAdEvent(service, Constants.notifyUrl, service.appId, ((AdInfo) service.installList.get(i)).getCampaignId(), ((AdInfo) service.installList.get(i)).getAdId(), ((AdInfo) service.installList.get(i)).getPlacementId());
                         service.installList.remove(i);
                         return;

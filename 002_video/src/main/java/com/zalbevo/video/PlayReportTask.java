@@ -9,6 +9,6 @@ final class PlayReportTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoRequests.requestCachedVideo(this.parent.activity, Constants.videoStartUrl, this.parent.activity.appId, this.parent.activity.currentAd.getCampaignId(), this.parent.activity.currentAd.getAdId(), new StringBuilder().append(this.parent.activity.localSourceFlag).toString(), this.parent.activity.placementId, "play", new EmptyViewListener(this));
+        VideoRequests.reportPlayEvent(this.parent.activity, Constants.videoStartUrl, this.parent.activity.appId, this.parent.activity.currentAd.getCampaignId(), this.parent.activity.currentAd.getAdId(), new StringBuilder().append(this.parent.activity.localSourceFlag).toString(), this.parent.activity.placementId, "play", new EmptyViewListener(this));
     }
 }

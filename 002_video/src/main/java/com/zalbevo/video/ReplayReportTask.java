@@ -11,6 +11,6 @@ final class ReplayReportTask implements Runnable {
     public final void run() {
         // Reports the replay. The local-source flag is sent in its string form, and
         // ReplayReportCallback ignores the result.
-        VideoRequests.requestCachedVideo(this.webClient.activity, Constants.videoStartUrl, this.webClient.activity.appId, this.webClient.activity.currentAd.getCampaignId(), this.webClient.activity.currentAd.getAdId(), new StringBuilder().append(this.webClient.activity.localSourceFlag).toString(), this.webClient.activity.placementId, "replay", new ReplayReportCallback(this));
+        VideoRequests.reportPlayEvent(this.webClient.activity, Constants.videoStartUrl, this.webClient.activity.appId, this.webClient.activity.currentAd.getCampaignId(), this.webClient.activity.currentAd.getAdId(), new StringBuilder().append(this.webClient.activity.localSourceFlag).toString(), this.webClient.activity.placementId, "replay", new ReplayReportCallback(this));
     }
 }

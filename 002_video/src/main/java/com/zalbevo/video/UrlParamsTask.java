@@ -24,7 +24,7 @@ final class UrlParamsTask implements Runnable {
         urlBuilder.append("device_id=").append(AdUtils.getDeviceId(this.activity));
         String paramString = urlBuilder.toString();
         StringBuilder signStrBuilder = new StringBuilder();
-        signStrBuilder.append(AdUtils.buildSignPrefix(this.activity, ""));
+        signStrBuilder.append(AdUtils.buildRequestParams(this.activity, ""));
         signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
         signStrBuilder.append("ad_id=").append(this.activity.currentAd.getAdId()).append("&");
         signStrBuilder.append("track_id=").append(trackId).append("&");

@@ -13,7 +13,7 @@ final class VideoCacheCallback implements DownloadCallback {
     public final void onDownloadComplete(Object paramObject) {
         AdItem videoInfo = (AdItem) paramObject;
         if (videoInfo != null) {
-            VideoRequests.reportCreativeClick(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
+            VideoRequests.reportVideoBuffer(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
             String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
             String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
             File localFile = new File(localPath);

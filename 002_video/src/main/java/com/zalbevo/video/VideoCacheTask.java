@@ -29,7 +29,7 @@ final class VideoCacheTask implements Runnable {
                     }
                     AdItem videoInfo = (AdItem) this.campaignList.getCampaigns().get(i);
                     MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
-                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
+                    VideoRequests.reportVideoBuffer(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
                     localMultiThreadDownloader.download(new VideoCacheCallback(this));
                 }
             }

@@ -5,11 +5,11 @@ import android.content.Intent;
 
 final class VideoListCallback implements DianViewListener {
 	final Context context;
-	final String scene;
+	final String appId;
 
-	VideoListCallback(Context context, String scene) {
+	VideoListCallback(Context context, String appId) {
 		this.context = context;
-		this.scene = scene;
+		this.appId = appId;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class VideoListCallback implements DianViewListener {
 		// reply resets it to 0 instead, so a later 410 starts a fresh cycle.
 		if (code == 410 && VideoRequests.retryCount < 2) {
 			VideoRequests.retryCount ++;
-			VideoRequests.requestInit(context, scene, new RetryCallback(this));
+			VideoRequests.requestInit(context, appId, new RetryCallback(this));
 		}
 		else if (VideoRequests.retryCount >= 2) {
 			VideoRequests.retryCount = 0;

@@ -6,21 +6,21 @@ package com.zalbevo.video;
 final class VideoRequestTask implements Runnable {
     final String method;
     final String url;
+    final String deviceId;
     final String appId;
-    final String adId;
-    final String params;
-    final String extra;
+    final String packageName;
+    final String body;
     final DianViewListener listener;
     final HttpManager owner;
 
-    VideoRequestTask(HttpManager owner, String method, String url, String appId, String adId, String params, String extra, DianViewListener listener) {
+    VideoRequestTask(HttpManager owner, String method, String url, String deviceId, String appId, String packageName, String body, DianViewListener listener) {
         this.owner = owner;
         this.method = method;
         this.url = url;
+        this.deviceId = deviceId;
         this.appId = appId;
-        this.adId = adId;
-        this.params = params;
-        this.extra = extra;
+        this.packageName = packageName;
+        this.body = body;
         this.listener = listener;
     }
 
@@ -31,7 +31,7 @@ final class VideoRequestTask implements Runnable {
             // Only "post" sends a request; any other method, including "get", hands the listener
             // an empty VideoCommon. The method must be non-null.
             if (!method.equals("get") && method.equals("post")) {
-                common = HttpPoster.post(url, appId, adId, params, extra);
+                common = HttpPoster.post(url, deviceId, appId, packageName, body);
             }
             listener.onComplete(common);
         } catch (VideoCommon e) {

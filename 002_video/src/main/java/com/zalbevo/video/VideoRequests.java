@@ -6,10 +6,10 @@ import android.text.TextUtils;
 /** Video 请求器 */
 final class VideoRequests {
 
-	public static void requestInit(Context context, String scene, DianViewListener listener) {
+	public static void requestInit(Context context, String appId, DianViewListener listener) {
 		// Query is the host path, then setup=...& only when a setup value exists, then the common
 		// params; the trailing '&' joins setup to them.
-		String url = AdUtils.getHostWithPath(context, "");
+		String url = AdUtils.buildRequestParams(context, "");
 
 		String setup = AdUtils.getSetupParam(context);
 		if (!TextUtils.isEmpty(setup)) {
@@ -20,64 +20,64 @@ final class VideoRequests {
 		// Every request encrypts its query with the current time in milliseconds, passed as a
 		// string, then posts it with the host and sign.
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(Constants.initUrl, AdUtils.getHost(context),
-				scene, AdUtils.getSign(context), body, "post", new InitCallback(context, setup, scene, listener));
+		HttpManager.getInstance().request(Constants.initUrl, AdUtils.getDeviceId(context),
+				appId, AdUtils.getPackageName(context), body, "post", new InitCallback(context, setup, appId, listener));
 	}
 
 	/**
-	 * Reports the action under the scene key; the reply goes to VideoListCallback, which refreshes
+	 * Reports the scene under the scene key; the reply goes to VideoListCallback, which refreshes
 	 * the cached ad list.
 	 */
-	public static void reportScene(Context context, String scene, String action) {
+	public static void reportScene(Context context, String appId, String scene) {
 
 		// trace_id is empty until an init reply has stored one.
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.getHostWithPath(context, "") + "scene=" + action +
+		String url = AdUtils.buildRequestParams(context, "") + "scene=" + scene +
 				"&track_id=" + traceId;
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(Constants.adListUrl, AdUtils.getHost(context),
-				scene, AdUtils.getSign(context), body, "post", new VideoListCallback(context, scene));
+		HttpManager.getInstance().request(Constants.adListUrl, AdUtils.getDeviceId(context),
+				appId, AdUtils.getPackageName(context), body, "post", new VideoListCallback(context, appId));
 	}
 
-	public static void reportCreativeClick(Context context, String type, String scene, String campaignId,
+	public static void reportVideoBuffer(Context context, String type, String appId, String campaignId,
 	                                       String creativeId, String adId) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.getHostWithPath(context, "") + "campaign_id=" + campaignId +
+		String url = AdUtils.buildRequestParams(context, "") + "campaign_id=" + campaignId +
 				"&creative_id=" + creativeId + "&track_id=" + traceId +
 				"&ad_id=" + adId;
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
-				AdUtils.getSign(context), body, "post", new NoopCallback());
+		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
+				AdUtils.getPackageName(context), body, "post", new NoopCallback());
 	}
 
 
-	public static void requestCachedVideo(Context context, String type, String scene, String campaignId, String adId,
-	                                      String cachedVideo, String action, String actionRef,
+	public static void reportPlayEvent(Context context, String type, String appId, String campaignId, String adId,
+	                                      String cachedVideo, String placementId, String scene,
 	                                      DianViewListener listener) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
+		String url = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
 				"&track_id=" + traceId + "&ad_id=" + adId;
-		// scene is appended only for a non-empty actionRef.
-		if (!TextUtils.isEmpty(actionRef)) {
-			url += "&" + "scene=" + actionRef;
+		// scene= is appended only for a non-empty scene.
+		if (!TextUtils.isEmpty(scene)) {
+			url += "&" + "scene=" + scene;
 		}
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
-				AdUtils.getSign(context), body, "post", new TypeFilterListener(type, listener));
+		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
+				AdUtils.getPackageName(context), body, "post", new TypeFilterListener(type, listener));
 	}
 
-	public static void reportAdEvent(Context context, String type, String scene,
-	                                 String campaignId, String adId, String action) {
+	public static void reportAdEvent(Context context, String type, String appId,
+	                                 String campaignId, String adId, String placementId) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.getHostWithPath(context, action) + "campaign_id=" + campaignId + "&track_id=" +
+		String url = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&track_id=" +
 				traceId + "&ad_id=" + adId;
 		String common = AdUtils.getCommonParams();
 		// Only install and notify reports carry the common params.
 		if (type.equals(Constants.installUrl) || type.equals(Constants.notifyUrl)) url += "&" + common;
 
 		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getHost(context), scene,
-				AdUtils.getSign(context), body, "post", new ClickReportCallback(type, context));
+		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
+				AdUtils.getPackageName(context), body, "post", new ClickReportCallback(type, context));
 	}
 
 	public static void execute(Runnable runnable) {

@@ -5,16 +5,16 @@ import android.content.Context;
 final class ViewRequestTask implements Runnable {
     final Context context;
     final DianViewListener listener;
-    final String url;
+    final String appId;
 
-    ViewRequestTask(Context context, String url, DianViewListener dianViewListener) {
+    ViewRequestTask(Context context, String appId, DianViewListener dianViewListener) {
         this.context = context;
-        this.url = url;
+        this.appId = appId;
         this.listener = dianViewListener;
     }
 
     @Override
     public final void run() {
-        VideoRequests.requestInit(this.context, this.url, new ViewListenerForwarder(this));
+        VideoRequests.requestInit(this.context, this.appId, new ViewListenerForwarder(this));
     }
 }
