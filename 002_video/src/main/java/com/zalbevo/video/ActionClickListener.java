@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates entirely to doDownload. The clicked view is unused.
-        this.activity.doDownload();
+        // Delegates entirely to confirmSkip. The clicked view is unused.
+        this.activity.confirmSkip();
     }
 }

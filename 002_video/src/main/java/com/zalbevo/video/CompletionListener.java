@@ -15,7 +15,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
         if (this.activity.isFirstLoad) {
             this.activity.isCompleted = true;
             this.activity.isClosed = true;
-            if (!this.activity.isSoundOn) {
+            if (!this.activity.isPageLoaded) {
                 this.activity.overlayLayout.setVisibility(View.GONE);
                 this.activity.webView.setVisibility(View.GONE);
                 this.activity.errorLayout.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ public class DianViewActivity extends Activity {
 
 	RelativeLayout countdownContainer; // 显示倒计时的布局
 	TextView countdownText; // 显示倒计时的TextView
-	TextView netErrorText; // 显示网络错误的TextView
+	TextView progressText; // 显示下载进度的TextView
 
-	int videoOffset; // 视频偏移量
+	int skipSeconds; // 跳过倒计时的秒数
 	String appId; // 应用ID
 	int localSourceFlag = 0; // 本地资源标志
 	private SurfaceHolder surfaceHolder; // SurfaceHolder
@@ -65,7 +65,7 @@ public class DianViewActivity extends Activity {
 	Timer timer = new Timer(); // 定时器
 	int screenWidth; // 屏幕宽度
 	boolean isClosed = false; // 是否关闭
-	int videoLength; // 视频长度
+	int skipSecondsLeft; // 跳过倒计时剩余秒数
 	AlertDialog exitDialog; // 退出对话框
 	AlertDialog errorDialog; // 错误对话框
 	boolean isExitDialogShown = false; // 是否显示退出对话框
@@ -77,16 +77,16 @@ public class DianViewActivity extends Activity {
 	LinearLayout errorLayout; // 错误布局
 	TextView skipButton; // 跳过按钮
 	VideoWebView webView; // WebView
-	boolean isReady = false; // 是否准备就绪
+	boolean isMuted = false; // 是否静音
 	private TextView adLabel; // 广告标签
 	boolean isFirstLoad = true; // 是否第一次加载
 	boolean isAutoPlay = true; // 是否自动播放
 	RelativeLayout overlayLayout; // 覆盖布局
-	boolean isSoundOn = true; // 声音是否开启
+	boolean isPageLoaded = true; // 落地页是否加载成功
 	private ImageView reloadButton; // 重新加载按钮
 	boolean isCompleted = false; // 是否完成
-	String videoUrl = ""; // 视频URL
-	String pendingUrl = "";
+	String endPageUrl = ""; // 落地页URL
+	String postBody = "";
 	boolean isResumed = false; // 是否恢复
 	String placeType = ""; // 广告位类型
 	int screenHeight; // 屏幕高度
@@ -145,7 +145,7 @@ public class DianViewActivity extends Activity {
 
 		// 解析广告数据
 		String savedData = FileUtils.getPreference(this, "videolist", "");
-		// With no saved list, videoOffset and videoLength stay 0 and currentAd stays blank.
+		// With no saved list, skipSeconds and skipSecondsLeft stay 0 and currentAd stays blank.
 		if (!TextUtils.isEmpty(savedData)) {
 			AdData adData = AdDataParser.parseAdData(savedData);
 			if (adData.getCampaigns() != null) {
@@ -165,9 +165,9 @@ public class DianViewActivity extends Activity {
 					if (placementId.equals(((AdListEntry) adData.getPlacements()
 							.get(i)).getPlacementId())) {
 						// The offset and the length both start from the same entry duration.
-						videoOffset = ((AdListEntry) adData.getPlacements().get(i))
+						skipSeconds = ((AdListEntry) adData.getPlacements().get(i))
 								.getAllowSkipSeconds();
-						videoLength = ((AdListEntry) adData.getPlacements().get(i))
+						skipSecondsLeft = ((AdListEntry) adData.getPlacements().get(i))
 								.getAllowSkipSeconds();
 						break;
 					}
@@ -195,7 +195,7 @@ public class DianViewActivity extends Activity {
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		surfaceHolder.addCallback(new SurfaceCallback(this));
-		videoUrl = currentAd.getAdUrl();
+		endPageUrl = currentAd.getAdUrl();
 		// The loader starts last, after every field it may read has been set.
 		loadThread.start();
 	}
@@ -579,16 +579,16 @@ public class DianViewActivity extends Activity {
 		}
 		reloadButton.setOnClickListener(new PostUrlClickListener(this));
 
-		netErrorText = new TextView(this);
+		progressText = new TextView(this);
 		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 		layoutParams.addRule(10, -1);
 		// Rule 14 is CENTER_HORIZONTAL.
 		layoutParams.addRule(14, -1);
 		layoutParams.setMargins(0, AdUtils.dpToPx(this, 8.0f), 0, 0);
-		netErrorText.setLayoutParams(layoutParams);
-		netErrorText.setTextColor(-1);
-		netErrorText.setVisibility(View.GONE);
-		overlayLayout.addView(netErrorText);
+		progressText.setLayoutParams(layoutParams);
+		progressText.setTextColor(-1);
+		progressText.setVisibility(View.GONE);
+		overlayLayout.addView(progressText);
 
 		return rootLayout;
 	}
@@ -599,7 +599,7 @@ public class DianViewActivity extends Activity {
 	}
 
 	// 跳过按钮：打开与关闭按钮相同的退出对话框
-	void doDownload() {
+	void confirmSkip() {
 		showExitDialog(this);
 	}
 
@@ -629,15 +629,15 @@ public class DianViewActivity extends Activity {
 	}
 
 	// Reload of the end page needs no check before posting again.
-	void checkAppInstall() {
+	void beforeReload() {
 	}
 
 	// Navigations in the end page leave the overlay as it is.
-	void clearOverlay() {
+	void beforeNavigation() {
 	}
 
 	// Screen on: the video layer is shown again (the caller hides the web view).
-	void openOrCloseWebView() {
+	void showOverlay() {
 		overlayLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -17,8 +17,8 @@ final class DianViewWebClient extends WebViewClient {
     
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every navigation calls clearOverlay first (it leaves the views as they are).
-        this.activity.clearOverlay();
+        // Every navigation calls beforeNavigation first (it leaves the views as they are).
+        this.activity.beforeNavigation();
 
         // Checked before the back and replay markers, so a URL containing is_browser=0 always
         // downloads even if it also holds one of them.
@@ -48,10 +48,10 @@ final class DianViewWebClient extends WebViewClient {
                         this.activity.isInBackground = false;
                         if (this.activity.mediaPlayer != null) {
                             this.activity.isClosed = false;
-                            // Setting videoLength back to videoOffset restarts the skip countdown.
+                            // Setting skipSecondsLeft back to skipSeconds restarts the skip countdown.
                             // The button stays unclickable until ProgressHandler counts it down to
                             // zero.
-                            this.activity.videoLength = this.activity.videoOffset;
+                            this.activity.skipSecondsLeft = this.activity.skipSeconds;
                             this.activity.skipButton.setClickable(false);
                             this.activity.mediaPlayer.seekTo(0);
                             this.activity.countdownText.setText("");
@@ -65,13 +65,13 @@ final class DianViewWebClient extends WebViewClient {
                     if (this.activity.mediaPlayer != null){
                         this.activity.isClosed = false;
                         this.activity.mediaPlayer.seekTo(0);
-                        this.activity.videoLength = this.activity.videoOffset;
+                        this.activity.skipSecondsLeft = this.activity.skipSeconds;
                         this.activity.skipButton.setClickable(false);
                         this.activity.countdownText.setText("");
                     }
                 }
 
-                this.activity.skipButton.setText(this.activity.videoLength + "跳过");
+                this.activity.skipButton.setText(this.activity.skipSecondsLeft + "跳过");
 
                 VideoRequests.execute(new ReplayReportTask(this));
                 return true;
@@ -82,9 +82,9 @@ final class DianViewWebClient extends WebViewClient {
     
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap icon) {
-        // isSoundOn records whether the end page loaded. SkipDialogListener shows the web view
+        // isPageLoaded records whether the end page loaded. SkipDialogListener shows the web view
         // when it is true and the error layout when it is false.
-        this.activity.isSoundOn = true;
+        this.activity.isPageLoaded = true;
         super.onPageStarted(webView, url, icon);
     }
     
@@ -96,7 +96,7 @@ final class DianViewWebClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        this.activity.isSoundOn = false;
+        this.activity.isPageLoaded = false;
         // The error layout replaces the web view only once the video has completed. Earlier errors
         // only clear the flag.
         if (this.activity.isCompleted) {

@@ -32,7 +32,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.seekTo(this.activity.savedPosition);
                 }
-                this.activity.openOrCloseWebView();
+                this.activity.showOverlay();
                 this.activity.webView.setVisibility(View.GONE);
             }
         } else if (action.equals("android.intent.action.SCREEN_OFF")) {  //屏幕被关闭
@@ -43,7 +43,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                 // 3 is AudioManager.STREAM_MUSIC.
                 this.activity.systemVolume = this.activity.audioManager.getStreamVolume(3);  //获取系统媒体当前音量
                 if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
-                    // isReady true stands for muted, the same meaning VolumeToggleListener uses,
+                    // isMuted true stands for muted, the same meaning VolumeToggleListener uses,
                     // so the toggle's next tap unmutes. The icon only follows the volume while
                     // playing.
                     if (this.activity.systemVolume == 0.0F) {  //静音
@@ -51,22 +51,22 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }
-                        this.activity.isReady = true;
+                        this.activity.isMuted = true;
                     } else {
                         try (InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png")) {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }
-                        this.activity.isReady = false;
+                        this.activity.isMuted = false;
                     }
                 }
             }
         } else if (action.equals(this.activity.getPackageName() + ".action.download.ad.progress")) {  //广告下载
             // The progress text is visible only while the overlay is.
             if (this.activity.overlayLayout.getVisibility() == View.VISIBLE) {
-                this.activity.netErrorText.setVisibility(View.VISIBLE);
+                this.activity.progressText.setVisibility(View.VISIBLE);
             } else {
-                this.activity.netErrorText.setVisibility(View.GONE);
+                this.activity.progressText.setVisibility(View.GONE);
             }
 
             // Status 0 is an error, and a missing extra also reads as 0.
@@ -75,11 +75,11 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
             // The broadcast must carry ad_id. Progress for other ads is ignored.
             if (adId.equals(this.activity.currentAd.getAdId())) {
                 if (statusType == 0) {
-                    this.activity.netErrorText.setVisibility(View.GONE);
+                    this.activity.progressText.setVisibility(View.GONE);
                     Toast.makeText(this.activity, "下载错误", 0).show();
                 } else {
                     String progressInfo = intent.getStringExtra("progressinfo");
-                    this.activity.netErrorText.setText(progressInfo);
+                    this.activity.progressText.setText(progressInfo);
                 }
 
                 // For example, "42" or "42.5" pass, while null, "" or "4,2" become "0".

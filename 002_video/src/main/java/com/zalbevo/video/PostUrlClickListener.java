@@ -15,11 +15,11 @@ final class PostUrlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.checkAppInstall();
+        this.activity.beforeReload();
         this.activity.errorLayout.setVisibility(View.GONE);
         this.activity.webView.setVisibility(View.VISIBLE);
-        // Retry: hides the error layout and posts pendingUrl's bytes, in the platform default
-        // charset, to videoUrl again.
-        this.activity.webView.postUrl(this.activity.videoUrl, this.activity.pendingUrl.getBytes());
+        // Retry: hides the error layout and posts postBody's bytes, in the platform default
+        // charset, to endPageUrl again.
+        this.activity.webView.postUrl(this.activity.endPageUrl, this.activity.postBody.getBytes());
     }
 }

@@ -18,10 +18,10 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
             this.activity.mediaPlayer.pause();
         }
         this.activity.loadingBar.setVisibility(View.GONE);
-        if (this.activity.videoLength > 0) {
+        if (this.activity.skipSecondsLeft > 0) {
             this.activity.skipButton.setVisibility(View.VISIBLE);
             this.activity.closeButton.setVisibility(View.GONE);
-            this.activity.skipButton.setText(this.activity.videoLength + "跳过");
+            this.activity.skipButton.setText(this.activity.skipSecondsLeft + "跳过");
         }
         if (this.activity.timer != null) {
             this.activity.timer.schedule(this.activity.countdownTask, 1000L, 1000L);

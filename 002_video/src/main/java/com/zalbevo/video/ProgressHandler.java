@@ -25,14 +25,14 @@ final class ProgressHandler extends Handler {
 
         // Nothing updates until the player reports a duration.
         if (durationPos > 0) {
-            if (this.activity.videoLength > 0) {
+            if (this.activity.skipSecondsLeft > 0) {
                 // Counting only while isAutoPlay holds freezes the skip countdown during
                 // buffering.
                 if (this.activity.isAutoPlay) {
-                    this.activity.videoLength--;
+                    this.activity.skipSecondsLeft--;
                 }
-                if (this.activity.videoLength > 0){
-                    this.activity.skipButton.setText(this.activity.videoLength + "跳过");
+                if (this.activity.skipSecondsLeft > 0){
+                    this.activity.skipButton.setText(this.activity.skipSecondsLeft + "跳过");
                 } else {
                     if (this.activity.placeType.equals("rewardVideo")) {   //激励视频播放完不展示倒计时入口
                         this.activity.skipButton.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ final class SkipDialogListener implements DialogInterface.OnClickListener {
         // screen-on does not resume it.
         this.activity.isInBackground = true;
 
-        // isSoundOn being false means the end page failed to load, so the error layout is shown in
+        // isPageLoaded being false means the end page failed to load, so the error layout is shown in
         // its place.
-        if (!this.activity.isSoundOn) {
+        if (!this.activity.isPageLoaded) {
             this.activity.overlayLayout.setVisibility(View.GONE);
             this.activity.webView.setVisibility(View.GONE);
             this.activity.errorLayout.setVisibility(View.VISIBLE);

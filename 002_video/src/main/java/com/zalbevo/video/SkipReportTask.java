@@ -13,7 +13,7 @@ final class SkipReportTask implements Runnable {
         VideoRequests.reportPlayEvent(this.skipListener.activity, Constants.videoSkipUrl, this.skipListener.activity.appId, this.skipListener.activity.currentAd.getCampaignId(), this.skipListener.activity.currentAd.getAdId(), new StringBuilder().append(this.skipListener.activity.localSourceFlag).toString(), this.skipListener.activity.placementId, "", new SkipReportCallback(this));
         // A countdown still above zero means the user left before the skip time, which is reported
         // as "cancelload". Otherwise it is "videoskip".
-        if (this.skipListener.activity.videoLength > 0) {
+        if (this.skipListener.activity.skipSecondsLeft > 0) {
             VideoRequests.reportScene(this.skipListener.activity, this.skipListener.activity.appId, "cancelload");
             return;
         }

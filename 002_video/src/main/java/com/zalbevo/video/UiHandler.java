@@ -14,7 +14,7 @@ final class UiHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0: {
-				activity.webView.postUrl(activity.videoUrl, activity.pendingUrl.getBytes());
+				activity.webView.postUrl(activity.endPageUrl, activity.postBody.getBytes());
 				break;
 			}
 		}

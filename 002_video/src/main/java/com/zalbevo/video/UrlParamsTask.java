@@ -32,11 +32,11 @@ final class UrlParamsTask implements Runnable {
 
         String signString = signStrBuilder.toString();
         String pendingData = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signString);
-        this.activity.pendingUrl = pendingData;
-        if (!TextUtils.isEmpty(this.activity.videoUrl) && this.activity.videoUrl.contains("?")) {
-            this.activity.videoUrl = this.activity.videoUrl + "&" + paramString;
+        this.activity.postBody = pendingData;
+        if (!TextUtils.isEmpty(this.activity.endPageUrl) && this.activity.endPageUrl.contains("?")) {
+            this.activity.endPageUrl = this.activity.endPageUrl + "&" + paramString;
         } else {
-            this.activity.videoUrl = this.activity.videoUrl + "?" + paramString;
+            this.activity.endPageUrl = this.activity.endPageUrl + "?" + paramString;
         }
         this.activity.uiHandler.sendEmptyMessage(0);
     }

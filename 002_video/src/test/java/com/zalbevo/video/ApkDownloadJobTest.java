@@ -82,7 +82,7 @@ public class ApkDownloadJobTest {
         File apk = new File(FileUtils.getVideoDir(app, "video_apk_download") + PACKAGE + ".apk");
         assertEquals(md5, AdUtils.getFileMd5(apk));
         assertInstallerReadsThroughProvider(shadowOf(notification().contentIntent).getSavedIntent(), apk);
-        assertEquals("下载完成", activity.netErrorText.getText().toString());
+        assertEquals("下载完成", activity.progressText.getText().toString());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertInstallerReadsThroughProvider(installer, apk);

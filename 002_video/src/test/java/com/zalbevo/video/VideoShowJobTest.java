@@ -132,8 +132,8 @@ public class VideoShowJobTest {
         activity.audioToggleButton.performClick();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         // the progress timer ticks once a second: skip countdown and time left
-        assertTrue(TestServer.waitUntil(() -> activity.videoLength < 5));
-        assertEquals(activity.videoLength + "跳过", activity.skipButton.getText().toString());
+        assertTrue(TestServer.waitUntil(() -> activity.skipSecondsLeft < 5));
+        assertEquals(activity.skipSecondsLeft + "跳过", activity.skipButton.getText().toString());
         assertEquals("3", activity.countdownText.getText().toString());
         // the end page is posted with the encrypted parameters while the video plays
         assertEquals(1, posts().size());
@@ -213,7 +213,7 @@ public class VideoShowJobTest {
         assertEquals(View.VISIBLE, activity.overlayLayout.getVisibility());
         assertTrue(player.isPlaying());
         assertEquals(0, player.getCurrentPosition());
-        assertTrue(TestServer.waitUntil(() -> activity.videoLength < 5));
+        assertTrue(TestServer.waitUntil(() -> activity.skipSecondsLeft < 5));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, activity.currentAd.getDownloadUrl());
         Intent download = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
