@@ -12,58 +12,58 @@ final class ApkDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadComplete(Object paramObject) {
-        AdInfo localCampaignInfo = (AdInfo) paramObject;
-        if (localCampaignInfo.getAutoInstall().equals("1")) {
-            String filePath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + localCampaignInfo.getPackName() + ".apk";
+    public final void onDownloadComplete(Object data) {
+        AdInfo ad = (AdInfo) data;
+        if (ad.getAutoInstall().equals("1")) {
+            String filePath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + ad.getPackName() + ".apk";
             File installFile = new File(filePath);
-            String md5 = localCampaignInfo.getMd5().toLowerCase();
+            String md5 = ad.getMd5().toLowerCase();
             String localMd5 = installFile.exists() ? AdUtils.getFileMd5(installFile) : null;
             if (localMd5 != null && localMd5.toLowerCase().equals(md5)) {
                 AdUtils.installApk(this.parent.service, installFile);
-                VideoRequests.reportAdEvent(this.parent.service, Constants.downOkUrl, this.parent.service.appId, localCampaignInfo.getCampaignId(), localCampaignInfo.getAdId(), localCampaignInfo.getPlacementId());
+                VideoRequests.reportAdEvent(this.parent.service, Constants.downOkUrl, this.parent.service.appId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId());
             }
         }
-        this.parent.service.downloadList.remove(localCampaignInfo);
-        this.parent.service.installList.add(localCampaignInfo);
-        DianViewService.sendProgress(this.parent.service, 2, localCampaignInfo.getAdId(), "下载完成", "");
+        this.parent.service.downloadList.remove(ad);
+        this.parent.service.installList.add(ad);
+        DianViewService.sendProgress(this.parent.service, 2, ad.getAdId(), "下载完成", "");
     }
 
     @Override
-    public final void onDownloadPaused(Object paramObject) {
+    public final void onDownloadPaused(Object data) {
         this.task.updateContentText("暂停下载");
     }
 
     @Override
-    public final void onDownloadError(Object paramObject) {
+    public final void onDownloadError(Object data) {
         this.task.updateContentText("网络异常");
         DianViewService.sendProgress(this.parent.service, 0, this.parent.campaign.getAdId(), "下载错误", "");
-        AdInfo localCampaignInfo = (AdInfo) paramObject;
-        FileUtils.deleteRecursively(FileUtils.getVideoDir(this.parent.service, "video_apk_download") + localCampaignInfo.getPackName() + ".apk");
-        this.parent.service.downloadList.remove(localCampaignInfo);
+        AdInfo ad = (AdInfo) data;
+        FileUtils.deleteRecursively(FileUtils.getVideoDir(this.parent.service, "video_apk_download") + ad.getPackName() + ".apk");
+        this.parent.service.downloadList.remove(ad);
     }
 
     @Override
-    public final void onDownloadProgress(Object paramObject, int progress) {
-        AdInfo campaignInfo = (AdInfo) paramObject;
+    public final void onDownloadProgress(Object data, int progress) {
+        AdInfo ad = (AdInfo) data;
         if (progress >= 100) {
-            String md5 = campaignInfo.getMd5().toLowerCase();
-            String apkPath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + campaignInfo.getPackName() + ".apk";
+            String md5 = ad.getMd5().toLowerCase();
+            String apkPath = FileUtils.getVideoDir(this.parent.service, "video_apk_download") + ad.getPackName() + ".apk";
             File apkFile = new File(apkPath);
             String localMd5 = AdUtils.getFileMd5(apkFile).toLowerCase();
             if (!localMd5.equals(md5)) {
                 FileUtils.deleteRecursively(apkPath);
                 this.task.updateContentText("下载错误");
-                DianViewService.sendProgress(this.parent.service, 0, campaignInfo.getAdId(), "下载错误", "");
+                DianViewService.sendProgress(this.parent.service, 0, ad.getAdId(), "下载错误", "");
                 return;
             }
             this.task.updateContentText("请点击安装");
             this.task.showInstallPrompt(apkFile);
-            DianViewService.sendProgress(this.parent.service, 2, campaignInfo.getAdId(), "下载完成", "");
+            DianViewService.sendProgress(this.parent.service, 2, ad.getAdId(), "下载完成", "");
             return;
         }
         if (progress > 0) {
-            DianViewService.sendProgress(this.parent.service, 1, campaignInfo.getAdId(), "已经下载:" + progress + "%", String.valueOf(progress));
+            DianViewService.sendProgress(this.parent.service, 1, ad.getAdId(), "已经下载:" + progress + "%", String.valueOf(progress));
         }
         this.task.updateContentText("已经下载:" + progress + "%");
     }

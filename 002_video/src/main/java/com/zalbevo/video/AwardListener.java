@@ -8,16 +8,16 @@ final class AwardListener implements DianViewListener {
     }
 
     @Override
-    public final void onVideoError(Object paramObject) {
+    public final void onVideoError(Object response) {
         if (DianViewVideo.showListener != null) {
             DianViewVideo.showListener.onVideoPlayAwardFail();
         }
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
-        VideoCommon localVideoCommon = (VideoCommon) paramObject;
-        if (AdDataParser.parseStatus(localVideoCommon.getOrgResponse()) == 1) {
+    public final void onComplete(Object response) {
+        VideoCommon common = (VideoCommon) response;
+        if (AdDataParser.parseStatus(common.getOrgResponse()) == 1) {
             if (DianViewVideo.showListener != null) {
                 DianViewVideo.showListener.onVideoPlayAwardSuccess();
                 return;

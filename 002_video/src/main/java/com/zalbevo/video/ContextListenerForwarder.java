@@ -8,14 +8,14 @@ final class ContextListenerForwarder implements DianViewListener {
     }
 
     @Override
-    public final void onVideoError(Object paramObject) {
-        VideoCommon videoCommon = (VideoCommon) paramObject;
+    public final void onVideoError(Object response) {
+        VideoCommon videoCommon = (VideoCommon) response;
         this.parent.listener.onVideoError(videoCommon);
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
-        VideoCommon videoCommon = (VideoCommon) paramObject;
+    public final void onComplete(Object response) {
+        VideoCommon videoCommon = (VideoCommon) response;
         this.parent.listener.onComplete(videoCommon);
     }
 }

@@ -13,23 +13,23 @@ public final class DefaultWebChromeClient extends WebChromeClient {
     /**
      * Empty body: page-load progress has no effect.
      */
-    public final void onProgressChanged(WebView paramWebView, int progress) {
+    public final void onProgressChanged(WebView view, int progress) {
     }
 
     @Override
-    public final boolean onJsAlert(WebView paramWebView, String paramString1,
-            String paramString2, JsResult paramJsResult) {
-        return super.onJsAlert(paramWebView, paramString1, paramString2,
-                paramJsResult);
+    public final boolean onJsAlert(WebView view, String url,
+            String message, JsResult result) {
+        return super.onJsAlert(view, url, message,
+                result);
     }
 
     @Override
-    public final boolean onConsoleMessage(ConsoleMessage paramConsoleMessage) {
-        return super.onConsoleMessage(paramConsoleMessage);
+    public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+        return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
-    public final void onReceivedTitle(WebView paramWebView, String paramString) {
-        super.onReceivedTitle(paramWebView, paramString);
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
     }
 }

@@ -11,8 +11,8 @@ import android.webkit.WebViewClient;
 final class DianViewWebClient extends WebViewClient {
     final DianViewActivity activity;
     
-    DianViewWebClient(DianViewActivity paramDianViewActivity) {
-        this.activity = paramDianViewActivity;
+    DianViewWebClient(DianViewActivity activity) {
+        this.activity = activity;
     }
     
     @Override

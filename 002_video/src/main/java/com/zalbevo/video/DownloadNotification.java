@@ -78,16 +78,16 @@ public final class DownloadNotification {
      * 通过反射读取资源 id，失败时返回 0
      */
     private static int getResourceId(String className, String fieldname){
-        int management = 0;
+        int resourceId = 0;
         try{
             Class cls = Class.forName(className);
             Field field = cls.getField(fieldname);
-            String defType = field.get(field.getName()).toString();
-            management = Integer.parseInt(defType);
+            String value = field.get(field.getName()).toString();
+            resourceId = Integer.parseInt(value);
         }catch(Exception e){
             return 0;
         }
-        return management;
+        return resourceId;
     }
 
 

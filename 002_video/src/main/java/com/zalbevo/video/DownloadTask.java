@@ -22,10 +22,10 @@ final class DownloadTask implements Runnable {
             this.service.downloadList.remove(this.campaign);
             return;
         }
-        MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, this.campaign, this.url, FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getPackName() + ".apk", "post", this.postBody);
+        MultiThreadDownloader downloader = new MultiThreadDownloader(this.service, this.campaign, this.url, FileUtils.getVideoDir(this.service, "video_apk_download"), this.campaign.getPackName() + ".apk", "post", this.postBody);
         service.notificationCounter += 1;
-        DownloadNotification localDownloadNotification = new DownloadNotification(this.service, this.campaign.getName(), this.service.notificationCounter);
-        localMultiThreadDownloader.download(new ApkDownloadCallback(this, localDownloadNotification));
+        DownloadNotification notification = new DownloadNotification(this.service, this.campaign.getName(), this.service.notificationCounter);
+        downloader.download(new ApkDownloadCallback(this, notification));
     }
 
     private static boolean isInsideDir(String dir, String name) {

@@ -8,10 +8,10 @@ final class EmptyViewListener implements DianViewListener {
     }
 
     @Override
-    public final void onVideoError(Object paramObject) {
+    public final void onVideoError(Object response) {
     }
 
     @Override
-    public final void onComplete(Object paramObject) {
+    public final void onComplete(Object response) {
     }
 }

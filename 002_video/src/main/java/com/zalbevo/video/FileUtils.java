@@ -394,28 +394,28 @@ public final class FileUtils {
 
     public static void trimOldFiles(File[] file_array) {
 
-        List<File> native_subscribes = new ArrayList<File>();
+        List<File> files = new ArrayList<File>();
 
         for (File cur_file : file_array) {
 
             if (!cur_file.isDirectory()) {
 
-                native_subscribes.add(cur_file);
+                files.add(cur_file);
             }
         }
 
-        if (native_subscribes.size() > 0) {
-            Collections.sort(native_subscribes, new FileModifiedComparator());
+        if (files.size() > 0) {
+            Collections.sort(files, new FileModifiedComparator());
         }
 
         // 文件总数应该小于等于10
-        if (native_subscribes.size() > 10) {
+        if (files.size() > 10) {
 
-            int delete_count = native_subscribes.size() - 10;
+            int delete_count = files.size() - 10;
 
             for (int i = 0; i < delete_count; i++) {
 
-                File delete_file = native_subscribes.get(i);
+                File delete_file = files.get(i);
 
                 delete_file.delete();
 

@@ -22,7 +22,7 @@ final class UrlParamsTask implements Runnable {
         urlBuilder.append("track_id=").append(trackId);
         urlBuilder.append("&");
         urlBuilder.append("device_id=").append(AdUtils.getDeviceId(this.activity));
-        String paramString = urlBuilder.toString();
+        String pageParams = urlBuilder.toString();
         StringBuilder signStrBuilder = new StringBuilder();
         signStrBuilder.append(AdUtils.buildRequestParams(this.activity, ""));
         signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
@@ -34,9 +34,9 @@ final class UrlParamsTask implements Runnable {
         String pendingData = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signString);
         this.activity.postBody = pendingData;
         if (!TextUtils.isEmpty(this.activity.endPageUrl) && this.activity.endPageUrl.contains("?")) {
-            this.activity.endPageUrl = this.activity.endPageUrl + "&" + paramString;
+            this.activity.endPageUrl = this.activity.endPageUrl + "&" + pageParams;
         } else {
-            this.activity.endPageUrl = this.activity.endPageUrl + "?" + paramString;
+            this.activity.endPageUrl = this.activity.endPageUrl + "?" + pageParams;
         }
         this.activity.uiHandler.sendEmptyMessage(0);
     }

@@ -10,8 +10,8 @@ final class VideoCacheCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadComplete(Object paramObject) {
-        AdItem videoInfo = (AdItem) paramObject;
+    public final void onDownloadComplete(Object data) {
+        AdItem videoInfo = (AdItem) data;
         if (videoInfo != null) {
             VideoRequests.reportVideoBuffer(this.parent.service, Constants.bufferFinishUrl, this.parent.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
             String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
@@ -31,8 +31,8 @@ final class VideoCacheCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadPaused(Object paramObject) {
-        AdItem videoInfo = (AdItem) paramObject;
+    public final void onDownloadPaused(Object data) {
+        AdItem videoInfo = (AdItem) data;
         if (videoInfo != null) {
             String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
             String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
@@ -41,8 +41,8 @@ final class VideoCacheCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadError(Object paramObject) {
-        AdItem videoInfo = (AdItem) paramObject;
+    public final void onDownloadError(Object data) {
+        AdItem videoInfo = (AdItem) data;
         if (videoInfo != null) {
             String videoMd5 = videoInfo.getVideoMd5().toLowerCase();
             String localPath = FileUtils.getVideoDir(this.parent.service, "video_download") + videoMd5 + ".mp4.temp";
@@ -51,6 +51,6 @@ final class VideoCacheCallback implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadProgress(Object paramObject, int progress) {
+    public final void onDownloadProgress(Object data, int progress) {
     }
 }

@@ -22,15 +22,15 @@ final class VideoCacheTask implements Runnable {
                 }
                 String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoMd5 + ".mp4";
                 if (!FileUtils.fileExists(videoPath)) {
-                    int localCacheCount = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
-                    File lengthCheck = new File(FileUtils.getVideoDir(this.service, "video_download"));
-                    if (lengthCheck.listFiles() != null && lengthCheck.listFiles().length > localCacheCount) {
-                        FileUtils.trimOldFiles(lengthCheck.listFiles());
+                    int maxCacheVideoNum = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
+                    File cacheDir = new File(FileUtils.getVideoDir(this.service, "video_download"));
+                    if (cacheDir.listFiles() != null && cacheDir.listFiles().length > maxCacheVideoNum) {
+                        FileUtils.trimOldFiles(cacheDir.listFiles());
                     }
                     AdItem videoInfo = (AdItem) this.campaignList.getCampaigns().get(i);
-                    MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
+                    MultiThreadDownloader downloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
                     VideoRequests.reportVideoBuffer(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
-                    localMultiThreadDownloader.download(new VideoCacheCallback(this));
+                    downloader.download(new VideoCacheCallback(this));
                 }
             }
         }

@@ -16,28 +16,28 @@ final class VideoWebChromeClient extends WebChromeClient {
      */
     final VideoWebView webView;
 
-    VideoWebChromeClient(VideoWebView paramVideoWebView) {
-        webView = paramVideoWebView;
+    VideoWebChromeClient(VideoWebView webView) {
+        this.webView = webView;
     }
 
     @Override
     public final boolean onConsoleMessage(
-            ConsoleMessage paramConsoleMessage) {
-        return super.onConsoleMessage(paramConsoleMessage);
+            ConsoleMessage consoleMessage) {
+        return super.onConsoleMessage(consoleMessage);
     }
 
     @Override
-    public final boolean onJsAlert(WebView paramWebView,
-            String paramString1, String paramString2, JsResult paramJsResult) {
-        return super.onJsAlert(paramWebView, paramString1, paramString2,
-                paramJsResult);
+    public final boolean onJsAlert(WebView view,
+            String url, String message, JsResult result) {
+        return super.onJsAlert(view, url, message,
+                result);
     }
 
     @Override
-    public final boolean onJsPrompt(WebView paramWebView,
-            String paramString1, String paramString2, String paramString3,
-            JsPromptResult paramJsPromptResult) {
-        return super.onJsPrompt(paramWebView, paramString1, paramString2,
-                paramString3, paramJsPromptResult);
+    public final boolean onJsPrompt(WebView view,
+            String url, String message, String defaultValue,
+            JsPromptResult result) {
+        return super.onJsPrompt(view, url, message,
+                defaultValue, result);
     }
 }
