@@ -152,9 +152,9 @@ public class DianViewActivity extends Activity {
 				for (int i = 0; i < adData.getCampaigns().size(); i++) {
 					// An empty or missing adId never matches, so the blank item is kept.
 					if (!TextUtils.isEmpty(adId)
-							&& ((AdItem) adData.getCampaigns().get(i)).getAdId()
+							&& adData.getCampaigns().get(i).getAdId()
 									.equals(adId)) {
-						currentAd = (AdItem) adData.getCampaigns().get(i);
+						currentAd = adData.getCampaigns().get(i);
 						break;
 					}
 				}
@@ -162,12 +162,12 @@ public class DianViewActivity extends Activity {
 			if (adData.getPlacements() != null) {
 				for (int i = 0; i < adData.getPlacements().size(); i++) {
 					// placementId must be non-null here whenever a saved list exists.
-					if (placementId.equals(((AdListEntry) adData.getPlacements()
-							.get(i)).getPlacementId())) {
-						// The offset and the length both start from the same entry duration.
-						skipSeconds = ((AdListEntry) adData.getPlacements().get(i))
+					if (placementId.equals(adData.getPlacements()
+							.get(i).getPlacementId())) {
+						// skipSeconds and skipSecondsLeft both start from the entry's allow_skip_seconds.
+						skipSeconds = adData.getPlacements().get(i)
 								.getAllowSkipSeconds();
-						skipSecondsLeft = ((AdListEntry) adData.getPlacements().get(i))
+						skipSecondsLeft = adData.getPlacements().get(i)
 								.getAllowSkipSeconds();
 						break;
 					}
@@ -184,7 +184,7 @@ public class DianViewActivity extends Activity {
 		// Stream 3 is the music stream, the same one the player uses. For example, volume 6 of 15
 		// gives volumeRatio 0.4.
 		systemVolume = audioManager.getStreamVolume(3);
-		maxVolume = (float) audioManager.getStreamMaxVolume(3);
+		maxVolume = audioManager.getStreamMaxVolume(3);
 		volumeRatio = systemVolume / maxVolume;
 		audioToggleButton.setOnClickListener(new VolumeToggleListener(this));
 		closeButton.setOnClickListener(new ExitClickListener(this));
@@ -391,7 +391,7 @@ public class DianViewActivity extends Activity {
 				&& mediaPlayer.isPlaying()) {
 			hasSavedPosition = true;
 			mediaPlayer.pause();
-			savedPosition = ((MediaPlayer) mediaPlayer).getCurrentPosition();
+			savedPosition = mediaPlayer.getCurrentPosition();
 		}
 	}
 

@@ -37,7 +37,7 @@ final class DianViewWebClient extends WebViewClient {
 
         if (!TextUtils.isEmpty(url)) {
             // 对前端重播事件的响应处理（重播实际上为视频跳转到指定片头位置）
-            if (url.contains("my-video:replay") == true) {
+            if (url.contains("my-video:replay")) {
                 this.activity.webView.setVisibility(View.GONE);
                 this.activity.overlayLayout.setVisibility(View.VISIBLE);
 

@@ -1,10 +1,8 @@
 package com.zalbevo.video;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,7 +54,6 @@ public final class DownloadThread extends Thread {
                     this.connection.setDoOutput(true);
                     this.connection.setRequestMethod("POST");
                     OutputStream os = this.connection.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                     os.write(postBody.getBytes());
                     os.flush();
                     os.close();

@@ -1,10 +1,8 @@
 package com.zalbevo.video;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,9 +21,7 @@ final class HttpPoster {
         String appId, String pkgName, String cryptInfo) {
         HttpURLConnection httpURLConnection = null;
         try {
-            String newUrl = url.replaceAll(" ", "%20");
-
-            URL realUrl = new URL(newUrl);
+            URL realUrl = new URL(url.replaceAll(" ", "%20"));
 
             httpURLConnection = (HttpURLConnection)realUrl.openConnection();
             httpURLConnection.setRequestMethod("POST");
@@ -38,8 +34,6 @@ final class HttpPoster {
             httpURLConnection.setReadTimeout(10000);
 
             OutputStream outputStream = httpURLConnection.getOutputStream();
-            BufferedWriter format = new BufferedWriter(new OutputStreamWriter(
-                outputStream));
             outputStream.write(cryptInfo.getBytes());
             outputStream.flush();
             outputStream.close();

@@ -2,10 +2,8 @@ package com.zalbevo.video;
 
 import android.content.Context;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -136,7 +134,6 @@ public final class MultiThreadDownloader {
                 httpConnection.setDoOutput(true);
                 httpConnection.setRequestMethod("POST");
                 OutputStream os = httpConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                 os.write(postBody.getBytes());
                 os.flush();
                 os.close();

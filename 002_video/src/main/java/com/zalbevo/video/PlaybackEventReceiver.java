@@ -89,8 +89,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                     progress = "0";
                 }
 
-                String url = "javascript:getProgress(" + statusType + "," + progress + ")";
-                this.activity.webView.loadUrl(url);
+                this.activity.webView.loadUrl("javascript:getProgress(" + statusType + "," + progress + ")");
             }
         }
     }

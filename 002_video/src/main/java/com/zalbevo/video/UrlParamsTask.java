@@ -30,9 +30,7 @@ final class UrlParamsTask implements Runnable {
         signStrBuilder.append("track_id=").append(trackId).append("&");
         signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");
 
-        String signString = signStrBuilder.toString();
-        String pendingData = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signString);
-        this.activity.postBody = pendingData;
+        this.activity.postBody = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signStrBuilder.toString());
         if (!TextUtils.isEmpty(this.activity.endPageUrl) && this.activity.endPageUrl.contains("?")) {
             this.activity.endPageUrl = this.activity.endPageUrl + "&" + pageParams;
         } else {

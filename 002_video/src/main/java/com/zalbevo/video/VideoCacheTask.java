@@ -15,8 +15,8 @@ final class VideoCacheTask implements Runnable {
     @Override
     public final void run() {
         for (int i = 0; i < this.campaignList.getCampaigns().size(); i++) {
-            if (((AdItem) campaignList.getCampaigns().get(i)).isCacheVideo()) {
-                String videoMd5 = ((AdItem) this.campaignList.getCampaigns().get(i)).getVideoMd5().toLowerCase();
+            if (campaignList.getCampaigns().get(i).isCacheVideo()) {
+                String videoMd5 = this.campaignList.getCampaigns().get(i).getVideoMd5().toLowerCase();
                 if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp")) {
                     continue;
                 }
@@ -27,7 +27,7 @@ final class VideoCacheTask implements Runnable {
                     if (cacheDir.listFiles() != null && cacheDir.listFiles().length > maxCacheVideoNum) {
                         FileUtils.trimOldFiles(cacheDir.listFiles());
                     }
-                    AdItem videoInfo = (AdItem) this.campaignList.getCampaigns().get(i);
+                    AdItem videoInfo = this.campaignList.getCampaigns().get(i);
                     MultiThreadDownloader downloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
                     VideoRequests.reportVideoBuffer(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
                     downloader.download(new VideoCacheCallback(this));
