@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 002 job 12: the player's download tap → service download with notification, MD5 check, install prompt; install tracking. */
+/** The player's download tap → service download with notification, MD5 check, install prompt; install tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadJobTest {
     static final String BASE = TestServer.baseUrl();

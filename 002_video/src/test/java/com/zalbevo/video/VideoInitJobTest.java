@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: DianViewVideo.init → track id → ad list stored → the service caches the MD5-checked video. */
+/** DianViewVideo.init → track id → ad list stored → the service caches the MD5-checked video. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoInitJobTest {
     static {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11 of 002: show → player screen (countdown, skip, dialogs, reports) → end page. */
+/** Show → player screen (countdown, skip, dialogs, reports) → end page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoShowJobTest.PostRecordingWebView.class)
 public class VideoShowJobTest {
