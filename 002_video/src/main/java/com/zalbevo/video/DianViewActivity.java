@@ -131,7 +131,7 @@ public class DianViewActivity extends Activity {
 		adId = intent.getStringExtra("ad_id");
 		placeType = intent.getStringExtra("place_type");
 		placementId = intent.getStringExtra("placement_id");
-		screenOrientation = intent.getIntExtra("screenOrientationTpye", 1);
+		screenOrientation = intent.getIntExtra("screenOrientationTpye", Configuration.ORIENTATION_PORTRAIT);
 		// 获取屏幕尺寸
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -183,8 +183,8 @@ public class DianViewActivity extends Activity {
 		audioManager = (AudioManager) getSystemService("audio");
 		// Stream 3 is the music stream, the same one the player uses. For example, volume 6 of 15
 		// gives volumeRatio 0.4.
-		systemVolume = audioManager.getStreamVolume(3);
-		maxVolume = audioManager.getStreamMaxVolume(3);
+		systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volumeRatio = systemVolume / maxVolume;
 		audioToggleButton.setOnClickListener(new VolumeToggleListener(this));
 		closeButton.setOnClickListener(new ExitClickListener(this));
@@ -214,7 +214,7 @@ public class DianViewActivity extends Activity {
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDisplay(surfaceHolder);
-				mediaPlayer.setAudioStreamType(3);
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				String dataSource;
 				// A downloaded file in video_download, named by getVideoMd5() plus ".mp4", wins
 				// over streaming. localSourceFlag records which source was used: 1 for the local
@@ -261,7 +261,7 @@ public class DianViewActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is BACK. While not closed, back is always consumed.
-		if (keyCode == 4 && !isClosed) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isClosed) {
 			// Dismissing the exit dialog also restarts playback.
 			if (isExitDialogShown) {
 				exitDialog.dismiss();
@@ -269,11 +269,11 @@ public class DianViewActivity extends Activity {
 				mediaPlayer.start();
 			}
 			// A value of 0 means VISIBLE. A visible error screen closes the activity.
-			if (this.errorLayout.getVisibility() == 0)
+			if (this.errorLayout.getVisibility() == View.VISIBLE)
 				finish();
 			// In the web page, back walks its history first. Only an empty history closes the
 			// activity.
-			if (webView.getVisibility() == 0)
+			if (webView.getVisibility() == View.VISIBLE)
 				if (webView.canGoBack()) {
 					webView.goBack();
 				} else {
@@ -285,7 +285,7 @@ public class DianViewActivity extends Activity {
 		}
 		// After close, back still walks web history first. Otherwise the listener is told, and
 		// default handling finishes the activity.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.canGoBack()) {
 				webView.goBack();
 				return true;
@@ -343,7 +343,7 @@ public class DianViewActivity extends Activity {
 	@Override
 	protected void onStop() {
 		// wasStopped is set only when stopping with the video overlay showing.
-		if (this.overlayLayout.getVisibility() == 0) {
+		if (this.overlayLayout.getVisibility() == View.VISIBLE) {
 			wasStopped = true;
 		}
 		isStopped = true;
@@ -367,7 +367,7 @@ public class DianViewActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		int orientation = getResources().getConfiguration().orientation;
-		if (orientation != 2) {
+		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = getResources().getConfiguration().orientation;
 		}
 	}

@@ -273,7 +273,7 @@ public final class FileUtils {
 
         if (Build.VERSION.SDK_INT > 11) {
 
-            mode = 0x0004;
+            mode = Context.MODE_MULTI_PROCESS;
         }
         
         result = context.getSharedPreferences("preferences", mode).getString(
@@ -323,7 +323,7 @@ public final class FileUtils {
 
         if (Build.VERSION.SDK_INT > 11) {
 
-            mode = 0x0004;
+            mode = Context.MODE_MULTI_PROCESS;
         }
         
 		SharedPreferences.Editor editor = context

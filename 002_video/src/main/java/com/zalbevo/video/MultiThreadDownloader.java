@@ -74,7 +74,7 @@ public final class MultiThreadDownloader {
                 for (int j = 0; j < threads.length; j++) {
                     if (((Integer) progressMap.get(Integer.valueOf(j + 1))).intValue() < blockSize && downloadedBytes < totalLength) {
                         threads[j] = new DownloadThread(this, sourceUrl, targetFile, blockSize, ((Integer) progressMap.get(Integer.valueOf(j + 1))).intValue(), j + 1, method, postBody);
-                        threads[j].setPriority(10);
+                        threads[j].setPriority(Thread.MAX_PRIORITY);
                         threads[j].start();
                     } else {
                         threads[j] = null;
@@ -93,7 +93,7 @@ public final class MultiThreadDownloader {
                                     return;
                                 }
                                 threads[k] = new DownloadThread(this, sourceUrl, targetFile, blockSize, ((Integer) progressMap.get(Integer.valueOf(k + 1))).intValue(), k + 1, method, postBody);
-                                threads[k].setPriority(10);
+                                threads[k].setPriority(Thread.MAX_PRIORITY);
                                 threads[k].start();
                                 retryCount += 1;
                             } else if (threads[k].getProgress() == -2L) {

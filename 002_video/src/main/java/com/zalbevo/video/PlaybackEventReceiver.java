@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {  //媒体音量改变
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 // 3 is AudioManager.STREAM_MUSIC.
-                this.activity.systemVolume = this.activity.audioManager.getStreamVolume(3);  //获取系统媒体当前音量
+                this.activity.systemVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);  //获取系统媒体当前音量
                 if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
                     // isMuted true stands for muted, the same meaning VolumeToggleListener uses,
                     // so the toggle's next tap unmutes. The icon only follows the volume while
@@ -76,7 +77,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
             if (adId.equals(this.activity.currentAd.getAdId())) {
                 if (statusType == 0) {
                     this.activity.progressText.setVisibility(View.GONE);
-                    Toast.makeText(this.activity, "下载错误", 0).show();
+                    Toast.makeText(this.activity, "下载错误", Toast.LENGTH_SHORT).show();
                 } else {
                     String progressInfo = intent.getStringExtra("progressinfo");
                     this.activity.progressText.setText(progressInfo);

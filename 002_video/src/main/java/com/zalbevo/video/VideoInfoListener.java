@@ -19,14 +19,14 @@ final class VideoInfoListener implements MediaPlayer.OnInfoListener {
         switch (what) {
         // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START: this shows the spinner, swaps skip for
         // close, and stops the countdown through isAutoPlay.
-        case 701:
+        case MediaPlayer.MEDIA_INFO_BUFFERING_START:
             this.activity.loadingBar.setVisibility(View.VISIBLE);
             this.activity.skipButton.setVisibility(View.GONE);
             this.activity.closeButton.setVisibility(View.VISIBLE);
             this.activity.isAutoPlay = false;
             break;
         // 702 marks the end of buffering and undoes each of those changes.
-        case 702:
+        case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             this.activity.loadingBar.setVisibility(View.GONE);
             this.activity.isAutoPlay = true;
             this.activity.skipButton.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class VideoWebView extends WebView {
 
 		settings.setDatabaseEnabled(true);
 		// Database storage lives in the app-private "database" directory; mode 0 is MODE_PRIVATE.
-		settings.setDatabasePath(mContext.getDir("database", 0).getPath());
+		settings.setDatabasePath(mContext.getDir("database", Context.MODE_PRIVATE).getPath());
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
