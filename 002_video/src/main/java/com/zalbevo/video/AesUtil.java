@@ -50,11 +50,11 @@ public final class AesUtil {
             }
 
             // New arrays are zero-filled, so the tail past the input is zero padding.
-            byte[] b = new byte[len];
+            byte[] padded = new byte[len];
 
-            System.arraycopy(inputBytes, 0, b, 0, inputBytes.length);
+            System.arraycopy(inputBytes, 0, padded, 0, inputBytes.length);
 
-            byte[] ciphertext = cipher.doFinal(b);
+            byte[] ciphertext = cipher.doFinal(padded);
 
             return Base64.encodeToString(ciphertext, Base64.NO_WRAP);
         } catch (Exception e) {

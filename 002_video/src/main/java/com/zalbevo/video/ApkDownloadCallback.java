@@ -3,12 +3,12 @@ package com.zalbevo.video;
 import java.io.File;
 
 final class ApkDownloadCallback implements DownloadCallback {
-    final DownloadNotification task;
+    final DownloadNotification notification;
     final DownloadTask parent;
 
     ApkDownloadCallback(DownloadTask downloadTask, DownloadNotification downloadNotification) {
         this.parent = downloadTask;
-        this.task = downloadNotification;
+        this.notification = downloadNotification;
     }
 
     @Override
@@ -31,12 +31,12 @@ final class ApkDownloadCallback implements DownloadCallback {
 
     @Override
     public final void onDownloadPaused(Object data) {
-        this.task.updateContentText("暂停下载");
+        this.notification.updateContentText("暂停下载");
     }
 
     @Override
     public final void onDownloadError(Object data) {
-        this.task.updateContentText("网络异常");
+        this.notification.updateContentText("网络异常");
         DianViewService.sendProgress(this.parent.service, 0, this.parent.campaign.getAdId(), "下载错误", "");
         AdInfo ad = (AdInfo) data;
         FileUtils.deleteRecursively(FileUtils.getVideoDir(this.parent.service, "video_apk_download") + ad.getPackName() + ".apk");
@@ -53,18 +53,18 @@ final class ApkDownloadCallback implements DownloadCallback {
             String localMd5 = AdUtils.getFileMd5(apkFile).toLowerCase();
             if (!localMd5.equals(md5)) {
                 FileUtils.deleteRecursively(apkPath);
-                this.task.updateContentText("下载错误");
+                this.notification.updateContentText("下载错误");
                 DianViewService.sendProgress(this.parent.service, 0, ad.getAdId(), "下载错误", "");
                 return;
             }
-            this.task.updateContentText("请点击安装");
-            this.task.showInstallPrompt(apkFile);
+            this.notification.updateContentText("请点击安装");
+            this.notification.showInstallPrompt(apkFile);
             DianViewService.sendProgress(this.parent.service, 2, ad.getAdId(), "下载完成", "");
             return;
         }
         if (progress > 0) {
             DianViewService.sendProgress(this.parent.service, 1, ad.getAdId(), "已经下载:" + progress + "%", String.valueOf(progress));
         }
-        this.task.updateContentText("已经下载:" + progress + "%");
+        this.notification.updateContentText("已经下载:" + progress + "%");
     }
 }
