@@ -38,9 +38,9 @@ public class DianViewActivity extends Activity {
 
 	RelativeLayout countdownContainer; // 显示倒计时的布局
 	TextView countdownText; // 显示倒计时的TextView
-	TextView netErrorText; // 显示网络错误的TextView
+	TextView progressText; // 显示下载进度的TextView
 
-	int videoOffset; // 视频偏移量
+	int skipSeconds; // 跳过倒计时的秒数
 	String appId; // 应用ID
 	int localSourceFlag = 0; // 本地资源标志
 	private SurfaceHolder surfaceHolder; // SurfaceHolder
@@ -65,7 +65,7 @@ public class DianViewActivity extends Activity {
 	Timer timer = new Timer(); // 定时器
 	int screenWidth; // 屏幕宽度
 	boolean isClosed = false; // 是否关闭
-	int videoLength; // 视频长度
+	int skipSecondsLeft; // 跳过倒计时剩余秒数
 	AlertDialog exitDialog; // 退出对话框
 	AlertDialog errorDialog; // 错误对话框
 	boolean isExitDialogShown = false; // 是否显示退出对话框
@@ -77,16 +77,16 @@ public class DianViewActivity extends Activity {
 	LinearLayout errorLayout; // 错误布局
 	TextView skipButton; // 跳过按钮
 	VideoWebView webView; // WebView
-	boolean isReady = false; // 是否准备就绪
+	boolean isMuted = false; // 是否静音
 	private TextView adLabel; // 广告标签
 	boolean isFirstLoad = true; // 是否第一次加载
 	boolean isAutoPlay = true; // 是否自动播放
 	RelativeLayout overlayLayout; // 覆盖布局
-	boolean isSoundOn = true; // 声音是否开启
+	boolean isPageLoaded = true; // 落地页是否加载成功
 	private ImageView reloadButton; // 重新加载按钮
 	boolean isCompleted = false; // 是否完成
-	String videoUrl = ""; // 视频URL
-	String pendingUrl = "";
+	String endPageUrl = ""; // 落地页URL
+	String postBody = "";
 	boolean isResumed = false; // 是否恢复
 	String placeType = ""; // 广告位类型
 	int screenHeight; // 屏幕高度
@@ -131,7 +131,7 @@ public class DianViewActivity extends Activity {
 		adId = intent.getStringExtra("ad_id");
 		placeType = intent.getStringExtra("place_type");
 		placementId = intent.getStringExtra("placement_id");
-		screenOrientation = intent.getIntExtra("screenOrientationTpye", 1);
+		screenOrientation = intent.getIntExtra("screenOrientationTpye", Configuration.ORIENTATION_PORTRAIT);
 		// 获取屏幕尺寸
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -145,30 +145,30 @@ public class DianViewActivity extends Activity {
 
 		// 解析广告数据
 		String savedData = FileUtils.getPreference(this, "videolist", "");
-		// With no saved list, videoOffset and videoLength stay 0 and currentAd stays blank.
+		// With no saved list, skipSeconds and skipSecondsLeft stay 0 and currentAd stays blank.
 		if (!TextUtils.isEmpty(savedData)) {
 			AdData adData = AdDataParser.parseAdData(savedData);
-			if (adData.getItems() != null) {
-				for (int i = 0; i < adData.getItems().size(); i++) {
+			if (adData.getCampaigns() != null) {
+				for (int i = 0; i < adData.getCampaigns().size(); i++) {
 					// An empty or missing adId never matches, so the blank item is kept.
 					if (!TextUtils.isEmpty(adId)
-							&& ((AdItem) adData.getItems().get(i)).getAdId()
+							&& adData.getCampaigns().get(i).getAdId()
 									.equals(adId)) {
-						currentAd = (AdItem) adData.getItems().get(i);
+						currentAd = adData.getCampaigns().get(i);
 						break;
 					}
 				}
 			}
-			if (adData.getEntries() != null) {
-				for (int i = 0; i < adData.getEntries().size(); i++) {
+			if (adData.getPlacements() != null) {
+				for (int i = 0; i < adData.getPlacements().size(); i++) {
 					// placementId must be non-null here whenever a saved list exists.
-					if (placementId.equals(((AdListEntry) adData.getEntries()
-							.get(i)).getPlacementId())) {
-						// The offset and the length both start from the same entry duration.
-						videoOffset = ((AdListEntry) adData.getEntries().get(i))
-								.getDuration();
-						videoLength = ((AdListEntry) adData.getEntries().get(i))
-								.getDuration();
+					if (placementId.equals(adData.getPlacements()
+							.get(i).getPlacementId())) {
+						// skipSeconds and skipSecondsLeft both start from the entry's allow_skip_seconds.
+						skipSeconds = adData.getPlacements().get(i)
+								.getAllowSkipSeconds();
+						skipSecondsLeft = adData.getPlacements().get(i)
+								.getAllowSkipSeconds();
 						break;
 					}
 				}
@@ -183,8 +183,8 @@ public class DianViewActivity extends Activity {
 		audioManager = (AudioManager) getSystemService("audio");
 		// Stream 3 is the music stream, the same one the player uses. For example, volume 6 of 15
 		// gives volumeRatio 0.4.
-		systemVolume = audioManager.getStreamVolume(3);
-		maxVolume = (float) audioManager.getStreamMaxVolume(3);
+		systemVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volumeRatio = systemVolume / maxVolume;
 		audioToggleButton.setOnClickListener(new VolumeToggleListener(this));
 		closeButton.setOnClickListener(new ExitClickListener(this));
@@ -195,7 +195,7 @@ public class DianViewActivity extends Activity {
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		surfaceHolder.addCallback(new SurfaceCallback(this));
-		videoUrl = currentAd.getAdUrl();
+		endPageUrl = currentAd.getAdUrl();
 		// The loader starts last, after every field it may read has been set.
 		loadThread.start();
 	}
@@ -214,18 +214,18 @@ public class DianViewActivity extends Activity {
 			try {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDisplay(surfaceHolder);
-				mediaPlayer.setAudioStreamType(3);
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				String dataSource;
-				// A downloaded file in video_download, named by getFileName() plus ".mp4", wins
+				// A downloaded file in video_download, named by getVideoMd5() plus ".mp4", wins
 				// over streaming. localSourceFlag records which source was used: 1 for the local
 				// file, 0 for the remote URL.
 				if (FileUtils
 						.fileExists(dataSource = FileUtils.getVideoDir(this,
 								"video_download")
-								+ currentAd.getFileName() + ".mp4")) {
+								+ currentAd.getVideoMd5() + ".mp4")) {
 					localSourceFlag = 1;
 				} else {
-					dataSource = currentAd.getPlayUrl();
+					dataSource = currentAd.getVideoStreaming();
 					localSourceFlag = 0;
 				}
 
@@ -261,7 +261,7 @@ public class DianViewActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is BACK. While not closed, back is always consumed.
-		if (keyCode == 4 && !isClosed) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isClosed) {
 			// Dismissing the exit dialog also restarts playback.
 			if (isExitDialogShown) {
 				exitDialog.dismiss();
@@ -269,11 +269,11 @@ public class DianViewActivity extends Activity {
 				mediaPlayer.start();
 			}
 			// A value of 0 means VISIBLE. A visible error screen closes the activity.
-			if (this.errorLayout.getVisibility() == 0)
+			if (this.errorLayout.getVisibility() == View.VISIBLE)
 				finish();
 			// In the web page, back walks its history first. Only an empty history closes the
 			// activity.
-			if (webView.getVisibility() == 0)
+			if (webView.getVisibility() == View.VISIBLE)
 				if (webView.canGoBack()) {
 					webView.goBack();
 				} else {
@@ -285,7 +285,7 @@ public class DianViewActivity extends Activity {
 		}
 		// After close, back still walks web history first. Otherwise the listener is told, and
 		// default handling finishes the activity.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (webView.canGoBack()) {
 				webView.goBack();
 				return true;
@@ -343,7 +343,7 @@ public class DianViewActivity extends Activity {
 	@Override
 	protected void onStop() {
 		// wasStopped is set only when stopping with the video overlay showing.
-		if (this.overlayLayout.getVisibility() == 0) {
+		if (this.overlayLayout.getVisibility() == View.VISIBLE) {
 			wasStopped = true;
 		}
 		isStopped = true;
@@ -367,7 +367,7 @@ public class DianViewActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		int orientation = getResources().getConfiguration().orientation;
-		if (orientation != 2) {
+		if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			orientation = getResources().getConfiguration().orientation;
 		}
 	}
@@ -391,7 +391,7 @@ public class DianViewActivity extends Activity {
 				&& mediaPlayer.isPlaying()) {
 			hasSavedPosition = true;
 			mediaPlayer.pause();
-			savedPosition = ((MediaPlayer) mediaPlayer).getCurrentPosition();
+			savedPosition = mediaPlayer.getCurrentPosition();
 		}
 	}
 
@@ -579,16 +579,16 @@ public class DianViewActivity extends Activity {
 		}
 		reloadButton.setOnClickListener(new PostUrlClickListener(this));
 
-		netErrorText = new TextView(this);
+		progressText = new TextView(this);
 		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
 		layoutParams.addRule(10, -1);
 		// Rule 14 is CENTER_HORIZONTAL.
 		layoutParams.addRule(14, -1);
 		layoutParams.setMargins(0, AdUtils.dpToPx(this, 8.0f), 0, 0);
-		netErrorText.setLayoutParams(layoutParams);
-		netErrorText.setTextColor(-1);
-		netErrorText.setVisibility(View.GONE);
-		overlayLayout.addView(netErrorText);
+		progressText.setLayoutParams(layoutParams);
+		progressText.setTextColor(-1);
+		progressText.setVisibility(View.GONE);
+		overlayLayout.addView(progressText);
 
 		return rootLayout;
 	}
@@ -599,7 +599,7 @@ public class DianViewActivity extends Activity {
 	}
 
 	// 跳过按钮：打开与关闭按钮相同的退出对话框
-	void doDownload() {
+	void confirmSkip() {
 		showExitDialog(this);
 	}
 
@@ -629,15 +629,15 @@ public class DianViewActivity extends Activity {
 	}
 
 	// Reload of the end page needs no check before posting again.
-	void checkAppInstall() {
+	void beforeReload() {
 	}
 
 	// Navigations in the end page leave the overlay as it is.
-	void clearOverlay() {
+	void beforeNavigation() {
 	}
 
 	// Screen on: the video layer is shown again (the caller hides the web view).
-	void openOrCloseWebView() {
+	void showOverlay() {
 		overlayLayout.setVisibility(View.VISIBLE);
 	}
 

@@ -62,17 +62,17 @@ public class DianViewService extends Service {
                                 String campaignId, String md5, String autoInstall, String autoOpen,
                                 String placementId, String adName, String scene) {
         AdInfo info = new AdInfo();
-        info.setId(adId);
-        info.setAdId(campaignId);
-        info.setAdUrl(packName);
-        info.setVideoMd5(md5);
-        info.setVideoUrl(autoInstall);
-        info.setCreativeId(autoOpen);
-        info.setPlaceType(placementId);
-        info.setDownloadUrl(adName);
+        info.setAdId(adId);
+        info.setCampaignId(campaignId);
+        info.setPackName(packName);
+        info.setMd5(md5);
+        info.setAutoInstall(autoInstall);
+        info.setAutoOpen(autoOpen);
+        info.setPlacementId(placementId);
+        info.setName(adName);
         synchronized (service.downloadList) {
             for (Object downloading : service.downloadList) {
-                if (TextUtils.equals(((AdInfo) downloading).getAdUrl(), packName)) {
+                if (TextUtils.equals(((AdInfo) downloading).getPackName(), packName)) {
                     return;
                 }
             }
@@ -80,7 +80,7 @@ public class DianViewService extends Service {
         }
         // adUrl has lost its query, so the parameters travel in the post body.
         String traceId = FileUtils.getPreference(service, "trace_id", "");
-        String body = AdUtils.getHostWithPath(service, placementId) + "campaign_id=" + campaignId
+        String body = AdUtils.buildRequestParams(service, placementId) + "campaign_id=" + campaignId
             + "&track_id=" + traceId + "&ad_id=" + adId + "&scene=" + scene;
         String postBody = InsideMethod.encryptByAES(service, System.currentTimeMillis() + "", body);
         VideoRequests.execute(new DownloadTask(service, info, adUrl, postBody));

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -32,7 +33,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.seekTo(this.activity.savedPosition);
                 }
-                this.activity.openOrCloseWebView();
+                this.activity.showOverlay();
                 this.activity.webView.setVisibility(View.GONE);
             }
         } else if (action.equals("android.intent.action.SCREEN_OFF")) {  //屏幕被关闭
@@ -41,9 +42,9 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {  //媒体音量改变
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                 // 3 is AudioManager.STREAM_MUSIC.
-                this.activity.systemVolume = this.activity.audioManager.getStreamVolume(3);  //获取系统媒体当前音量
+                this.activity.systemVolume = this.activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);  //获取系统媒体当前音量
                 if (this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
-                    // isReady true stands for muted, the same meaning VolumeToggleListener uses,
+                    // isMuted true stands for muted, the same meaning VolumeToggleListener uses,
                     // so the toggle's next tap unmutes. The icon only follows the volume while
                     // playing.
                     if (this.activity.systemVolume == 0.0F) {  //静音
@@ -51,35 +52,35 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }
-                        this.activity.isReady = true;
+                        this.activity.isMuted = true;
                     } else {
                         try (InputStream inputStream = this.activity.getAssets().open("dj_audio_on.png")) {
                             this.activity.audioToggleButton.setImageBitmap(BitmapFactory.decodeStream(inputStream));
                         } catch (Exception e) {
                         }
-                        this.activity.isReady = false;
+                        this.activity.isMuted = false;
                     }
                 }
             }
         } else if (action.equals(this.activity.getPackageName() + ".action.download.ad.progress")) {  //广告下载
             // The progress text is visible only while the overlay is.
             if (this.activity.overlayLayout.getVisibility() == View.VISIBLE) {
-                this.activity.netErrorText.setVisibility(View.VISIBLE);
+                this.activity.progressText.setVisibility(View.VISIBLE);
             } else {
-                this.activity.netErrorText.setVisibility(View.GONE);
+                this.activity.progressText.setVisibility(View.GONE);
             }
 
             // Status 0 is an error, and a missing extra also reads as 0.
             int statusType = intent.getIntExtra("status", 0);  //根据特定的状态进行不同的操作
             String adId = intent.getStringExtra("ad_id");
             // The broadcast must carry ad_id. Progress for other ads is ignored.
-            if (adId.equals(this.activity.currentAd.getId())) {
+            if (adId.equals(this.activity.currentAd.getAdId())) {
                 if (statusType == 0) {
-                    this.activity.netErrorText.setVisibility(View.GONE);
-                    Toast.makeText(this.activity, "下载错误", 0).show();
+                    this.activity.progressText.setVisibility(View.GONE);
+                    Toast.makeText(this.activity, "下载错误", Toast.LENGTH_SHORT).show();
                 } else {
                     String progressInfo = intent.getStringExtra("progressinfo");
-                    this.activity.netErrorText.setText(progressInfo);
+                    this.activity.progressText.setText(progressInfo);
                 }
 
                 // For example, "42" or "42.5" pass, while null, "" or "4,2" become "0".
@@ -89,8 +90,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
                     progress = "0";
                 }
 
-                String url = "javascript:getProgress(" + statusType + "," + progress + ")";
-                this.activity.webView.loadUrl(url);
+                this.activity.webView.loadUrl("javascript:getProgress(" + statusType + "," + progress + ")");
             }
         }
     }

@@ -17,26 +17,24 @@ final class UrlParamsTask implements Runnable {
         urlBuilder.append("&");
         urlBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId());
         urlBuilder.append("&");
-        urlBuilder.append("ad_id=").append(this.activity.currentAd.getId());
+        urlBuilder.append("ad_id=").append(this.activity.currentAd.getAdId());
         urlBuilder.append("&");
         urlBuilder.append("track_id=").append(trackId);
         urlBuilder.append("&");
         urlBuilder.append("device_id=").append(AdUtils.getDeviceId(this.activity));
-        String paramString = urlBuilder.toString();
+        String pageParams = urlBuilder.toString();
         StringBuilder signStrBuilder = new StringBuilder();
-        signStrBuilder.append(AdUtils.buildSignPrefix(this.activity, ""));
+        signStrBuilder.append(AdUtils.buildRequestParams(this.activity, ""));
         signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
-        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getId()).append("&");
+        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getAdId()).append("&");
         signStrBuilder.append("track_id=").append(trackId).append("&");
         signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");
 
-        String signString = signStrBuilder.toString();
-        String pendingData = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signString);
-        this.activity.pendingUrl = pendingData;
-        if (!TextUtils.isEmpty(this.activity.videoUrl) && this.activity.videoUrl.contains("?")) {
-            this.activity.videoUrl = this.activity.videoUrl + "&" + paramString;
+        this.activity.postBody = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signStrBuilder.toString());
+        if (!TextUtils.isEmpty(this.activity.endPageUrl) && this.activity.endPageUrl.contains("?")) {
+            this.activity.endPageUrl = this.activity.endPageUrl + "&" + pageParams;
         } else {
-            this.activity.videoUrl = this.activity.videoUrl + "?" + paramString;
+            this.activity.endPageUrl = this.activity.endPageUrl + "?" + pageParams;
         }
         this.activity.uiHandler.sendEmptyMessage(0);
     }

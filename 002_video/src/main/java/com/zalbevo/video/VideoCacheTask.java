@@ -14,23 +14,23 @@ final class VideoCacheTask implements Runnable {
 
     @Override
     public final void run() {
-        for (int i = 0; i < this.campaignList.getItems().size(); i++) {
-            if (((AdItem) campaignList.getItems().get(i)).isDownloadable()) {
-                String videoId = ((AdItem) this.campaignList.getItems().get(i)).getFileName().toLowerCase();
-                if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp")) {
+        for (int i = 0; i < this.campaignList.getCampaigns().size(); i++) {
+            if (campaignList.getCampaigns().get(i).isCacheVideo()) {
+                String videoMd5 = this.campaignList.getCampaigns().get(i).getVideoMd5().toLowerCase();
+                if (!isInsideDir(FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp")) {
                     continue;
                 }
-                String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoId + ".mp4";
+                String videoPath = FileUtils.getVideoDir(this.service, "video_download") + videoMd5 + ".mp4";
                 if (!FileUtils.fileExists(videoPath)) {
-                    int localCacheCount = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
-                    File lengthCheck = new File(FileUtils.getVideoDir(this.service, "video_download"));
-                    if (lengthCheck.listFiles() != null && lengthCheck.listFiles().length > localCacheCount) {
-                        FileUtils.trimOldFiles(lengthCheck.listFiles());
+                    int maxCacheVideoNum = Integer.valueOf(FileUtils.getPreference(this.service, "max_cache_video_num", "10"));
+                    File cacheDir = new File(FileUtils.getVideoDir(this.service, "video_download"));
+                    if (cacheDir.listFiles() != null && cacheDir.listFiles().length > maxCacheVideoNum) {
+                        FileUtils.trimOldFiles(cacheDir.listFiles());
                     }
-                    AdItem videoInfo = (AdItem) this.campaignList.getItems().get(i);
-                    MultiThreadDownloader localMultiThreadDownloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoId + ".mp4.temp", "get", "");
-                    VideoRequests.reportCreativeClick(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getId());
-                    localMultiThreadDownloader.download(new VideoCacheCallback(this));
+                    AdItem videoInfo = this.campaignList.getCampaigns().get(i);
+                    MultiThreadDownloader downloader = new MultiThreadDownloader(this.service, videoInfo, videoInfo.getVideoUrl(), FileUtils.getVideoDir(this.service, "video_download"), videoMd5 + ".mp4.temp", "get", "");
+                    VideoRequests.reportVideoBuffer(this.service, Constants.bufferStartUrl, this.service.appId, videoInfo.getCampaignId(), videoInfo.getCreativeId(), videoInfo.getAdId());
+                    downloader.download(new VideoCacheCallback(this));
                 }
             }
         }

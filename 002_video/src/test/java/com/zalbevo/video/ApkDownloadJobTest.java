@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 002 job 12: the player's download tap → service download with notification, MD5 check, install prompt; install tracking. */
+/** The player's download tap → service download with notification, MD5 check, install prompt; install tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadJobTest {
     static final String BASE = TestServer.baseUrl();
@@ -82,7 +82,7 @@ public class ApkDownloadJobTest {
         File apk = new File(FileUtils.getVideoDir(app, "video_apk_download") + PACKAGE + ".apk");
         assertEquals(md5, AdUtils.getFileMd5(apk));
         assertInstallerReadsThroughProvider(shadowOf(notification().contentIntent).getSavedIntent(), apk);
-        assertEquals("下载完成", activity.netErrorText.getText().toString());
+        assertEquals("下载完成", activity.progressText.getText().toString());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertInstallerReadsThroughProvider(installer, apk);
@@ -150,11 +150,11 @@ public class ApkDownloadJobTest {
 
     static AdInfo installed(String packageName, String autoOpen) {
         AdInfo info = new AdInfo();
-        info.setId("ad_a1");
-        info.setAdId("c_a1");
-        info.setAdUrl(packageName);
-        info.setCreativeId(autoOpen);
-        info.setPlaceType("p_normal");
+        info.setAdId("ad_a1");
+        info.setCampaignId("c_a1");
+        info.setPackName(packageName);
+        info.setAutoOpen(autoOpen);
+        info.setPlacementId("p_normal");
         return info;
     }
 }

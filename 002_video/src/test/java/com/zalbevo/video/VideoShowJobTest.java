@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 and 11 of 002: show → player screen (countdown, skip, dialogs, reports) → end page. */
+/** Show → player screen (countdown, skip, dialogs, reports) → end page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoShowJobTest.PostRecordingWebView.class)
 public class VideoShowJobTest {
@@ -132,8 +132,8 @@ public class VideoShowJobTest {
         activity.audioToggleButton.performClick();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         // the progress timer ticks once a second: skip countdown and time left
-        assertTrue(TestServer.waitUntil(() -> activity.videoLength < 5));
-        assertEquals(activity.videoLength + "跳过", activity.skipButton.getText().toString());
+        assertTrue(TestServer.waitUntil(() -> activity.skipSecondsLeft < 5));
+        assertEquals(activity.skipSecondsLeft + "跳过", activity.skipButton.getText().toString());
         assertEquals("3", activity.countdownText.getText().toString());
         // the end page is posted with the encrypted parameters while the video plays
         assertEquals(1, posts().size());
@@ -150,8 +150,8 @@ public class VideoShowJobTest {
 
     @Test
     public void rewardPlacementPlaysCachedFileHidesCloseAndAwards() throws Exception {
-        AdItem a2 = AdDataParser.parseAdData(FileUtils.getPreference(app, "videolist", "")).getItems().get(1);
-        String cached = FileUtils.getVideoDir(app, "video_download") + a2.getFileName() + ".mp4";
+        AdItem a2 = AdDataParser.parseAdData(FileUtils.getPreference(app, "videolist", "")).getCampaigns().get(1);
+        String cached = FileUtils.getVideoDir(app, "video_download") + a2.getVideoMd5() + ".mp4";
         Files.copy(TestServer.dataDir().resolve("ad2.mp4"), new File(cached).toPath());
         show("p_reward", cached);
         new File(cached).delete();
@@ -213,7 +213,7 @@ public class VideoShowJobTest {
         assertEquals(View.VISIBLE, activity.overlayLayout.getVisibility());
         assertTrue(player.isPlaying());
         assertEquals(0, player.getCurrentPosition());
-        assertTrue(TestServer.waitUntil(() -> activity.videoLength < 5));
+        assertTrue(TestServer.waitUntil(() -> activity.skipSecondsLeft < 5));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, activity.currentAd.getDownloadUrl());
         Intent download = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
