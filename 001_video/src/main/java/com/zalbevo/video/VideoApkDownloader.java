@@ -25,7 +25,7 @@ final class VideoApkDownloader
 	           String iconName = response.getCampaigns().get(i).getIconUrl().substring(response.getCampaigns().get(i).getIconUrl().lastIndexOf("/") + 1);
 	           String apkDir = FileUtils.getVideoDir(owner.context, "video_apk_download");
 	           String iconUrl = response.getCampaigns().get(i).getIconUrl();
-	           FileDownloader2.downloadIfAbsent(iconUrl, apkDir, iconName);
+	           FileDownloader.downloadIfAbsent(iconUrl, apkDir, iconName);
 	         }
 	      } catch (Exception e) {
 			 return;
