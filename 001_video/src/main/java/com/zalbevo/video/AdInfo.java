@@ -3,7 +3,7 @@ package com.zalbevo.video;
 public final class AdInfo {
 	private String adId;
 
-	private String checksum;
+	private String scene;
 	
 	private String campaignId;
 	
@@ -21,12 +21,12 @@ public final class AdInfo {
 	
 	private String placementId;
 
-	public final String getChecksum() {
-		return this.checksum;
+	public final String getScene() {
+		return this.scene;
 	}
 	
-	public final void setChecksum(String checksum) {
-		this.checksum = checksum;
+	public final void setScene(String scene) {
+		this.scene = scene;
 	}
 
 	public final int getType() {

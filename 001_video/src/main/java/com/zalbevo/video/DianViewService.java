@@ -74,7 +74,7 @@ public class DianViewService extends Service {
     }
 
     /**
-     * Video ad download. The scene is kept in the checksum field for the install reports. An app
+     * Video ad download. The scene is kept in the ad for the install reports. An app
      * already installed is opened instead.
      */
     static void startAdDownload(DianViewService service, String url, String adId, String packName, String campaignId,
@@ -93,7 +93,7 @@ public class DianViewService extends Service {
         ad.setAutoOpen(autoOpen);
         ad.setType(0);
         ad.setPlacementId(placementId);
-        ad.setChecksum(scene);
+        ad.setScene(scene);
         service.downloadingAds.add(ad);
         new Thread(new ApkDownloadStartRunnable(service, url, ad, "")).start();
     }

@@ -22,12 +22,12 @@ final class PackageAddedReceiver extends BroadcastReceiver {
 				if (ad.getPackName().equals(packName)) {
 					if (type == 0) {
 						DianViewService.recordInstall(this.service, packName, ad.getPlacementId());
-						StatsReporter.reportCampaign(this.service, ApiConstants.videoAdInstallUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), new StringBuilder().append(ad.getChecksum()).toString(),
+						StatsReporter.reportCampaign(this.service, ApiConstants.videoAdInstallUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getScene(),
 								new VideoCompleteCallback(this));
 						if (ad.getAutoOpen().equals("1")) {
 							VideoHelper.launchApp(this.service, packName);
 							this.service.recordNotify(ad.getPackName(), ad.getPlacementId());
-							StatsReporter.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getChecksum(), null);
+							StatsReporter.reportCampaign(this.service, ApiConstants.videoAdNotifyUrl, this.service.videoAppId, ad.getCampaignId(), ad.getAdId(), ad.getPlacementId(), ad.getScene(), null);
 							this.service.pendingInstallAds.remove(i);
 							break;
 						}

@@ -123,7 +123,7 @@ public class VideoApkDownloadJobTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertInstallerReadsThroughProvider(installer, apk());
         assertTrue(service.downloadingAds.isEmpty());
-        assertEquals("adshow", service.pendingInstallAds.get(0).getChecksum());
+        assertEquals("adshow", service.pendingInstallAds.get(0).getScene());
     }
 
     /** The installer gets a content uri it may read, not the shared file's path; the SDK's provider serves the APK under it. */
@@ -212,7 +212,7 @@ public class VideoApkDownloadJobTest {
         ad.setPackName(packageName);
         ad.setAutoOpen(autoOpen);
         ad.setPlacementId("vid_reward");
-        ad.setChecksum("adshow");
+        ad.setScene("adshow");
         return ad;
     }
 }
