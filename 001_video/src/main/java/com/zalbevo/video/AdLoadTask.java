@@ -27,10 +27,10 @@ final class AdLoadTask implements Runnable {
                         videoAd.context, videoAd.appId);
                 if (result.code == 1) {
                     FileUtils.putPref(videoAd.context, "video_track_id",
-                            result.detail);
+                            result.trackId);
                     videoAd.handler.sendMessage(videoAd.handler.obtainMessage(
                             1,
-                            result.detail));
+                            result.trackId));
                 } else if (this.reportFailure) {
                     // When reportFailure is false, a failed request posts nothing and the listener hears
                     // no error.

@@ -1,7 +1,7 @@
 package com.zalbevo.video;
 
 final class ErrorInfo {
-    String detail;
+    String trackId;
     int code;
     String message;
 

@@ -45,7 +45,7 @@ final class StatsReporter
       JSONObject json = new JSONObject(response.getOrgResponse());
       result.code = json.getInt("status");
       result.message = json.getString("msg");
-      result.detail = json.getString("track_id");
+      result.trackId = json.getString("track_id");
     }catch (Exception e){
       result.code = 0;
       result.message = e.getMessage();
@@ -76,7 +76,7 @@ final class StatsReporter
       JSONObject json = new JSONObject(response.getOrgResponse());
       result.code = json.getInt("status");
       result.message = json.getString("msg");
-      result.detail = json.getString("track_id");
+      result.trackId = json.getString("track_id");
     }
     catch (Exception e){
       result.code = 0;

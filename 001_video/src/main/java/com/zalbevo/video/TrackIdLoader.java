@@ -30,8 +30,8 @@ final class TrackIdLoader implements Runnable {
 				}
 				ErrorInfo result = StatsReporter.postTrack(ad.context, ad.appId);
 				if (result.code == 1) {
-					FileUtils.putPref(ad.context, "interstitial_track_id", result.detail);
-					ad.handler.sendMessage(ad.handler.obtainMessage(1, result.detail));
+					FileUtils.putPref(ad.context, "interstitial_track_id", result.trackId);
+					ad.handler.sendMessage(ad.handler.obtainMessage(1, result.trackId));
 				} else if (reportFailure) {
 					ad.handler.sendMessage(ad.handler.obtainMessage(2, result.message));
 				}

@@ -19,9 +19,9 @@ final class TrackInitRunnable implements Runnable {
 	public void run() {
 		if (TextUtils.isEmpty(AdResourceLoader.getVideoTrackId(this.context))) {
 			ErrorInfo result = StatsReporter.postBeacon(this.context, this.appId);
-			new StringBuilder("init ok----status:").append(result.code).append("  msg:").append(result.message).append("  trackId:").append(result.detail);
+			new StringBuilder("init ok----status:").append(result.code).append("  msg:").append(result.message).append("  trackId:").append(result.trackId);
 			VideoHelper.noOp();
-			if (result.code == 1) FileUtils.putPref(this.context, "video_track_id", result.detail);
+			if (result.code == 1) FileUtils.putPref(this.context, "video_track_id", result.trackId);
 		} else VideoHelper.noOp();
 	}
 }
