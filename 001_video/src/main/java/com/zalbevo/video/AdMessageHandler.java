@@ -21,10 +21,10 @@ final class AdMessageHandler extends Handler {
             videoAd.trackId = ((String) msg.obj);
             videoAd.loadVideo();
             break;
-        // Clears the in-memory track id before calling initAdWidthTrackId.
+        // Clears the in-memory track id before calling initAdWithTrackId.
         case 5: {
             videoAd.trackId = null;
-            videoAd.initAdWidthTrackId();
+            videoAd.initAdWithTrackId();
             break;
         }
         case 2:

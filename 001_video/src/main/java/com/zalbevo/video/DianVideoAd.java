@@ -107,7 +107,7 @@ public class DianVideoAd {
     /**
      * Called after the track id expired: fetches a new one and loads again.
      */
-    final void initAdWidthTrackId() {
+    final void initAdWithTrackId() {
         StatsReporter.runOnWorker(new AdLoadTask(this, true));
     }
 

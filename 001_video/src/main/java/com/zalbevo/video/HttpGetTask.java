@@ -20,7 +20,7 @@ final class HttpGetTask implements Runnable {
     @Override
     public final void run() {
         try {
-            VideoCommon response = HttpUtil.httpGetWithSence(url,
+            VideoCommon response = HttpUtil.httpGetWithScene(url,
                     scene);
 
             callback.onComplete(response);

@@ -74,7 +74,7 @@ final class HttpUtil {
 	 * Same as httpGet, except url is used as given and a non-blank scene is sent as the DJ-SENCE
 	 * header.
 	 */
-	public static VideoCommon httpGetWithSence(String url, String scene) {
+	public static VideoCommon httpGetWithScene(String url, String scene) {
 		BufferedReader reader = null;
 		HttpURLConnection connection = null;
 		try {
