@@ -18,9 +18,9 @@ final class AdActionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if ((context.getPackageName() + ".action.cache.video").equals(intent.getAction())) {
 			String placementId = intent.getStringExtra("placementId");
-			boolean isJustLoaded = intent.getBooleanExtra("isJustLoaded", false);
+			boolean silent = intent.getBooleanExtra("isJustLoaded", false);
 			if (VideoHelper.isNonBlank(placementId)) {
-				DianViewService.cacheVideo(this.service, placementId, isJustLoaded);
+				DianViewService.cacheVideo(this.service, placementId, silent);
 			}
 			return;
 		}

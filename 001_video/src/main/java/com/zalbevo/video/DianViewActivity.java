@@ -136,7 +136,7 @@ public class DianViewActivity extends Activity {
     //是否处于不可见状态
     boolean isInBackground = false;
 
-    //视频是否播放完毕
+    //是否已跳过视频（退出播放）
     boolean isSkipped = false;
 
     ImageView ImgGold;
@@ -377,7 +377,7 @@ public class DianViewActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While not stopped, Back is always consumed. It closes the exit dialog and resumes
-        // playback, finishes if the error page is showing (0 is View.VISIBLE), or walks the web
+        // playback, finishes if the error page is showing, or walks the web
         // view history before closing.
         if (keyCode == KeyEvent.KEYCODE_BACK && !isStopped) {
             if (exitDialogShowing) {

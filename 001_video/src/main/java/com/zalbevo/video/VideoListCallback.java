@@ -26,9 +26,9 @@ final class VideoListCallback
     this.silent = silent;
   }
 
-  public final void onVideoError(Object error)
+  public final void onVideoError(Object result)
   {
-	VideoCommon response = (VideoCommon)error;
+	VideoCommon response = (VideoCommon)result;
 	if (callback != null)
     {
 	  // With a null callback the error is dropped.
@@ -37,9 +37,9 @@ final class VideoListCallback
     }
   }
 
-  public final void onComplete(Object data)
+  public final void onComplete(Object result)
   {
-     VideoCommon response = (VideoCommon)data;
+     VideoCommon response = (VideoCommon)result;
      // Recorded for every response, 410 included.
      VideoHelper.recordInstalledPackage(context, setup);
      // callback must be non-null on this path.

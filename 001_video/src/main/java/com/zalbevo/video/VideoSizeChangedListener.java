@@ -31,7 +31,6 @@ final class VideoSizeChangedListener implements
                 rLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
 
-            // 13 is RelativeLayout.CENTER_IN_PARENT.
             rLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             activity.surfaceView.setLayoutParams(rLayoutParams);
         }
