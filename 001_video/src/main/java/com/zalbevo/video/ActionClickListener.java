@@ -5,9 +5,9 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    ActionClickListener( DianViewActivity outer) {
+    ActionClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( View v) {

@@ -5,33 +5,33 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class AdTouchListener implements View.OnTouchListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    AdTouchListener(InterstitialDialog activity) {
-        this.activity = activity;
+    AdTouchListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final boolean onTouch(View v, MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                activity.stopAutoScroll();
+                dialog.stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
-                int index = activity.pager.getCurrentItem() % activity.ads.size();
-                Campaign campaign = activity.ads.get(index);
+                int index = dialog.pager.getCurrentItem() % dialog.ads.size();
+                Campaign campaign = dialog.ads.get(index);
                 String clickUrl = campaign.clickUrl;
                 if (campaign.adAction == 0) {
-                    InterstitialDialog.sendDownloadBroadcast(activity, campaign);
+                    InterstitialDialog.sendDownloadBroadcast(dialog, campaign);
                 } else if (campaign.adAction == 1) {
-                    Intent intent = new Intent(activity.activity, DianViewAdBrowser.class);
+                    Intent intent = new Intent(dialog.activity, DianViewAdBrowser.class);
                     intent.putExtra("url", clickUrl);
-                    activity.activity.startActivity(intent);
+                    dialog.activity.startActivity(intent);
                 } else {
-                    VideoHelper.openUri(activity.activity, clickUrl);
+                    VideoHelper.openUri(dialog.activity, clickUrl);
                 }
                 InterstitialDialog.reportClick(campaign);
-                activity.startAutoScroll();
-                activity.listener.onAdClick();
+                dialog.startAutoScroll();
+                dialog.listener.onAdClick();
                 break;
         }
         return true;

@@ -9,8 +9,8 @@ import android.os.Message;
 final class AutoScrollHandler extends Handler {
 	final InterstitialDialog dialog;
 	
-	AutoScrollHandler(InterstitialDialog df) {
-		this.dialog = df;
+	AutoScrollHandler(InterstitialDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

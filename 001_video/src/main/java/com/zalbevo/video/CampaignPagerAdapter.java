@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 final class CampaignPagerAdapter extends PagerAdapter {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    CampaignPagerAdapter(InterstitialDialog activity) {
-        this.activity = activity;
+    CampaignPagerAdapter(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final int getCount() {
-        if (activity.views == null) {
+        if (dialog.views == null) {
             return 0;
         }
-        if (activity.views.size() > 1) {
+        if (dialog.views.size() > 1) {
             return Integer.MAX_VALUE;
         }
-        return activity.views.size();
+        return dialog.views.size();
     }
 
     public final boolean isViewFromObject(View view, Object object) {
@@ -27,8 +27,8 @@ final class CampaignPagerAdapter extends PagerAdapter {
     }
 
     public final Object instantiateItem(ViewGroup container, int position) {
-        int index = position % activity.ads.size();
-        View v = activity.views.get(index);
+        int index = position % dialog.ads.size();
+        View v = dialog.views.get(index);
         ViewParent p = v.getParent();
         if (p != null) {
             ((ViewGroup) p).removeView(v);

@@ -5,8 +5,8 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 	final InterstitialDialog dialog;
 	
-	CloseClickListener(InterstitialDialog df) {
-		this.dialog = df;
+	CloseClickListener(InterstitialDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void onClick(View view) {

@@ -8,8 +8,8 @@ import android.animation.Animator;
 final class DismissAnimatorListener implements Animator.AnimatorListener {
 	final InterstitialDialog dialog;
 	
-	DismissAnimatorListener(InterstitialDialog df) {
-		this.dialog = df;
+	DismissAnimatorListener(InterstitialDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

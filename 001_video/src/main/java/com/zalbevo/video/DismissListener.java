@@ -3,15 +3,15 @@ package com.zalbevo.video;
 import android.content.DialogInterface;
 
 final class DismissListener implements DialogInterface.OnDismissListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    DismissListener(InterstitialDialog activity) {
-        this.activity = activity;
+    DismissListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onDismiss(DialogInterface dialog) {
-        activity.stopAutoScroll();
-        activity.interstitial.fetchAdConfig();
-        activity.listener.onAdDismissed();
+    public final void onDismiss(DialogInterface dialogInterface) {
+        dialog.stopAutoScroll();
+        dialog.interstitial.fetchAdConfig();
+        dialog.listener.onAdDismissed();
     }
 }

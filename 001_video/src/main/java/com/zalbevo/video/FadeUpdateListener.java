@@ -6,8 +6,8 @@ final class FadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 	final InterstitialDialog dialog;
 	final float maxOffset;
 	
-	FadeUpdateListener(InterstitialDialog df, float maxOffset) {
-		this.dialog = df;
+	FadeUpdateListener(InterstitialDialog dialog, float maxOffset) {
+		this.dialog = dialog;
 		this.maxOffset = maxOffset;
 	}
 

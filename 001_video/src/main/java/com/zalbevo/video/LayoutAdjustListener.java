@@ -5,25 +5,25 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 
 final class LayoutAdjustListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    LayoutAdjustListener(InterstitialDialog activity) {
-        this.activity = activity;
+    LayoutAdjustListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void onGlobalLayout() {
         try {
-            Window window = activity.getWindow();
+            Window window = dialog.getWindow();
             Rect frame = new Rect();
             window.getDecorView().getWindowVisibleDisplayFrame(frame);
             if (frame.top > 0) {
-                int height = activity.container.getLayoutParams().height;
-                activity.container.getLayoutParams().height = height - frame.top;
-                activity.container.requestLayout();
+                int height = dialog.container.getLayoutParams().height;
+                dialog.container.getLayoutParams().height = height - frame.top;
+                dialog.container.requestLayout();
             }
-            InterstitialDialog.animateShow(activity);
+            InterstitialDialog.animateShow(dialog);
         } catch (Exception e) {
         }
-        activity.container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        dialog.container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

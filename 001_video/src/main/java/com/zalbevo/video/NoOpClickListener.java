@@ -8,9 +8,9 @@ import android.view.View;
 final class NoOpClickListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    NoOpClickListener( DianViewActivity outer) {
+    NoOpClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( View v) {

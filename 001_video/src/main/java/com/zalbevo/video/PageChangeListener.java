@@ -3,10 +3,10 @@ package com.zalbevo.video;
 import android.support.v4.view.ViewPager;
 
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    PageChangeListener(InterstitialDialog activity) {
-        this.activity = activity;
+    PageChangeListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void onPageScrollStateChanged(int state) {
@@ -16,10 +16,10 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public final void onPageSelected(int position) {
-        activity.indicator.setCurrentPage(position);
-        activity.startAutoScroll();
-        int index = position % activity.ads.size();
-        Campaign campaign = activity.ads.get(index);
-        InterstitialDialog.reportShow(activity, campaign);
+        dialog.indicator.setCurrentPage(position);
+        dialog.startAutoScroll();
+        int index = position % dialog.ads.size();
+        Campaign campaign = dialog.ads.get(index);
+        InterstitialDialog.reportShow(dialog, campaign);
     }
 }

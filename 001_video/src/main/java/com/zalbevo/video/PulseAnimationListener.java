@@ -6,9 +6,9 @@ import android.view.animation.ScaleAnimation;
 final class PulseAnimationListener implements Animation.AnimationListener {
     final ScaleDownAnimationListener parent ;
 
-    PulseAnimationListener( ScaleDownAnimationListener outer) {
+    PulseAnimationListener( ScaleDownAnimationListener parent) {
         super();
-        parent = outer;
+        this.parent = parent;
     }
 
     /**

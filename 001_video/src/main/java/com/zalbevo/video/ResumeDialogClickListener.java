@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class ResumeDialogClickListener implements DialogInterface.OnClickListener {
     final DianViewActivity activity;
 
-    ResumeDialogClickListener( DianViewActivity outer) {
+    ResumeDialogClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     /**

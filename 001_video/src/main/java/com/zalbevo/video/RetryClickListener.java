@@ -5,9 +5,9 @@ import android.view.View;
 final class RetryClickListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    RetryClickListener( DianViewActivity outer) {
+    RetryClickListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onClick( View v) {

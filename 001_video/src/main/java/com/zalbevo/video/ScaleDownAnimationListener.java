@@ -6,9 +6,9 @@ import android.view.animation.ScaleAnimation;
 final class ScaleDownAnimationListener implements Animation.AnimationListener {
     final ScaleUpAnimationListener parent;
 
-    ScaleDownAnimationListener( ScaleUpAnimationListener outer) {
+    ScaleDownAnimationListener( ScaleUpAnimationListener parent) {
         super();
-        parent = outer;
+        this.parent = parent;
     }
 
     public void onAnimationStart(Animation animation) {}

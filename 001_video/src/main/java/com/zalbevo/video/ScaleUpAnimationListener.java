@@ -6,9 +6,9 @@ import android.view.animation.ScaleAnimation;
 final class ScaleUpAnimationListener implements Animation.AnimationListener {
     final DianViewActivity activity;
 
-    ScaleUpAnimationListener( DianViewActivity outer) {
+    ScaleUpAnimationListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     public void onAnimationStart(Animation animation) {}

@@ -7,9 +7,9 @@ import android.view.animation.TranslateAnimation;
 final class ShakeAnimationListener implements Animation.AnimationListener {
     final PulseAnimationListener parent;
 
-    ShakeAnimationListener( PulseAnimationListener outer) {
+    ShakeAnimationListener( PulseAnimationListener parent) {
         super();
-        parent = outer;
+        this.parent = parent;
     }
 
     public void onAnimationStart(Animation animation) {}

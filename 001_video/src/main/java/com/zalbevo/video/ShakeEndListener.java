@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 final class ShakeEndListener implements Animation.AnimationListener {
     final ShakeAnimationListener parent ;
 
-    ShakeEndListener( ShakeAnimationListener outer) {
+    ShakeEndListener( ShakeAnimationListener parent) {
         super();
-        parent = outer;
+        this.parent = parent;
     }
 
     /**

@@ -3,16 +3,16 @@ package com.zalbevo.video;
 import android.content.DialogInterface;
 
 final class ShowListener implements DialogInterface.OnShowListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    ShowListener(InterstitialDialog activity) {
-        this.activity = activity;
+    ShowListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void onShow(DialogInterface dialog) {
-        activity.startAutoScroll();
-        activity.shownAds.clear();
-        InterstitialDialog.reportShow(activity, activity.ads.get(0));
-        activity.listener.onAdPresent();
+    public final void onShow(DialogInterface dialogInterface) {
+        dialog.startAutoScroll();
+        dialog.shownAds.clear();
+        InterstitialDialog.reportShow(dialog, dialog.ads.get(0));
+        dialog.listener.onAdPresent();
     }
 }

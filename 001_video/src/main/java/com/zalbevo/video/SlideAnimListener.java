@@ -3,14 +3,14 @@ package com.zalbevo.video;
 import android.animation.ValueAnimator;
 
 final class SlideAnimListener implements ValueAnimator.AnimatorUpdateListener {
-    final InterstitialDialog activity;
+    final InterstitialDialog dialog;
 
-    SlideAnimListener(InterstitialDialog activity) {
-        this.activity = activity;
+    SlideAnimListener(InterstitialDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void onAnimationUpdate(ValueAnimator animation) {
         float ty = (float) animation.getAnimatedValue();
-        activity.closeButton.setTranslationY(ty);
+        dialog.closeButton.setTranslationY(ty);
     }
 }

@@ -8,9 +8,9 @@ import java.io.InputStream;
 final class VolumeToggleListener implements View.OnClickListener {
     final DianViewActivity activity;
 
-    VolumeToggleListener( DianViewActivity outer) {
+    VolumeToggleListener( DianViewActivity activity) {
         super();
-        activity = outer;
+        this.activity = activity;
     }
 
     /**
