@@ -9,22 +9,20 @@ final class AdInitCallback implements ResultCallback {
 
     @Override
     public final void onError(String message) {
-        String errorMsg = message;
-
         // An expired track id is cleared from preferences first, then message 5 clears it in
         // memory.
-        if (StatsReporter.trackIdOutOfDate.equals(errorMsg)) {
+        if (StatsReporter.trackIdOutOfDate.equals(message)) {
             FileUtils.putPref(
                     parent.videoAd.context,
                     "video_track_id", "");
             parent.videoAd.handler.sendEmptyMessage(5);
-        } else if ("No Ads.".equals(errorMsg)) {
+        } else if ("No Ads.".equals(message)) {
             // Only the exact text "No Ads." maps to message 8; any other text goes out as message
             // 3.
             parent.videoAd.handler.sendEmptyMessage(8);
         } else {
             parent.videoAd.handler.sendMessage(parent.videoAd.handler
-                    .obtainMessage(3, errorMsg));
+                    .obtainMessage(3, message));
         }
     }
 

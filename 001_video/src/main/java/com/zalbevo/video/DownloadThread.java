@@ -86,9 +86,9 @@ public final class DownloadThread extends Thread {
                     outputStream.close();
                 }
 
-                int response = connection.getResponseCode();
+                int responseCode = connection.getResponseCode();
 
-                if (response >= 400) {
+                if (responseCode >= 400) {
                     // 请求失败
                     progress = -2;
 
@@ -99,14 +99,14 @@ public final class DownloadThread extends Thread {
 
                 final int BUFS = 32 * 1024;
                 byte[] buffer = new byte[BUFS];
-                int offset = -1;
+                int count = -1;
 
                 // 该线程创建一个RandomAccessFile, 移动到一个位置
                 threadFile = new RandomAccessFile(
                         targetFile, "rwd");
                 threadFile.seek(startPos);
 
-                while ((offset = inputStream.read(buffer, 0, BUFS)) != -1) {
+                while ((count = inputStream.read(buffer, 0, BUFS)) != -1) {
 
                     if (cancelled) {
                         // 被中断下载
@@ -115,10 +115,10 @@ public final class DownloadThread extends Thread {
                         break;
                     }
 
-                    threadFile.write(buffer, 0, offset);
-                    progress += offset;
+                    threadFile.write(buffer, 0, count);
+                    progress += count;
 
-                    downloader.addDownloaded(offset);
+                    downloader.addDownloaded(count);
                     downloader.putThreadProgress(index, progress);
                 }
 

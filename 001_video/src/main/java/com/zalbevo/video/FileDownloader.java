@@ -124,7 +124,7 @@ public final class FileDownloader<T> {
                         notFinished = true;
 
                         // 进度
-                        if (((int) threads[i].getProgress()) == -1) {//如果下载失败,再重新下载
+                        if (threads[i].getProgress() == -1) {//如果下载失败,再重新下载
                             if (retryCount >= 5) {//最多重试5次
                                 callback.onError(tag);
 
@@ -139,11 +139,11 @@ public final class FileDownloader<T> {
                             threads[i].setPriority(Thread.MAX_PRIORITY);
                             threads[i].start();
                             retryCount++;
-                        } else if (((int) threads[i].getProgress()) == -2) {
+                        } else if (threads[i].getProgress() == -2) {
                             callback.onError(tag);
 
                             return;
-                        } else if (((int) threads[i].getProgress()) == -3) {
+                        } else if (threads[i].getProgress() == -3) {
                             callback.onCancelled(tag);
 
                             return;

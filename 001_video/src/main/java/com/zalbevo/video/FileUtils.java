@@ -175,10 +175,8 @@ public final class FileUtils {
 			} else if (key.equals("trace_id")) {
 				fileName = ApiConstants.traceIdKey;
 			}
-			String tmp = FileUtils.getVideoDir(context, "setup");
-			String propertyPath = tmp + context.getPackageName() + "_" + fileName;
-			Map<String, String> map = new HashMap<String, String>();
-			map = loadProperties(propertyPath);
+			String propertyPath = FileUtils.getVideoDir(context, "setup") + context.getPackageName() + "_" + fileName;
+			Map<String, String> map = loadProperties(propertyPath);
 			if (map != null && map.containsKey(key)) {
 				value = map.get(key);
 			}
@@ -204,8 +202,7 @@ public final class FileUtils {
 			} else if (key.equals("trace_id")) {
 				fileName = ApiConstants.traceIdKey;
 			}
-			String tmp = FileUtils.getVideoDir(context, "setup");
-			String propertyPath = tmp + context.getPackageName() + "_" + fileName;
+			String propertyPath = FileUtils.getVideoDir(context, "setup") + context.getPackageName() + "_" + fileName;
 			Map<String, String> prop = new HashMap<String, String>();
 			prop.put(key, value);
 			String comment = "";
@@ -251,8 +248,7 @@ public final class FileUtils {
 	}
 	
 	public static void trimFilesTo(ArrayList<File> fileList, int saveCount) {
-		int maxCount = saveCount;
-		if (maxCount < 0) {
+		if (saveCount < 0) {
 			return;
 		}
 		List<File> fileSortedList = new ArrayList<File>();
@@ -265,8 +261,8 @@ public final class FileUtils {
 		if (fileSortedList.size() > 0) {
 			Collections.sort(fileSortedList, new LastModifiedOrderComparator());
 		}
-		if (fileSortedList.size() > maxCount) {
-			for (int i = 0; i < fileSortedList.size() - maxCount; i++) {
+		if (fileSortedList.size() > saveCount) {
+			for (int i = 0; i < fileSortedList.size() - saveCount; i++) {
 				fileSortedList.get(i).delete();
 			}
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -291,9 +290,7 @@ public class InterstitialAd {
      * Anything other than landscape, including square or undefined, is treated as portrait.
      */
     private static ScreenOrientationTpye getScreenOrientation(Context context) {
-        Resources mResources = context.getResources();
-
-        int orientation = mResources.getConfiguration().orientation;
+        int orientation = context.getResources().getConfiguration().orientation;
 
         return orientation == Configuration.ORIENTATION_LANDSCAPE ? ScreenOrientationTpye.LANDSCAPE : ScreenOrientationTpye.PORTRAIT;
     }

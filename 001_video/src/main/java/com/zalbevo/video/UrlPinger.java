@@ -11,10 +11,10 @@ import java.util.List;
 final class UrlPinger
   implements Runnable
 {
-  final List urls;
+  final List<String> urls;
   final String scene;
 
-  UrlPinger(List urls, String scene)
+  UrlPinger(List<String> urls, String scene)
   {
     this.urls = urls;
     this.scene = scene;
@@ -22,30 +22,27 @@ final class UrlPinger
 
   public final void run()
   {
-	  Iterator localIterator = urls.iterator();
+	  Iterator<String> iterator = urls.iterator();
 	    while (true)
 	    {
-	      if (!localIterator.hasNext())
+	      if (!iterator.hasNext())
 	        return;
-	      String str = (String)localIterator.next();
+	      String url = iterator.next();
 	      try
 	      {
-	        String sceneValue = this.scene;
-	        String suffix = "";
-	        String base = str;
 	        HttpURLConnection connection = null;
 	        try
 	        {
 	          // Only spaces are escaped, e.g. "a b" becomes "a%20b".
-	          String target = (base + suffix).replaceAll(" ", "%20");
+	          String target = url.replaceAll(" ", "%20");
 	          connection = (HttpURLConnection) new URL(target).openConnection();
 	          connection.setRequestMethod("GET");
 	          connection.setInstanceFollowRedirects(true);
 	          // Each URL gets 10-second connect and read timeouts.
 	          connection.setConnectTimeout(10000);
 	          connection.setReadTimeout(10000);
-	          if (VideoHelper.isNonBlank(sceneValue))
-	            connection.addRequestProperty("DJ-SENCE", sceneValue);
+	          if (VideoHelper.isNonBlank(scene))
+	            connection.addRequestProperty("DJ-SENCE", scene);
 	          int responseCode = connection.getResponseCode();
 	          // Status 400 and above counts as failure, but the outer catch swallows it.
 	          if (responseCode >= 400)
@@ -61,7 +58,7 @@ final class UrlPinger
 	            connection.disconnect();
 	        }
 	      }
-	      catch (Exception localException)
+	      catch (Exception ignored)
 	      {
 	      }
 	    }
