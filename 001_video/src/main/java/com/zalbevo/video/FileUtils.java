@@ -259,7 +259,7 @@ public final class FileUtils {
 			fileSortedList.add(f);
 		}
 		if (fileSortedList.size() > 0) {
-			Collections.sort(fileSortedList, new LastModifiedOrderComparator());
+			Collections.sort(fileSortedList, new LastModifiedComparator());
 		}
 		if (fileSortedList.size() > saveCount) {
 			for (int i = 0; i < fileSortedList.size() - saveCount; i++) {
