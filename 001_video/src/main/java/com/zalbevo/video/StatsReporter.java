@@ -23,7 +23,7 @@ final class StatsReporter
 
   /**
    * Returns once the response is back. The result holds status, msg and track_id. If parsing
-   * fails, code is 0, message is the exception text, and detail stays unset.
+   * fails, code is 0, message is the exception text, and trackId stays unset.
    */
   static ErrorInfo postTrack(Context context, String appId)
   {
@@ -86,10 +86,9 @@ final class StatsReporter
   }
 
   /**
-   * Asynchronous; VideoListCallback handles the response and receives placementId as its
-   * placement id.
+   * Asynchronous; VideoListCallback handles the response for placementId.
    */
-  static void reportTrackScene(Context context, String appId, String placementId, String trackId, String scene, boolean justLoaded, ResultCallback callback)
+  static void reportTrackScene(Context context, String appId, String placementId, String trackId, String scene, boolean silent, ResultCallback callback)
   {
     VideoHelper.noOp();
     String params = VideoHelper.buildRequestParams(context, placementId, appId) + "track_id=" + trackId + "&scene=" + scene;
@@ -101,12 +100,12 @@ final class StatsReporter
     String deviceId = VideoHelper.getDeviceId(context);
     String packageName = VideoHelper.getPackageName(context);
     // The package list goes to the callback so it can be recorded once a response arrives.
-    ThreadManager.getInstance().submitRequest(ApiConstants.videoAdListUrl, deviceId, appId, packageName, body, "post", new VideoListCallback(context, setup, callback, placementId, justLoaded));
+    ThreadManager.getInstance().submitRequest(ApiConstants.videoAdListUrl, deviceId, appId, packageName, body, "post", new VideoListCallback(context, setup, callback, placementId, silent));
   }
 
   /**
    * No scene or package list; the body ends with track_id. InterstitialCallback handles the
-   * response with placementId as placement id.
+   * response for placementId.
    */
   static void requestInterstitial(Context context, String appId, String placementId, String trackId, ResultCallback callback)
   {
