@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -397,45 +399,43 @@ public class DianViewActivity extends Activity {
 
 	/**
 	 * Child order sets the z-order. webView is at the bottom, overlayLayout covers it, and
-	 * errorLayout is added last so it covers everything. -1 means MATCH_PARENT and -2 means
-	 * WRAP_CONTENT.
+	 * errorLayout is added last so it covers everything.
 	 */
 	private View buildLayout() {
 		rootLayout = new RelativeLayout(this);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1,
-				-1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.setLayoutParams(layoutParams);
 
 		webView = new VideoWebView(this);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(layoutParams);
 		webView.setVisibility(View.GONE);
 		rootLayout.addView(webView);
 
 		overlayLayout = new RelativeLayout(this);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		overlayLayout.setLayoutParams(layoutParams);
-		overlayLayout.setBackgroundColor(0xFF000000);
+		overlayLayout.setBackgroundColor(Color.BLACK);
 		rootLayout.addView(overlayLayout);
 
 		surfaceView = new SurfaceView(this);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		surfaceView.setLayoutParams(layoutParams);
 		overlayLayout.addView(surfaceView);
 
 		loadingBar = new ProgressBar(this);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		// Rule 13 is CENTER_IN_PARENT.
-		layoutParams.addRule(13, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingBar.setLayoutParams(layoutParams);
 		overlayLayout.addView(loadingBar);
 
 		audioToggleButton = new ImageView(this);
 		layoutParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(this, 30.0f), AdUtils.dpToPx(this, 30.0f));
-		// Rules 12 and 9 pin the view to the bottom-left.
-		layoutParams.addRule(12, -1);
-		layoutParams.addRule(9, -1);
+		// Pinned to the bottom-left.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutParams.setMargins(AdUtils.dpToPx(this, 10.0f), 0,
 				0, AdUtils.dpToPx(this, 15.0f));
 		audioToggleButton.setLayoutParams(layoutParams);
@@ -451,9 +451,9 @@ public class DianViewActivity extends Activity {
 		downloadButton = new ImageView(this);
 		layoutParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(this, 30.0f), AdUtils.dpToPx(this, 30.0f));
-		// Rules 10 and 11 pin the view to the top-right.
-		layoutParams.addRule(10, -1);
-		layoutParams.addRule(11, -1);
+		// Pinned to the top-right.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, AdUtils.dpToPx(this, 10.0f),
 				AdUtils.dpToPx(this, 10.0f), 0);
 		downloadButton.setLayoutParams(layoutParams);
@@ -481,14 +481,13 @@ public class DianViewActivity extends Activity {
 		skipButton = new TextView(this);
 		layoutParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(this, 59.0f), AdUtils.dpToPx(this, 30.0f));
-		layoutParams.addRule(9, -1);
-		layoutParams.addRule(10, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layoutParams.setMargins(AdUtils.dpToPx(this, 10.0f),
 				AdUtils.dpToPx(this, 28.0f), 0, 0);
 		skipButton.setLayoutParams(layoutParams);
-		// Gravity 17 is CENTER.
-		skipButton.setGravity(17);
-		skipButton.setTextColor(-1);
+		skipButton.setGravity(Gravity.CENTER);
+		skipButton.setTextColor(Color.WHITE);
 		// The skip button starts hidden and unclickable. It must be enabled elsewhere.
 		skipButton.setVisibility(View.GONE);
 		try (InputStream inputStream = getAssets().open("dj_skip.png")) {
@@ -505,8 +504,8 @@ public class DianViewActivity extends Activity {
 		overlayLayout.addView(skipButton);
 
 		adLabel = new TextView(this);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(1, skipButton.getId());
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.RIGHT_OF, skipButton.getId());
 		layoutParams.setMargins(AdUtils.dpToPx(this, 68.0f),
 				AdUtils.dpToPx(this, 22.0f), 0, 0);
 		adLabel.setLayoutParams(layoutParams);
@@ -518,9 +517,9 @@ public class DianViewActivity extends Activity {
 		overlayLayout.addView(adLabel);
 
 		countdownContainer = new RelativeLayout(this);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(12, -1);
-		layoutParams.addRule(11, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, 0,
 				AdUtils.dpToPx(this, 10.0f),
 				AdUtils.dpToPx(this, 10.0f));
@@ -541,17 +540,17 @@ public class DianViewActivity extends Activity {
 		countdownContainer.addView(countdownIconView);
 
 		countdownText = new TextView(this);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(13, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		countdownText.setLayoutParams(layoutParams);
-		countdownText.setTextColor(-1);
+		countdownText.setTextColor(Color.WHITE);
 		countdownText.setTextSize(14.0f);
 		countdownContainer.addView(countdownText);
 
 		// This covers the whole screen when shown, and onKeyDown treats it as the error state.
 		errorLayout = new LinearLayout(this);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-		errorLayout.setGravity(17);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		errorLayout.setGravity(Gravity.CENTER);
 		errorLayout.setOrientation(LinearLayout.VERTICAL);
 		errorLayout.setLayoutParams(layoutParams);
 		errorLayout.setVisibility(View.GONE);
@@ -559,7 +558,7 @@ public class DianViewActivity extends Activity {
 		rootLayout.addView(errorLayout);
 
 		ImageView errorIconView = new ImageView(this);
-		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		errorIconView.setLayoutParams(linearParams);
 		errorLayout.addView(errorIconView);
 		try (InputStream inputStream = getAssets().open("dj_net_error.png")) {
@@ -569,7 +568,7 @@ public class DianViewActivity extends Activity {
 		;
 
 		reloadButton = new ImageView(this);
-		linearParams = new LinearLayout.LayoutParams(-2, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.setMargins(0,AdUtils.dpToPx(this,30.0f), 0, 0);
 		reloadButton.setLayoutParams(linearParams);
 		errorLayout.addView(reloadButton);
@@ -580,13 +579,12 @@ public class DianViewActivity extends Activity {
 		reloadButton.setOnClickListener(new PostUrlClickListener(this));
 
 		progressText = new TextView(this);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(10, -1);
-		// Rule 14 is CENTER_HORIZONTAL.
-		layoutParams.addRule(14, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, AdUtils.dpToPx(this, 8.0f), 0, 0);
 		progressText.setLayoutParams(layoutParams);
-		progressText.setTextColor(-1);
+		progressText.setTextColor(Color.WHITE);
 		progressText.setVisibility(View.GONE);
 		overlayLayout.addView(progressText);
 
@@ -695,26 +693,26 @@ public class DianViewActivity extends Activity {
 		RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(activity, 59.0f), AdUtils.dpToPx(activity, 30.0f));
 		skipParams.setMargins(AdUtils.dpToPxDefault(10.0f), AdUtils.dpToPxDefault(28.0f), 0, 0);
-		skipParams.addRule(9);
-		skipParams.addRule(10);
+		skipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		activity.skipButton.setLayoutParams(skipParams);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(activity, 30.0f), AdUtils.dpToPx(activity, 30.0f));
-		closeParams.addRule(9);
-		closeParams.addRule(10);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeParams.setMargins(AdUtils.dpToPx(activity, 10.0f), AdUtils.dpToPx(activity, 15.0f), 0, 0);
 		activity.closeButton.setLayoutParams(closeParams);
-		RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Countdown keeps the bottom-right position, with a 15dp bottom margin in this layout and
 		// 10dp in the other.
-		countdownParams.addRule(12);
-		countdownParams.addRule(11);
+		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		countdownParams.setMargins(0, 0, AdUtils.dpToPx(activity, 10.0f), AdUtils.dpToPx(activity, 15.0f));
 		activity.countdownContainer.setLayoutParams(countdownParams);
 		RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(activity, 30.0f), AdUtils.dpToPx(activity, 30.0f));
-		downloadParams.addRule(10);
-		downloadParams.addRule(11);
+		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		downloadParams.setMargins(0, AdUtils.dpToPx(activity, 15.0f), AdUtils.dpToPx(activity, 10.0f), 0);
 		activity.downloadButton.setLayoutParams(downloadParams);
 	}
@@ -723,26 +721,26 @@ public class DianViewActivity extends Activity {
 	static void placeCloseOnRight(DianViewActivity activity) {
 		// This is the mirror layout, with skip and close at the top-right and download at the
 		// top-left.
-		RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		skipParams.setMargins(0, AdUtils.dpToPxDefault(10.0f), AdUtils.dpToPxDefault(10.0f), 0);
-		skipParams.addRule(11);
-		skipParams.addRule(10);
+		skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		skipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		activity.skipButton.setLayoutParams(skipParams);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(activity, 30.0f), AdUtils.dpToPx(activity, 30.0f));
-		closeParams.addRule(11);
-		closeParams.addRule(10);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeParams.setMargins(0, AdUtils.dpToPx(activity, 10.0f), AdUtils.dpToPx(activity, 10.0f), 0);
 		activity.closeButton.setLayoutParams(closeParams);
-		RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(-2, -2);
-		countdownParams.addRule(12);
-		countdownParams.addRule(11);
+		RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		countdownParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		countdownParams.setMargins(0, 0, AdUtils.dpToPx(activity, 10.0f), AdUtils.dpToPx(activity, 10.0f));
 		activity.countdownContainer.setLayoutParams(countdownParams);
 		RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(
 				AdUtils.dpToPx(activity, 30.0f), AdUtils.dpToPx(activity, 30.0f));
-		downloadParams.addRule(10);
-		downloadParams.addRule(9);
+		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		downloadParams.setMargins(AdUtils.dpToPx(activity, 10.0f), AdUtils.dpToPx(activity, 10.0f), 0, 0);
 		activity.downloadButton.setLayoutParams(downloadParams);
 	}

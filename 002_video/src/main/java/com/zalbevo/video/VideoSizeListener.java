@@ -17,24 +17,24 @@ final class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener 
             return;
         }
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // Compares aspect ratios by cross-multiplying so the math stays in integers. Example:
         // screen 1080x1920 and video 1280x720 give 2457600 > 777600, so height = 1080*720/1280 =
-        // 607 and width stays -1 (MATCH_PARENT).
+        // 607 and width stays MATCH_PARENT.
         if (width * activity.screenHeight > activity.screenWidth * height) {
             layoutParams.height = activity.screenWidth * height / width;
         } else if (width * activity.screenHeight < activity.screenWidth * height) {
             layoutParams.width = activity.screenHeight * width / height;
         } else {
             // When the ratios are equal, the surface fills the screen, whatever the video's own
-            // pixel size (-1 is MATCH_PARENT).
-            layoutParams.height = -1;
-            layoutParams.width = -1;
+            // pixel size.
+            layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         }
 
-        // 13 is RelativeLayout.CENTER_IN_PARENT, which centres the letterboxed surface.
-        layoutParams.addRule(13);
+        // CENTER_IN_PARENT centres the letterboxed surface.
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.activity.surfaceView.setLayoutParams(layoutParams);
     }
 }
