@@ -82,7 +82,7 @@ public class DianViewActivity extends Activity {
 	boolean isMuted = false; // 是否静音
 	private TextView adLabel; // 广告标签
 	boolean isFirstLoad = true; // 是否第一次加载
-	boolean isAutoPlay = true; // 是否自动播放
+	boolean notBuffering = true; // 是否未在缓冲
 	RelativeLayout overlayLayout; // 覆盖布局
 	boolean isPageLoaded = true; // 落地页是否加载成功
 	private ImageView reloadButton; // 重新加载按钮
@@ -93,7 +93,7 @@ public class DianViewActivity extends Activity {
 	String placeType = ""; // 广告位类型
 	int screenHeight; // 屏幕高度
 	boolean isStopped = false; // 是否已停止
-	boolean isInBackground = false; // 是否在后台
+	boolean isSkipped = false; // 是否已跳过视频（退出播放）
 
 	Handler uiHandler = new UiHandler(this);
 	Thread loadThread = new Thread(new UrlParamsTask(this));
@@ -253,7 +253,7 @@ public class DianViewActivity extends Activity {
 			}
 		}
 		// Seeking back is skipped while the exit dialog is open or the app is in the background.
-		if (hasSavedPosition && !isExitDialogShown && !isInBackground
+		if (hasSavedPosition && !isExitDialogShown && !isSkipped
 				&& this.mediaPlayer != null) {
 			mediaPlayer.seekTo(savedPosition);
 			webView.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class DianViewActivity extends Activity {
 		isStopped = false;
 		// A position is restored only if one was saved. wasStopped suppresses one seek and is
 		// always reset.
-		if (this.hasSavedPosition && !isExitDialogShown && !isInBackground) {
+		if (this.hasSavedPosition && !isExitDialogShown && !isSkipped) {
 			if (mediaPlayer != null && !wasStopped) {
 				mediaPlayer.seekTo(savedPosition);
 			}
@@ -386,7 +386,7 @@ public class DianViewActivity extends Activity {
 		// it seeks back under the same guards as onResume.
 		if (hasFocus) {
 			if (isResumed && hasSavedPosition && !isExitDialogShown
-					&& mediaPlayer != null && !wasStopped && !isInBackground) {
+					&& mediaPlayer != null && !wasStopped && !isSkipped) {
 				mediaPlayer.seekTo(savedPosition);
 			}
 		} else if (isResumed && mediaPlayer != null

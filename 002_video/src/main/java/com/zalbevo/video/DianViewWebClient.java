@@ -44,8 +44,8 @@ final class DianViewWebClient extends WebViewClient {
                 // A skip-then-replay seeks to the start and restarts the countdown. A plain pause
                 // only resumes where it stopped. A closed player also rewinds.
                 if (!this.activity.isClosed) {
-                    if (this.activity.isInBackground) {
-                        this.activity.isInBackground = false;
+                    if (this.activity.isSkipped) {
+                        this.activity.isSkipped = false;
                         if (this.activity.mediaPlayer != null) {
                             this.activity.isClosed = false;
                             // Setting skipSecondsLeft back to skipSeconds restarts the skip countdown.

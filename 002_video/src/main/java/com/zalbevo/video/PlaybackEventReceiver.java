@@ -29,7 +29,7 @@ final class PlaybackEventReceiver extends BroadcastReceiver {
             KeyguardManager keyguardManager = (KeyguardManager) this.activity.getSystemService("keyguard");
 
             if (!keyguardManager.inKeyguardRestrictedInputMode() && this.activity.hasSavedPosition && 
-                    !this.activity.isExitDialogShown && this.activity.isResumed && !this.activity.isInBackground) {
+                    !this.activity.isExitDialogShown && this.activity.isResumed && !this.activity.isSkipped) {
                 if (this.activity.mediaPlayer != null) {
                     this.activity.mediaPlayer.seekTo(this.activity.savedPosition);
                 }

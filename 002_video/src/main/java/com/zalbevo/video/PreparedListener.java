@@ -13,7 +13,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
         this.activity.mediaPlayer.start();
-        if ((this.activity.isExitDialogShown || this.activity.isInBackground) && this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
+        if ((this.activity.isExitDialogShown || this.activity.isSkipped) && this.activity.mediaPlayer != null && this.activity.mediaPlayer.isPlaying()) {
             this.activity.savedPosition = this.activity.mediaPlayer.getCurrentPosition();
             this.activity.mediaPlayer.pause();
         }

@@ -26,9 +26,9 @@ final class ProgressHandler extends Handler {
         // Nothing updates until the player reports a duration.
         if (durationPos > 0) {
             if (this.activity.skipSecondsLeft > 0) {
-                // Counting only while isAutoPlay holds freezes the skip countdown during
+                // Counting only while notBuffering holds freezes the skip countdown during
                 // buffering.
-                if (this.activity.isAutoPlay) {
+                if (this.activity.notBuffering) {
                     this.activity.skipSecondsLeft--;
                 }
                 if (this.activity.skipSecondsLeft > 0){

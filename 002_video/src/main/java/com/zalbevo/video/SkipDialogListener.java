@@ -18,9 +18,9 @@ final class SkipDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.activity.onDialogDismissed();
-        // isInBackground marks the video as left for the end page. A replay then rewinds, and
+        // isSkipped marks the video as left for the end page. A replay then rewinds, and
         // screen-on does not resume it.
-        this.activity.isInBackground = true;
+        this.activity.isSkipped = true;
 
         // isPageLoaded being false means the end page failed to load, so the error layout is shown in
         // its place.

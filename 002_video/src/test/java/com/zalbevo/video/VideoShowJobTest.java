@@ -179,7 +179,7 @@ public class VideoShowJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         // buffering: the countdown pauses and close shows
         shadowOf(player).invokeInfoListener(701, 0);
-        assertFalse(activity.isAutoPlay);
+        assertFalse(activity.notBuffering);
         activity.closeButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertFalse(player.isPlaying());
