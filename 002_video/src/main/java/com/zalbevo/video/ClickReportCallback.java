@@ -7,11 +7,11 @@ import android.content.Context;
  * ignored.
  */
 final class ClickReportCallback implements DianViewListener {
-	final String type;
+	final String url;
 	final Context context;
 
-	ClickReportCallback(String type, Context context) {
-		this.type = type;
+	ClickReportCallback(String url, Context context) {
+		this.url = url;
 		this.context = context;
 	}
 
@@ -23,7 +23,7 @@ final class ClickReportCallback implements DianViewListener {
 	@Override
 	public final void onComplete(Object response) {
 		VideoCommon common = (VideoCommon) response;
-		if(type.equals(Constants.installUrl)) {
+		if(url.equals(Constants.installUrl)) {
 			AdUtils.dispatchAction(context, Constants.addPackageAction, common.getOrgResponse());
 		}
 	}

@@ -64,17 +64,17 @@ public final class DownloadThread extends Thread {
                 }
                 inputStream = this.connection.getInputStream();
                 byte[] buffer = new byte[32768];
-                int offset = 0;
+                int count = 0;
                 fileStream = new RandomAccessFile(this.file, "rwd");
                 fileStream.seek(startPos);
-                while ((offset = inputStream.read(buffer, 0, 32768)) != -1) {
+                while ((count = inputStream.read(buffer, 0, 32768)) != -1) {
                     if (this.cancelled) {
                         this.progress = -3;
                         break;
                     }
-                    fileStream.write(buffer, 0, offset);
-                    this.progress = (this.progress + offset);
-                    this.downloader.addDownloadedBytes(offset);
+                    fileStream.write(buffer, 0, count);
+                    this.progress = (this.progress + count);
+                    this.downloader.addDownloadedBytes(count);
                     this.downloader.saveProgress(this.index, this.progress);
                 }
                 if (this.progress != -3) {

@@ -5,25 +5,25 @@ package com.zalbevo.video;
  * are dropped.
  */
 final class TypeFilterListener implements DianViewListener {
-	final String type;
+	final String url;
 	final DianViewListener listener;
 
-	TypeFilterListener(String type, DianViewListener listener) {
-		this.type = type;
+	TypeFilterListener(String url, DianViewListener listener) {
+		this.url = url;
 		this.listener = listener;
 	}
 
 	@Override
 	public final void onVideoError(Object response) {
 		VideoCommon common = (VideoCommon) response;
-		if(type.equals(Constants.videoFinishUrl))
+		if(url.equals(Constants.videoFinishUrl))
 			listener.onVideoError(common);
 	}
 
 	@Override
 	public final void onComplete(Object response) {
 		VideoCommon common = (VideoCommon) response;
-		if(type.equals(Constants.videoFinishUrl))
+		if(url.equals(Constants.videoFinishUrl))
 			listener.onComplete(common);
 	}
 }

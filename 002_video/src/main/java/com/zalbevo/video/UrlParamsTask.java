@@ -23,14 +23,14 @@ final class UrlParamsTask implements Runnable {
         urlBuilder.append("&");
         urlBuilder.append("device_id=").append(AdUtils.getDeviceId(this.activity));
         String pageParams = urlBuilder.toString();
-        StringBuilder signStrBuilder = new StringBuilder();
-        signStrBuilder.append(AdUtils.buildRequestParams(this.activity, ""));
-        signStrBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
-        signStrBuilder.append("ad_id=").append(this.activity.currentAd.getAdId()).append("&");
-        signStrBuilder.append("track_id=").append(trackId).append("&");
-        signStrBuilder.append("placement_id=").append(this.activity.placementId).append("&");
+        StringBuilder bodyBuilder = new StringBuilder();
+        bodyBuilder.append(AdUtils.buildRequestParams(this.activity, ""));
+        bodyBuilder.append("campaign_id=").append(this.activity.currentAd.getCampaignId()).append("&");
+        bodyBuilder.append("ad_id=").append(this.activity.currentAd.getAdId()).append("&");
+        bodyBuilder.append("track_id=").append(trackId).append("&");
+        bodyBuilder.append("placement_id=").append(this.activity.placementId).append("&");
 
-        this.activity.postBody = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", signStrBuilder.toString());
+        this.activity.postBody = InsideMethod.encryptByAES(this.activity, System.currentTimeMillis() + "", bodyBuilder.toString());
         if (!TextUtils.isEmpty(this.activity.endPageUrl) && this.activity.endPageUrl.contains("?")) {
             this.activity.endPageUrl = this.activity.endPageUrl + "&" + pageParams;
         } else {

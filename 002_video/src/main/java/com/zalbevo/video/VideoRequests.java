@@ -9,17 +9,17 @@ final class VideoRequests {
 	public static void requestInit(Context context, String appId, DianViewListener listener) {
 		// Query is the host path, then setup=...& only when a setup value exists, then the common
 		// params; the trailing '&' joins setup to them.
-		String url = AdUtils.buildRequestParams(context, "");
+		String params = AdUtils.buildRequestParams(context, "");
 
 		String setup = AdUtils.getSetupParam(context);
 		if (!TextUtils.isEmpty(setup)) {
-			url += "setup=" + setup + "&";
+			params += "setup=" + setup + "&";
 		}
-		url += AdUtils.getCommonParams();
+		params += AdUtils.getCommonParams();
 
 		// Every request encrypts its query with the current time in milliseconds, passed as a
-		// string, then posts it with the host and sign.
-		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		// string, then posts it with the device id and package name.
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
 		HttpManager.getInstance().request(Constants.initUrl, AdUtils.getDeviceId(context),
 				appId, AdUtils.getPackageName(context), body, "post", new InitCallback(context, setup, appId, listener));
 	}
@@ -32,52 +32,52 @@ final class VideoRequests {
 
 		// trace_id is empty until an init reply has stored one.
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.buildRequestParams(context, "") + "scene=" + scene +
+		String params = AdUtils.buildRequestParams(context, "") + "scene=" + scene +
 				"&track_id=" + traceId;
-		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
 		HttpManager.getInstance().request(Constants.adListUrl, AdUtils.getDeviceId(context),
 				appId, AdUtils.getPackageName(context), body, "post", new VideoListCallback(context, appId));
 	}
 
-	public static void reportVideoBuffer(Context context, String type, String appId, String campaignId,
+	public static void reportVideoBuffer(Context context, String url, String appId, String campaignId,
 	                                       String creativeId, String adId) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.buildRequestParams(context, "") + "campaign_id=" + campaignId +
+		String params = AdUtils.buildRequestParams(context, "") + "campaign_id=" + campaignId +
 				"&creative_id=" + creativeId + "&track_id=" + traceId +
 				"&ad_id=" + adId;
-		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
+		HttpManager.getInstance().request(url, AdUtils.getDeviceId(context), appId,
 				AdUtils.getPackageName(context), body, "post", new NoopCallback());
 	}
 
 
-	public static void reportPlayEvent(Context context, String type, String appId, String campaignId, String adId,
+	public static void reportPlayEvent(Context context, String url, String appId, String campaignId, String adId,
 	                                      String cachedVideo, String placementId, String scene,
 	                                      DianViewListener listener) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
+		String params = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&cached_video=" + cachedVideo +
 				"&track_id=" + traceId + "&ad_id=" + adId;
 		// scene= is appended only for a non-empty scene.
 		if (!TextUtils.isEmpty(scene)) {
-			url += "&" + "scene=" + scene;
+			params += "&" + "scene=" + scene;
 		}
-		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
-				AdUtils.getPackageName(context), body, "post", new TypeFilterListener(type, listener));
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
+		HttpManager.getInstance().request(url, AdUtils.getDeviceId(context), appId,
+				AdUtils.getPackageName(context), body, "post", new TypeFilterListener(url, listener));
 	}
 
-	public static void reportAdEvent(Context context, String type, String appId,
+	public static void reportAdEvent(Context context, String url, String appId,
 	                                 String campaignId, String adId, String placementId) {
 		String traceId = FileUtils.getPreference(context, "trace_id", "");
-		String url = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&track_id=" +
+		String params = AdUtils.buildRequestParams(context, placementId) + "campaign_id=" + campaignId + "&track_id=" +
 				traceId + "&ad_id=" + adId;
 		String common = AdUtils.getCommonParams();
 		// Only install and notify reports carry the common params.
-		if (type.equals(Constants.installUrl) || type.equals(Constants.notifyUrl)) url += "&" + common;
+		if (url.equals(Constants.installUrl) || url.equals(Constants.notifyUrl)) params += "&" + common;
 
-		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", url);
-		HttpManager.getInstance().request(type, AdUtils.getDeviceId(context), appId,
-				AdUtils.getPackageName(context), body, "post", new ClickReportCallback(type, context));
+		String body = InsideMethod.encryptByAES(context, System.currentTimeMillis() + "", params);
+		HttpManager.getInstance().request(url, AdUtils.getDeviceId(context), appId,
+				AdUtils.getPackageName(context), body, "post", new ClickReportCallback(url, context));
 	}
 
 	public static void execute(Runnable runnable) {
