@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8: interstitial load, ready and show, click, against the stand-in (placement int_main). */
+/** Interstitial load, ready and show, click, against the stand-in (placement int_main). */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialJobTest {
     static {

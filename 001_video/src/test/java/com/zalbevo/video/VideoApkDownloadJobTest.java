@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** 001 job 5 (and job 8's ad_type 1 path): download tap → service download, notification, MD5, install prompt; install tracking. */
+/** The end card's download tap (and the interstitial's ad_type 1 path) → service download, notification, MD5, install prompt; install tracking. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoApkDownloadJobTest {
     static final String BASE = TestServer.baseUrl();
@@ -55,7 +55,7 @@ public class VideoApkDownloadJobTest {
 
     /**
      * Init, the list of vid_reward (campaign v2, ad_action 0) as the SDK fetches it, then the running
-     * service (created after the list's cache broadcast went by: caching is job 2's).
+     * service (created after the list's cache broadcast went by: caching is VideoLoadJobTest's).
      */
     void initAndList() {
         DianViewAdManager.getInstance().init(app, "app_test");

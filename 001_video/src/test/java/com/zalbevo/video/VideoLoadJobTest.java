@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 and 2 of 001: init, then load; the service caches the list's videos; states reach the host. */
+/** Init, then load; the service caches the list's videos; states reach the host. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLoadJobTest {
     static {

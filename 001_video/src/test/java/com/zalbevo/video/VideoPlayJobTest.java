@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 and 4 of 001: showVideoAd, the player screen, its controls and callbacks, the end card. */
+/** showVideoAd, the player screen, its controls and callbacks, the end card. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayJobTest {
     static final String BASE = TestServer.baseUrl();
