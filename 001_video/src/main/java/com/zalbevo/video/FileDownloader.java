@@ -241,7 +241,7 @@ public final class FileDownloader<T> {
 			conn.setReadTimeout(30000);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			int contentLength = conn.getContentLength();
-			if(conn.getResponseCode() == 200) {
+			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				out = new FileOutputStream(output);
 				byte[] buffer = new byte[4096];
